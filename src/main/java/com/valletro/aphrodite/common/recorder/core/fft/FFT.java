@@ -1,0 +1,4 @@
+package com.valletro.aphrodite.common.recorder.core.fft;
+
+public class FFT {
+}

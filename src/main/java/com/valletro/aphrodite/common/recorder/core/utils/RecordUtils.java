@@ -1,0 +1,4 @@
+package com.valletro.aphrodite.common.recorder.core.utils;
+
+public class RecordUtils {
+}

@@ -1,0 +1,4 @@
+package com.valletro.aphrodite.pay;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,68 @@
+package com.valletro.aphrodite.ui.guide;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.valletro.aphrodite.R;
+import com.valletro.aphrodite.common.data.share.PreferencesManager;
+import com.valletro.aphrodite.common.utils.ConfigUtil;
+import com.valletro.aphrodite.common.utils.SystemUtil;
+import com.xiaomi.gamecenter.sdk.BindingUtil;
+import com.xiaomi.gamecenter.sdk.MatchGuideLayoutBinding;
+
+/**
+ * @类描述：匹配页面的新手引导
+ * <p>
+ **/
+public class MatchGuide extends LinearLayout {
+    public MatchGuideLayoutBinding binding;
+
+    public MatchGuide(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    public MatchGuide(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+    }
+
+    public MatchGuide(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView(context);
+    }
+
+    /**
+     * All three constructors end here, so the layout is inflated and the guide check runs however
+     * the view is created.
+     */
+    private void initView(Context context) {
+        binding = (MatchGuideLayoutBinding) BindingUtil.inflate(LayoutInflater.from(context), R.layout.match_guide_layout, this, true);
+        // Either step's tap hides the whole guide, not only that step.
+        binding.firstStepView.setOnClickListener(v -> {
+            binding.firstStepView.setVisibility(GONE);
+            setVisibility(View.GONE);
+        });
+        binding.nextStepView.setOnClickListener(v -> {
+            binding.nextStepView.setVisibility(View.GONE);
+            setVisibility(View.GONE);
+        });
+        showIfNeeded();
+    }
+
+    private void showIfNeeded() {
+        // 已记录的值与当前值相同时不再显示
+        int year = PreferencesManager.getInstance().getMatchGuiderNext();
+        // A stored value of 0 or one that differs from the app's version code shows the next step.
+        // The preference is written as soon as the guide is shown, before any tap.
+        if (year == 0 || year != SystemUtil.getVersionCode(ConfigUtil.appContext)) {
+            binding.nextStepView.setVisibility(VISIBLE);
+            PreferencesManager.getInstance().setMatchGuiderNext();
+        } else {
+            setVisibility(View.GONE);
+        }
+    }
+}
