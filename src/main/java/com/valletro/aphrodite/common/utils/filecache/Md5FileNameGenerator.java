@@ -2,14 +2,14 @@ package com.valletro.aphrodite.common.utils.filecache;
 
 import android.text.TextUtils;
 
-import com.xiaomi.gamecenter.sdk.ahc;
+import com.xiaomi.gamecenter.sdk.FileNameGenerator;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public class Md5FileNameGenerator implements ahc {
+public class Md5FileNameGenerator implements FileNameGenerator {
     @Override
-    public final String a(String imageUri) {
+    public final String generate(String imageUri) {
         int dotIndex = imageUri.lastIndexOf('.');
         int slashIndex = imageUri.lastIndexOf('/');
         String extension;

@@ -1,6 +1,6 @@
 package com.valletro.aphrodite.pay.data.model;
 
-import com.xiaomi.gamecenter.sdk.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * 账单类型
@@ -29,7 +29,7 @@ public enum BillType {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,6 +1,6 @@
 package com.valletro.aphrodite.pay.data.model;
 
-import com.xiaomi.gamecenter.sdk.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * @description: 订单状态
@@ -26,7 +26,7 @@ public enum OrderState {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -1,0 +1,21 @@
+package com.valletro.aphrodite.common.utils;
+
+import android.util.Log;
+
+/**
+ * The app's own log lines.
+ */
+public final class LogInfo {
+    private static final String TAG = "Aphrodite";
+
+    private LogInfo() {
+    }
+
+    public static void log(String message) {
+        Log.i(TAG, String.valueOf(message));
+    }
+
+    public static void log(String tag, String message) {
+        Log.i(tag, String.valueOf(message));
+    }
+}

@@ -1,0 +1,20 @@
+package com.xiaomi.gamecenter.sdk;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * The Kotlin null checks that the decompiled files call under these names; each forwards to
+ * kotlin.jvm.internal.Intrinsics.
+ */
+public final class ParamCheckKt {
+    private ParamCheckKt() {
+    }
+
+    public static void checkParameterNotNull(Object value, String name) {
+        Intrinsics.checkNotNullParameter(value, name);
+    }
+
+    public static void checkExpressionNotNull(Object value, String expression) {
+        Intrinsics.checkNotNullExpressionValue(value, expression);
+    }
+}
