@@ -22,7 +22,7 @@ public class HomePresenter {
         PacketData packetData = new PacketData();
         packetData.setData(request.toByteArray());
         packetData.setCommand("aphrodite.feed.gettemplatedata");
-        SimpleResponseListener simpleResponseListener = new SimpleResponseListener(Feed.GetTemplateDataRsp.PARSER) {
+        SimpleResponseListener simpleResponseListener = new SimpleResponseListener(Feed.GetTemplateDataRsp.parser()) {
             @Override
             public final int getRetCode(GeneratedMessage message) {
                 // Hands the response's own ret code to the base listener.

@@ -117,7 +117,7 @@ class MatchWrapperFragment : BaseFragment() , OnDialogClickListener {
                 .build()
 
             RxUtil.subscribeWith(
-                NetObservable.requestAndParse(req, "aphrodite.system.gethomepageconfig", GetHomePageConfigRsp.PARSER),
+                NetObservable.requestAndParse(req, "aphrodite.system.gethomepageconfig", GetHomePageConfigRsp.parser()),
                 MatchViewModel.MatchViewModelSubscriber(liveData, it.requestState, it)
             )
             // The result may arrive after a delay. A null value is ignored, and any non-success

@@ -65,7 +65,7 @@ public class RoomsViewModel extends BaseTaskViewModel {
         // Each outcome posts exactly one DataResult: success, failure with the server code and
         // message, or error with the exception message.
         RxUtil.subscribeWith(NetObservable.requestAndParse(
-                request, "aphrodite.room.getroompermission", Room.GetRoomPermissionRsp.PARSER
+                request, "aphrodite.room.getroompermission", Room.GetRoomPermissionRsp.parser()
         ), new SimpleNetObserver(disposables) {
             @Override
             public final int getResultCode(Object response) {

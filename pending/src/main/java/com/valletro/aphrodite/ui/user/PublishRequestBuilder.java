@@ -110,6 +110,6 @@ final class PublishRequestBuilder implements aqg {
         return NetObservable
             .requestAndParse(builder.build(),
                 "aphrodite.voice.publishvoicetrackV2",
-                Voice.PublishVoiceTrackRsp.PARSER);
+                Voice.PublishVoiceTrackRsp.parser());
     }
 }

@@ -35,6 +35,6 @@ final class PersonalChatActivity$15 implements ValueConsumer {
         // "cat".
         Gif.GetGifByKeywordReq.Builder gifKeyword = Gif.GetGifByKeywordReq.newBuilder().setUid(UserManager.getInstance().getCurrentUserId()).setGifKeyword(trim);
         // Results are delivered through the view model's GIF search callback.
-        RxUtil.subscribeWith(NetObservable.requestAndParse((GeneratedMessage) gifKeyword.build(), "aphrodite.emoticon.getgifwithkeyword", Gif.GetGifByKeywordRsp.PARSER), (ResultObserver) new PersonalChatViewModel$GifSearchSubscriber(viewModel, viewModel.getGifSearchCallback()));
+        RxUtil.subscribeWith(NetObservable.requestAndParse((GeneratedMessage) gifKeyword.build(), "aphrodite.emoticon.getgifwithkeyword", Gif.GetGifByKeywordRsp.parser()), (ResultObserver) new PersonalChatViewModel$GifSearchSubscriber(viewModel, viewModel.getGifSearchCallback()));
     }
 }

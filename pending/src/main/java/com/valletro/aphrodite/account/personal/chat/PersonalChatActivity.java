@@ -857,7 +857,7 @@ public class PersonalChatActivity extends CustomRouteActivity implements View.On
 			UserManager userManager = UserManager.getInstance();
 			RxUtil.subscribe(NetObservable.create(requestBuilder.setGuid(String.valueOf(userManager.getCurrentUserId()))
 					.setPeerGUid(String.valueOf(targetUId)).build(), "opensdk.usermsg.getconversationstateV2",
-					MiMsgProto.GetConversationStateRsp.PARSER), new PersonalChatViewModel.ConversationStateObserver(model, model.getDisposables()));
+					MiMsgProto.GetConversationStateRsp.parser()), new PersonalChatViewModel.ConversationStateObserver(model, model.getDisposables()));
 		}
 		((LiveData) BqbRepository.INSTANCE.getBqbListData()).observe(this, new PersonalChatActivity$18(this));
 		BqbRepository.INSTANCE.loadBqbList();

@@ -32,7 +32,7 @@ public class RoomPullModel extends BaseViewModel {
 		// Exactly one of onSuccess, handleFailure or handleException sets the result;
 		// subscriptions are tracked in disposables so clearing the view model cancels them.
 		RxUtil.subscribe(NetObservable.request(pullMessageReq, "aphrodite.room.pullmessage",
-				Room.PullMessageRsp.PARSER),
+				Room.PullMessageRsp.parser()),
 				new SimpleNetObserver<Room.PullMessageRsp>(disposables) {
 					@Override
 					public final int extractCode(Room.PullMessageRsp data) {

@@ -32,7 +32,7 @@ public class UserCardModel extends BaseViewModel {
         .setNeedDisplaySkillApply(needDisplaySkillApply)
         .setNeedFollowInfo(true)
         .build(),
-        "aphrodite.room.getroomusercardinfo", Room.RoomUserCardInfoRsp.PARSER),
+        "aphrodite.room.getroomusercardinfo", Room.RoomUserCardInfoRsp.parser()),
         new SimpleNetObserver<Room.RoomUserCardInfoRsp>(disposables) {
             @Override
             public int extractCode(Room.RoomUserCardInfoRsp response) {
@@ -80,7 +80,7 @@ public class UserCardModel extends BaseViewModel {
      */
     public final void recordVisit(long uid, long targetId) {
         RxUtil.subscribeWith(NetObservable.requestAndParse(
-                RelationC2S.AddVisitReq.newBuilder().setUid(uid).setTargetUid(targetId).build(), "aphrodite.relation.addvisit", RelationC2S.AddVisitRsp.PARSER
+                RelationC2S.AddVisitReq.newBuilder().setUid(uid).setTargetUid(targetId).build(), "aphrodite.relation.addvisit", RelationC2S.AddVisitRsp.parser()
         ), new SimpleNetObserver<RelationC2S.AddVisitRsp>(disposables) {
             @Override
             public int extractCode(RelationC2S.AddVisitRsp response) {
@@ -118,7 +118,7 @@ public class UserCardModel extends BaseViewModel {
                 .setTargetUid(targetId)
                 .setFollowSourceType(3)
                 .build(),
-                "aphrodite.relation.follow", RelationC2S.FollowRsp.PARSER),
+                "aphrodite.relation.follow", RelationC2S.FollowRsp.parser()),
                 new SimpleNetObserver<RelationC2S.FollowRsp>(disposables) {
             @Override
             public int extractCode(RelationC2S.FollowRsp response) {

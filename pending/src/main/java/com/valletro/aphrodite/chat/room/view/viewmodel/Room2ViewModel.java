@@ -98,7 +98,7 @@ public class Room2ViewModel extends BaseTaskViewModel {
         // SimpleNetObserver is tied to disposables, so the request is disposed together with this
         // view model.
         RxUtil.subscribeWith(NetObservable.requestAndParse(Account.BusinessInfoReq.newBuilder().setUid(uid)
-                        .setTargetUid(targetId).build(), "aphrodite.user.getbusinessinfo", Account.BusinessInfoRsp.PARSER),
+                        .setTargetUid(targetId).build(), "aphrodite.user.getbusinessinfo", Account.BusinessInfoRsp.parser()),
                 new SimpleNetObserver<Account.BusinessInfoRsp>(disposables) {
 
                     @Override

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the MiLink SDK's device-information cache: it keeps what the device reports.
+ */
+package com.mi.milink.sdk.base.os.info;
+
+import android.os.Build;
+
+public final class DeviceDash {
+    private static final DeviceDash INSTANCE = new DeviceDash();
+    private String deviceInfo;
+
+    public static DeviceDash getInstance() {
+        return INSTANCE;
+    }
+
+    public void updateDeviceInfo() {
+        deviceInfo = Build.MANUFACTURER + " " + Build.MODEL + " " + Build.VERSION.SDK_INT;
+    }
+
+    public String getDeviceInfo() {
+        return deviceInfo;
+    }
+}

@@ -1,0 +1,91 @@
+/*
+ * Stand-in for the app's server. MiLink packets from the MiLink stand-in are dispatched by
+ * command to the handler of their area (one class per area), which parses the request protobuf
+ * and answers from its own in-memory state. Pushes go back through the MiLink stand-in. Tests
+ * and tries put their data in through the handlers' own calls.
+ */
+package server;
+
+import com.mi.milink.sdk.aidl.PacketData;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class Server {
+    /** busiCode of a packet whose command the server does not know. */
+    public static final int CODE_UNKNOWN_COMMAND = 404;
+    /** busiCode of a packet whose body does not parse. */
+    public static final int CODE_BAD_REQUEST = 400;
+
+    public interface Handler {
+        byte[] handle(long uid, byte[] request) throws Exception;
+    }
+
+    public interface PushTarget {
+        void push(PacketData packet);
+    }
+
+    private static Server instance = new Server();
+
+    private final Map<String, Handler> handlers = new HashMap<>();
+    private volatile PushTarget pushTarget;
+    private final Accounts accounts = new Accounts(this);
+
+    private Server() {
+    }
+
+    public static Server get() {
+        return instance;
+    }
+
+    /** Forgets all state: a new, empty server. */
+    public static synchronized Server reset() {
+        PushTarget target = instance.pushTarget;
+        instance = new Server();
+        instance.pushTarget = target;
+        return instance;
+    }
+
+    public Accounts accounts() {
+        return accounts;
+    }
+
+    void on(String command, Handler handler) {
+        handlers.put(command, handler);
+    }
+
+    public void setPushTarget(PushTarget target) {
+        pushTarget = target;
+    }
+
+    public synchronized PacketData handle(long uid, PacketData request) {
+        PacketData response = new PacketData();
+        response.setCommand(request.getCommand());
+        Handler handler = handlers.get(request.getCommand());
+        if (handler == null) {
+            response.setBusiCode(CODE_UNKNOWN_COMMAND);
+            response.setBusiErrMsg("unknown command " + request.getCommand());
+            return response;
+        }
+        try {
+            response.setData(handler.handle(uid, request.getData() == null ? new byte[0] : request.getData()));
+        } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+            response.setBusiCode(CODE_BAD_REQUEST);
+            response.setBusiErrMsg(e.getMessage());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return response;
+    }
+
+    /** Sends a packet to the connected client. */
+    public void push(String command, byte[] data) {
+        PacketData packet = new PacketData();
+        packet.setCommand(command);
+        packet.setData(data);
+        PushTarget target = pushTarget;
+        if (target != null) {
+            target.push(packet);
+        }
+    }
+}
