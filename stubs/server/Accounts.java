@@ -10,11 +10,6 @@ import java.util.UUID;
 
 public final class Accounts {
     private final Map<Long, String> tokens = new HashMap<>();
-    private final Server server;
-
-    Accounts(Server server) {
-        this.server = server;
-    }
 
     /** Signs the user in and returns the new service token. */
     public synchronized String signIn(long uid) {

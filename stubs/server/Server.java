@@ -29,9 +29,10 @@ public final class Server {
 
     private final Map<String, Handler> handlers = new HashMap<>();
     private volatile PushTarget pushTarget;
-    private final Accounts accounts = new Accounts(this);
+    private final Accounts accounts = new Accounts();
 
     private Server() {
+        new Users(this);
     }
 
     public static Server get() {

@@ -18,4 +18,8 @@ public final class AppContextProvider {
     public static Context get() {
         return appContext;
     }
+
+    public static Context getContext() {
+        return appContext;
+    }
 }

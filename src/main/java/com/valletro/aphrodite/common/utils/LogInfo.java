@@ -18,4 +18,9 @@ public final class LogInfo {
     public static void log(String tag, String message) {
         Log.i(tag, String.valueOf(message));
     }
+
+    /** A line about an event of the app, such as a failed request. */
+    public static void logEvent(String event, String message) {
+        Log.i(TAG, event + ": " + message);
+    }
 }

@@ -3,10 +3,10 @@ package com.valletro.aphrodite.common.base.viewmodel;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.valletro.aphrodite.common.AppExecutors;
 import com.valletro.aphrodite.common.utils.AppContextProvider;
-import com.xiaomi.gamecenter.sdk.Disposable;
+import io.reactivex.disposables.Disposable;
 import com.xiaomi.gamecenter.sdk.MessageProvider;
-import com.xiaomi.gamecenter.sdk.Schedulers;
-import com.xiaomi.gamecenter.sdk.SingleEmitter;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.SingleEmitter;
 
 import io.reactivex.Single;
 

@@ -2,9 +2,9 @@ package com.valletro.aphrodite.common.base.viewmodel;
 
 import com.valletro.aphrodite.common.utils.AppContextProvider;
 import com.valletro.aphrodite.common.utils.connectivity.Connectivity;
-import com.xiaomi.gamecenter.sdk.SingleEmitter;
-import com.xiaomi.gamecenter.sdk.SingleSource;
-import com.xiaomi.gamecenter.sdk.SingleTransformer;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleSource;
+import io.reactivex.SingleTransformer;
 
 import io.reactivex.Single;
 

@@ -5,9 +5,9 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 import com.mi.milink.sdk.aidl.PacketData;
 import com.valletro.aphrodite.common.utils.LogInfo;
-import com.xiaomi.gamecenter.sdk.Function;
-import com.xiaomi.gamecenter.sdk.ObservableEmitter;
-import com.xiaomi.gamecenter.sdk.ObservableOnSubscribe;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import com.xiaomi.gamecenter.sdk.RequestSender;
 
 import io.reactivex.Observable;

@@ -1,0 +1,46 @@
+package com.valletro.aphrodite.common.base.viewmodel;
+
+/**
+ * The outcome of a data task: its data on success, else a code and a message.
+ */
+public class DataResult<T> {
+    public final T data;
+    public final int code;
+    public final String message;
+    private final boolean success;
+
+    private DataResult(boolean success, T data, int code, String message) {
+        this.success = success;
+        this.data = data;
+        this.code = code;
+        this.message = message;
+    }
+
+    public static <T> DataResult<T> success(T data) {
+        return new DataResult<>(true, data, 0, null);
+    }
+
+    public static <T> DataResult<T> error(String message) {
+        return new DataResult<>(false, null, -1, message);
+    }
+
+    public static <T> DataResult<T> errorWithCode(int code, String message) {
+        return new DataResult<>(false, null, code, message);
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
