@@ -30,9 +30,13 @@ public final class Server {
     private final Map<String, Handler> handlers = new HashMap<>();
     private volatile PushTarget pushTarget;
     private final Accounts accounts = new Accounts();
+    private final Skills skills;
+    private final Feedback feedback;
 
     private Server() {
         new Users(this);
+        skills = new Skills(this);
+        feedback = new Feedback(this);
     }
 
     public static Server get() {
@@ -49,6 +53,14 @@ public final class Server {
 
     public Accounts accounts() {
         return accounts;
+    }
+
+    public Skills skills() {
+        return skills;
+    }
+
+    public Feedback feedback() {
+        return feedback;
     }
 
     void on(String command, Handler handler) {

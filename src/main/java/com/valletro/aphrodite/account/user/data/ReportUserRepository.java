@@ -3,7 +3,7 @@ package com.valletro.aphrodite.account.user.data;
 import com.aphrodite.model.pb.FeedBack;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.mi.milink.sdk.aidl.PacketData;
-import com.xiaomi.gamecenter.sdk.SyncRequestSender;
+import com.xiaomi.gamecenter.sdk.RequestSender;
 
 import timber.log.Timber;
 
@@ -17,7 +17,7 @@ public class ReportUserRepository {
         FeedBack.GetReportReasonsReq req = FeedBack.GetReportReasonsReq
                 .newBuilder()
                 .build();
-        PacketData packetData = SyncRequestSender.Companion.getInstance().sendSync("aphrodite.feedback.getreportreasons", req);
+        PacketData packetData = RequestSender.getInstance().sendSync("aphrodite.feedback.getreportreasons", req);
         if (packetData != null && packetData.getData() != null) {
             FeedBack.GetReportReasonsRsp rsp = null;
             try {
@@ -43,7 +43,7 @@ public class ReportUserRepository {
                 .setDesc(desc)
                 .build();
         // Waits on sendSync for the reply before parsing it.
-        PacketData packetData = SyncRequestSender.Companion.getInstance().sendSync("aphrodite.feedback.report", req);
+        PacketData packetData = RequestSender.getInstance().sendSync("aphrodite.feedback.report", req);
         if (packetData != null && packetData.getData() != null) {
             FeedBack.ReportRsp rsp = null;
             try {

@@ -3,7 +3,7 @@ package com.valletro.aphrodite.account.user.data;
 import com.aphrodite.model.pb.Skill;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.mi.milink.sdk.aidl.PacketData;
-import com.xiaomi.gamecenter.sdk.SyncRequestSender;
+import com.xiaomi.gamecenter.sdk.RequestSender;
 
 import timber.log.Timber;
 
@@ -18,7 +18,7 @@ public class UserSkillRepository {
                 .newBuilder()
                 .setUid(uid)
                 .build();
-        PacketData packetData = SyncRequestSender.Companion.getInstance().sendSync("aphrodite.skill.getuserskill", req);
+        PacketData packetData = RequestSender.getInstance().sendSync("aphrodite.skill.getuserskill", req);
         if (packetData != null && packetData.getData() != null) {
             Skill.GetUserSkillRsp rsp = null;
             try {

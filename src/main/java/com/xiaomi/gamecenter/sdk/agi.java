@@ -1,0 +1,55 @@
+package com.xiaomi.gamecenter.sdk;
+
+import android.content.Context;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.mi.milink.sdk.client.MiLinkClient;
+import com.valletro.aphrodite.common.AppExecutors;
+
+/**
+ * The MiLink session of the signed-in user: b() tells whether it is logged in, c() the state of
+ * the connection. The app logs in again whenever b() turns false while an account is stored.
+ */
+public final class agi implements MiLinkClient.StateListener {
+    private static final agi INSTANCE = new agi();
+    private final MutableLiveData<Boolean> loggedIn = new MutableLiveData<>();
+    private final MutableLiveData<Integer> connectionState = new MutableLiveData<>();
+    private Boolean lastLoggedIn;
+
+    private agi() {
+    }
+
+    public static agi a() {
+        return INSTANCE;
+    }
+
+    public LiveData<Boolean> b() {
+        return loggedIn;
+    }
+
+    public LiveData<Integer> c() {
+        return connectionState;
+    }
+
+    /** Logs the user's session in with the service token of the sign-in. */
+    public void a(Context context, String uid, String serviceKey, String serviceToken, Object config) {
+        AppExecutors.networkExecutor.execute(() -> MiLinkClient.login(Long.parseLong(uid), serviceToken));
+    }
+
+    /** Logs the session out. */
+    public void d() {
+        MiLinkClient.logoff();
+    }
+
+    @Override
+    public synchronized void onStateChanged(int state, boolean isLoggedIn) {
+        connectionState.postValue(state);
+        // Only a change is posted, so a refused login does not start another one.
+        if (lastLoggedIn == null || lastLoggedIn != isLoggedIn) {
+            lastLoggedIn = isLoggedIn;
+            loggedIn.postValue(isLoggedIn);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+/*
+ * Part of the server stand-in: reports that users file about other users.
+ */
+package server;
+
+import com.aphrodite.model.pb.FeedBack;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Feedback {
+    private final List<FeedBack.ReportReq> reports = new ArrayList<>();
+
+    Feedback(Server server) {
+        server.on("aphrodite.feedback.getreportreasons", (uid, bytes) -> {
+            FeedBack.GetReportReasonsReq.parseFrom(bytes);
+            return FeedBack.GetReportReasonsRsp.getDefaultInstance().toByteArray();
+        });
+        server.on("aphrodite.feedback.report", (uid, bytes) -> {
+            FeedBack.ReportReq req = FeedBack.ReportReq.parseFrom(bytes);
+            synchronized (this) {
+                reports.add(req);
+            }
+            return FeedBack.ReportRsp.getDefaultInstance().toByteArray();
+        });
+    }
+
+    public synchronized List<FeedBack.ReportReq> reports() {
+        return new ArrayList<>(reports);
+    }
+}
