@@ -30,9 +30,10 @@ public final class Server {
     private final Map<String, Handler> handlers = new HashMap<>();
     private volatile PushTarget pushTarget;
     private final Accounts accounts = new Accounts();
+    private final Users users;
 
     private Server() {
-        new Users(this);
+        users = new Users(this);
     }
 
     public static Server get() {
@@ -49,6 +50,10 @@ public final class Server {
 
     public Accounts accounts() {
         return accounts;
+    }
+
+    public Users users() {
+        return users;
     }
 
     void on(String command, Handler handler) {

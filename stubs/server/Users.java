@@ -3,7 +3,62 @@
  */
 package server;
 
+import com.aphrodite.model.pb.Account;
+import com.aphrodite.model.pb.User;
+
+import java.util.HashMap;
+import java.util.Map;
+
 public final class Users {
+    /** retCode of a request from a client without a signed-in session. */
+    public static final int CODE_NOT_SIGNED_IN = 401;
+    /** retCode of a request about a user the server does not know. */
+    public static final int CODE_NO_SUCH_USER = 4004;
+
+    private final Map<Long, User.UserInfo> users = new HashMap<>();
+
     Users(Server server) {
+        server.on("aphrodite.user.getbusinessinfo", (uid, bytes) -> {
+            Account.BusinessInfoReq request = Account.BusinessInfoReq.parseFrom(bytes);
+            return businessInfo(uid, request.getTargetUid()).toByteArray();
+        });
+    }
+
+    /** Adds the user, or replaces the one with the same uid. */
+    public synchronized void put(User.UserInfo user) {
+        users.put(user.getUid(), user);
+    }
+
+    private synchronized Account.BusinessInfoRsp businessInfo(long uid, long targetUid) {
+        Account.BusinessInfoRsp.Builder response = Account.BusinessInfoRsp.newBuilder()
+                .setTargetUid(targetUid);
+        if (uid == 0) {
+            return response.setRetCode(CODE_NOT_SIGNED_IN).build();
+        }
+        User.UserInfo user = users.get(targetUid);
+        if (user == null) {
+            return response.setRetCode(CODE_NO_SUCH_USER).build();
+        }
+        response.setRetCode(0)
+                .setLevel(user.getLevel())
+                .addAllSpeechIntro(user.getSpeechIntroList())
+                .setInvisible(user.getInvisible())
+                .setEnableGifAvatar(user.getEnableGifAvatar());
+        if (user.hasLiangNumber()) {
+            response.setLiangNumber(user.getLiangNumber());
+        }
+        if (user.hasMarkCertificate()) {
+            response.setMarkCertificate(user.getMarkCertificate());
+        }
+        if (user.hasUserImageFrame()) {
+            response.setUserImageFrame(user.getUserImageFrame());
+        }
+        if (user.hasUserNobility()) {
+            response.setUserNobility(user.getUserNobility());
+        }
+        if (user.hasUserChatBubbleInfo()) {
+            response.setUserChatBubbleInfo(user.getUserChatBubbleInfo());
+        }
+        return response.build();
     }
 }

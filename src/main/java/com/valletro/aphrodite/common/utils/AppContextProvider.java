@@ -6,6 +6,9 @@ import android.content.Context;
  * Holds the application context for code that has none of its own.
  */
 public final class AppContextProvider {
+    /** The official account's uid as the app ships it; the server's config may name another. */
+    private static final long OFFICIAL_UID = 100000L;
+
     private static Context appContext;
 
     private AppContextProvider() {
@@ -13,6 +16,7 @@ public final class AppContextProvider {
 
     public static void init(Context context) {
         appContext = context.getApplicationContext();
+        ConfigUtil.appContext = appContext;
     }
 
     public static Context get() {
@@ -21,5 +25,13 @@ public final class AppContextProvider {
 
     public static Context getContext() {
         return appContext;
+    }
+
+    /**
+     * The uid of the official account, whose session heads the message list (type 1, level
+     * 10000).
+     */
+    public static Long getUserId() {
+        return OFFICIAL_UID;
     }
 }

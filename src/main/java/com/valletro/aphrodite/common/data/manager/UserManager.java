@@ -10,7 +10,7 @@ import com.valletro.aphrodite.common.data.db.AppDatabase;
 import com.valletro.aphrodite.common.data.db.DatabaseManager;
 import com.valletro.aphrodite.common.data.model.User;
 import com.valletro.aphrodite.event.AppEventTrack;
-import com.xiaomi.gamecenter.sdk.age;
+import com.xiaomi.gamecenter.sdk.RequestSender;
 
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicLong;
@@ -369,7 +369,7 @@ public class UserManager {
                     .setTargetUid(targetUid)
                     .build();
             try {
-                PacketData packetData = age.a_2.a().b
+                PacketData packetData = RequestSender.getInstance().sendSync
                         ("aphrodite.user.getbusinessinfo", businessInfoReq);
                 if (packetData == null) {
                     return null;

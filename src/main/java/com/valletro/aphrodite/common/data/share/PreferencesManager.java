@@ -75,7 +75,7 @@ public class PreferencesManager {
      */
     public static PreferencesManager getInstance() {
         if (context == null) {
-            instance = new PreferencesManager(ConfigUtil.a);
+            instance = new PreferencesManager(ConfigUtil.appContext);
         }
         return instance;
     }
@@ -160,12 +160,13 @@ public class PreferencesManager {
     }
 
     public long getOfficialId() {
-        // If no id has been stored, the fallback comes from AppContextProvider.d() on each call.
-        return (long) SharedPreferenceUtils.get(context, SP_NAME, OFFICIAL_ID, AppContextProvider.d());
+        // If no id has been stored, the fallback comes from AppContextProvider.getUserId() on each
+        // call.
+        return (long) SharedPreferenceUtils.get(context, SP_NAME, OFFICIAL_ID, AppContextProvider.getUserId());
     }
 
     public void setOfficialId(long id) {
-        LogInfo.a("请求config 官方消息的id: " + id);
+        LogInfo.log("请求config 官方消息的id: " + id);
         SharedPreferenceUtils.put(context, SP_NAME, OFFICIAL_ID, id);
     }
 
@@ -193,11 +194,11 @@ public class PreferencesManager {
     }
 
     /**
-     * Stores the value of SystemUtil.c on the application context rather than a caller-supplied
-     * one. setMatchGuiderBefore does the same.
+     * Stores the value of SystemUtil.getVersionCode on the application context rather than a
+     * caller-supplied one. setMatchGuiderBefore does the same.
      */
     public void setMatchGuiderNext() {
-        SharedPreferenceUtils.put(context, SP_NAME, MATCH_GUIDER_NEXT, SystemUtil.c(ConfigUtil.a));
+        SharedPreferenceUtils.put(context, SP_NAME, MATCH_GUIDER_NEXT, SystemUtil.getVersionCode(ConfigUtil.appContext));
     }
 
     public int getMatchGuiderBefore() {
@@ -205,7 +206,7 @@ public class PreferencesManager {
     }
 
     public void setMatchGuiderBefore() {
-        SharedPreferenceUtils.put(context, SP_NAME, MATCH_GUIDER_BEFORE, SystemUtil.c(ConfigUtil.a));
+        SharedPreferenceUtils.put(context, SP_NAME, MATCH_GUIDER_BEFORE, SystemUtil.getVersionCode(ConfigUtil.appContext));
     }
 
     public void setMessageListSortType(int sortType) {

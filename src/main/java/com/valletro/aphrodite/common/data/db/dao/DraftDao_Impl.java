@@ -5,13 +5,13 @@ import android.database.Cursor;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.valletro.aphrodite.common.data.model.Draft;
-import com.xiaomi.gamecenter.sdk.hg;
-import com.xiaomi.gamecenter.sdk.hk;
-import com.xiaomi.gamecenter.sdk.hl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,12 +160,12 @@ public final class DraftDao_Impl implements DraftDao {
   @Override
   public List<Draft> getDraftsSync() {
     final String _sql = "SELECT `Draft`.`sessionId` AS `sessionId`, `Draft`.`text` AS `text` FROM draft";
-    final hg _statement = hg.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = hl.a(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfSessionId = hk.a(_cursor, "sessionId");
-      final int _cursorIndexOfText = hk.a(_cursor, "text");
+      final int _cursorIndexOfSessionId = CursorUtil.getColumnIndexOrThrow(_cursor, "sessionId");
+      final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
       // The list is sized by the row count, and a table with no drafts gives an empty list, never
       // null.
       final List<Draft> _result = new ArrayList<Draft>(_cursor.getCount());
@@ -182,8 +182,7 @@ public final class DraftDao_Impl implements DraftDao {
       return _result;
     } finally {
       _cursor.close();
-      // releases the pooled query
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -191,14 +190,14 @@ public final class DraftDao_Impl implements DraftDao {
   public Draft getDraftSync(final long sessionId) {
     final String _sql = "SELECT `Draft`.`sessionId` AS `sessionId`, `Draft`.`text` AS `text` FROM draft WHERE sessionId = ?";
     // The second argument is the number of bind slots. It must match the single ? in the query.
-    final hg _statement = hg.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, sessionId);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = hl.a(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfSessionId = hk.a(_cursor, "sessionId");
-      final int _cursorIndexOfText = hk.a(_cursor, "text");
+      final int _cursorIndexOfSessionId = CursorUtil.getColumnIndexOrThrow(_cursor, "sessionId");
+      final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
       final Draft _result;
       // Only the first row is read. Because sessionId is the replace key there is at most one row
       // anyway.
@@ -215,8 +214,7 @@ public final class DraftDao_Impl implements DraftDao {
       return _result;
     } finally {
       _cursor.close();
-      // releases the pooled query
-      _statement.a();
+      _statement.release();
     }
   }
 }

@@ -5,13 +5,13 @@ import android.database.Cursor;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.valletro.aphrodite.common.data.model.Account;
-import com.xiaomi.gamecenter.sdk.CursorColumns;
-import com.xiaomi.gamecenter.sdk.PooledQuery;
-import com.xiaomi.gamecenter.sdk.QueryRunner;
 
 public final class AccountDao_Impl implements AccountDao {
     private final RoomDatabase __db;
@@ -177,20 +177,20 @@ public final class AccountDao_Impl implements AccountDao {
         // LIMIT 1 without ORDER BY means that if several rows exist, which one comes back is not
         // defined.
         String _sql = "SELECT `Account`.`userId` AS `userId`, `Account`.`authType` AS `authType`, `Account`.`serviceToken` AS `serviceToken`, `Account`.`serviceKey` AS `serviceKey`, `Account`.`passToken` AS `passToken`, `Account`.`loginStatus` AS `loginStatus`, `Account`.`openId` AS `openId`, `Account`.`session` AS `session`, `Account`.`h5serviceToken` AS `h5serviceToken` FROM account LIMIT 1";
-        PooledQuery _statement = PooledQuery.acquire(_sql, 0);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.__db.assertNotSuspendingTransaction();
         Account account = null;
-        Cursor _cursor = QueryRunner.query(this.__db, _statement, false, null);
+        Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            int _cursorIndexOfUserId = CursorColumns.indexOf(_cursor, "userId");
-            int _cursorIndexOfAuthType = CursorColumns.indexOf(_cursor, "authType");
-            int _cursorIndexOfServiceToken = CursorColumns.indexOf(_cursor, "serviceToken");
-            int _cursorIndexOfServiceKey = CursorColumns.indexOf(_cursor, "serviceKey");
-            int _cursorIndexOfPassToken = CursorColumns.indexOf(_cursor, "passToken");
-            int _cursorIndexOfLoginStatus = CursorColumns.indexOf(_cursor, "loginStatus");
-            int _cursorIndexOfOpenId = CursorColumns.indexOf(_cursor, "openId");
-            int _cursorIndexOfSession = CursorColumns.indexOf(_cursor, "session");
-            int _cursorIndexOfH5serviceToken = CursorColumns.indexOf(_cursor, "h5serviceToken");
+            int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            int _cursorIndexOfAuthType = CursorUtil.getColumnIndexOrThrow(_cursor, "authType");
+            int _cursorIndexOfServiceToken = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceToken");
+            int _cursorIndexOfServiceKey = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceKey");
+            int _cursorIndexOfPassToken = CursorUtil.getColumnIndexOrThrow(_cursor, "passToken");
+            int _cursorIndexOfLoginStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "loginStatus");
+            int _cursorIndexOfOpenId = CursorUtil.getColumnIndexOrThrow(_cursor, "openId");
+            int _cursorIndexOfSession = CursorUtil.getColumnIndexOrThrow(_cursor, "session");
+            int _cursorIndexOfH5serviceToken = CursorUtil.getColumnIndexOrThrow(_cursor, "h5serviceToken");
             // An empty table leaves account null, which the caller receives.
             if (_cursor.moveToFirst()) {
                 account = new Account();

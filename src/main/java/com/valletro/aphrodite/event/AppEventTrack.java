@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.collection.ArrayMap;
 import androidx.core.util.Pair;
 
+import com.valletro.aphrodite.R;
 import com.xiaomi.gamecenter.sdk.ParamsProvider;
 import com.xiaomi.onetrack.Configuration;
 import com.xiaomi.onetrack.OneTrack;

@@ -5,14 +5,14 @@ import android.database.Cursor;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.valletro.aphrodite.common.data.db.DbTypeConverters;
 import com.valletro.aphrodite.common.data.model.User;
-import com.xiaomi.gamecenter.sdk.hg;
-import com.xiaomi.gamecenter.sdk.hk;
-import com.xiaomi.gamecenter.sdk.hl;
 
 public final class UserDao_Impl implements UserDao {
   private final RoomDatabase __db;
@@ -174,21 +174,21 @@ public final class UserDao_Impl implements UserDao {
     // LIMIT 1 with no ORDER BY means that if several users are stored, the one returned is not
     // defined.
     final String _sql = "SELECT `User`.`id` AS `id`, `User`.`nickname` AS `nickname`, `User`.`gender` AS `gender`, `User`.`location` AS `location`, `User`.`birthday` AS `birthday`, `User`.`signature` AS `signature`, `User`.`avatar` AS `avatar`, `User`.`status` AS `status`, `User`.`createTs` AS `createTs`, `User`.`updateTs` AS `updateTs`, `User`.`phone` AS `phone` FROM user LIMIT 1";
-    final hg _statement = hg.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = hl.a(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = hk.a(_cursor, "id");
-      final int _cursorIndexOfNickname = hk.a(_cursor, "nickname");
-      final int _cursorIndexOfGender = hk.a(_cursor, "gender");
-      final int _cursorIndexOfLocation = hk.a(_cursor, "location");
-      final int _cursorIndexOfBirthday = hk.a(_cursor, "birthday");
-      final int _cursorIndexOfSignature = hk.a(_cursor, "signature");
-      final int _cursorIndexOfAvatar = hk.a(_cursor, "avatar");
-      final int _cursorIndexOfStatus = hk.a(_cursor, "status");
-      final int _cursorIndexOfCreateTs = hk.a(_cursor, "createTs");
-      final int _cursorIndexOfUpdateTs = hk.a(_cursor, "updateTs");
-      final int _cursorIndexOfPhone = hk.a(_cursor, "phone");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "nickname");
+      final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+      final int _cursorIndexOfLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "location");
+      final int _cursorIndexOfBirthday = CursorUtil.getColumnIndexOrThrow(_cursor, "birthday");
+      final int _cursorIndexOfSignature = CursorUtil.getColumnIndexOrThrow(_cursor, "signature");
+      final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfCreateTs = CursorUtil.getColumnIndexOrThrow(_cursor, "createTs");
+      final int _cursorIndexOfUpdateTs = CursorUtil.getColumnIndexOrThrow(_cursor, "updateTs");
+      final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
       final User _result;
       // An empty user table yields null rather than an empty User.
       if(_cursor.moveToFirst()) {
@@ -233,8 +233,7 @@ public final class UserDao_Impl implements UserDao {
       // The cursor is closed before the query object is released, and both happen even if mapping
       // throws.
       _cursor.close();
-      // releases the pooled query
-      _statement.a();
+      _statement.release();
     }
   }
 }

@@ -1,0 +1,8 @@
+package com.xiaomi.gamecenter.sdk;
+
+/**
+ * The body of a message that travels as protobuf bytes.
+ */
+public interface MessageBody {
+    byte[] codeBody();
+}
