@@ -30,11 +30,12 @@ public final class Server {
     private final Map<String, Handler> handlers = new HashMap<>();
     private volatile PushTarget pushTarget;
     private final Accounts accounts = new Accounts();
+    private final Users users;
     private final Skills skills;
     private final Feedback feedback;
 
     private Server() {
-        new Users(this);
+        users = new Users(this);
         skills = new Skills(this);
         feedback = new Feedback(this);
     }
@@ -53,6 +54,10 @@ public final class Server {
 
     public Accounts accounts() {
         return accounts;
+    }
+
+    public Users users() {
+        return users;
     }
 
     public Skills skills() {
