@@ -45,11 +45,11 @@ public final class agi implements MiLinkClient.StateListener {
 
     @Override
     public synchronized void onStateChanged(int state, boolean isLoggedIn) {
-        connectionState.postValue(state);
+        AppExecutors.runOnMainThread(() -> connectionState.setValue(state));
         // Only a change is posted, so a refused login does not start another one.
         if (lastLoggedIn == null || lastLoggedIn != isLoggedIn) {
             lastLoggedIn = isLoggedIn;
-            loggedIn.postValue(isLoggedIn);
+            AppExecutors.runOnMainThread(() -> loggedIn.setValue(isLoggedIn));
         }
     }
 }

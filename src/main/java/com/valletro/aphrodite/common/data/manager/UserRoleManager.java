@@ -4,7 +4,7 @@ import com.aphrodite.model.pb.Skill;
 import com.mi.milink.sdk.aidl.PacketData;
 import com.valletro.aphrodite.common.AppExecutors;
 import com.valletro.aphrodite.common.utils.connectivity.Connectivity;
-import com.xiaomi.gamecenter.sdk.age;
+import com.xiaomi.gamecenter.sdk.RequestSender;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,8 +134,8 @@ public class UserRoleManager {
                     Skill.DisplaySkillApplyReq.newBuilder()
                             .setUid(UserManager.getInstance().getCurrentUserId()).build();
             try {
-                PacketData packetData = age.a_2.a()
-                        .b("aphrodite.skill.displayskillapply", displaySkillApplyReq);
+                PacketData packetData = RequestSender.getInstance()
+                        .sendSync("aphrodite.skill.displayskillapply", displaySkillApplyReq);
                 if (packetData == null) {
                     return false;
                 }

@@ -1,0 +1,110 @@
+package com.valletro.aphrodite.account.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.mi.milink.sdk.client.MiLinkClient;
+import com.valletro.aphrodite.common.data.db.DatabaseManager;
+import com.valletro.aphrodite.common.data.manager.AccountManager;
+import com.valletro.aphrodite.common.data.manager.UserManager;
+import com.valletro.aphrodite.common.data.manager.UserRoleManager;
+import com.valletro.aphrodite.common.data.model.Account;
+import com.valletro.aphrodite.common.data.model.User;
+import com.xiaomi.gamecenter.sdk.agi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.Server;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    private Server server;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Server.reset();
+        DatabaseManager.getInstance().init(app);
+        AccountManager.getInstance().setCurrentAccount(null);
+        LoginSdk.init(app);
+        MiLinkClient.init(agi.a());
+    }
+
+    @After
+    public void tearDown() {
+        MiLinkClient.close();
+    }
+
+    private static void waitForLogin() throws InterruptedException {
+        for (int i = 0; i < 100 && !Boolean.TRUE.equals(agi.a().b().getValue()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void signedInAccountIsKeptAndOpensTheSession() throws Exception {
+        Account account = LoginSdk.login(2024);
+        AccountManager.getInstance().setCurrentAccount(null);
+        Account stored = AccountManager.getInstance().getCurrentAccount();
+        assertEquals(2024, stored.getUserId());
+        assertEquals(account.getServiceToken(), stored.getServiceToken());
+
+        agi.a().a(RuntimeEnvironment.getApplication(), String.valueOf(stored.getUserId()),
+                stored.getServiceKey(), stored.getServiceToken(), null);
+        waitForLogin();
+        assertEquals(2024, MiLinkClient.getUid());
+        assertTrue(agi.a().b().getValue());
+
+        agi.a().d();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(agi.a().b().getValue());
+    }
+
+    @Test
+    public void refusedSignInKeepsNoAccountAndStaleTokensOpenNoSession() throws Exception {
+        assertNull(LoginSdk.login(0));
+        assertEquals(-1, AccountManager.getInstance().getUserId());
+
+        Account account = LoginSdk.login(7);
+        LoginSdk.login(7);
+        agi.a().a(RuntimeEnvironment.getApplication(), "7", account.getServiceKey(), account.getServiceToken(), null);
+        Thread.sleep(200);
+        assertEquals(0, MiLinkClient.getUid());
+    }
+
+    @Test
+    public void companionRoleComesFromTheServer() throws Exception {
+        Account account = LoginSdk.login(9);
+        assertTrue(MiLinkClient.login(9, account.getServiceToken()));
+        User user = new User();
+        user.setId(9);
+        UserManager.getInstance().setCurrentUser(user);
+        List<Boolean> changes = new ArrayList<>();
+        UserRoleManager roles = UserRoleManager.getInstance();
+        roles.register(changes::add);
+        server.skills().setDisplaying(9, true);
+        roles.requestCurrentIsServerProviderSync();
+        assertTrue(roles.isCurrentServerProvider());
+        roles.requestCurrentIsServerProviderSync();
+        server.skills().setDisplaying(9, false);
+        roles.requestCurrentIsServerProviderSync();
+        assertFalse(roles.isCurrentServerProvider());
+        assertEquals(changes.size() - 1, changes.lastIndexOf(false));
+        assertTrue(changes.contains(true));
+    }
+}
