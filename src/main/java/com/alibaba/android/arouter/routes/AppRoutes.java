@@ -1,0 +1,23 @@
+package com.alibaba.android.arouter.routes;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The app's route table: route path → activity class.
+ */
+public final class AppRoutes {
+    public static final Map<String, String> ROUTES = new HashMap<>();
+
+    static {
+        ROUTES.put("/home/main", "com.valletro.aphrodite.ui.MainActivity");
+        ROUTES.put("/im/enterIm", "com.valletro.aphrodite.account.personal.chat.PersonalChatActivity");
+        ROUTES.put("/message/official", "com.valletro.aphrodite.ui.message.OfficialMessageActivity");
+        ROUTES.put("/relation/visitorList", "com.valletro.aphrodite.relationship.ui.VisitorListActivity");
+        ROUTES.put("/character/edit", "com.valletro.aphrodite.ui.user.character.CharacterLabelActivity");
+        ROUTES.put("/room/enterRoom", "com.valletro.aphrodite.chat.room2.RoomActivity");
+    }
+
+    private AppRoutes() {
+    }
+}

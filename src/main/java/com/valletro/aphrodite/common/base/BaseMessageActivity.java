@@ -1,0 +1,4 @@
+package com.valletro.aphrodite.common.base;
+
+public class BaseMessageActivity extends BaseCompatActivity {
+}
