@@ -24,7 +24,7 @@ import com.valletro.aphrodite.databinding.FragmentDressupStoreBubbleBindingImpl;
 import com.valletro.aphrodite.databinding.FragmentDressupStoreEntereffectBindingImpl;
 import com.valletro.aphrodite.databinding.FragmentDressupStoreMountBindingImpl;
 import com.valletro.aphrodite.databinding.MatchGuideLayoutBindingImpl;
-import com.xiaomi.gamecenter.sdk.es;
+import androidx.databinding.DataBindingComponent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,7 +101,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
-  public ViewDataBinding getDataBinder(es bindingComponent, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
     // A layout id from another module misses here and gets 0, which skips straight to the null
     // return.
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
@@ -226,7 +226,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
-  public ViewDataBinding getDataBinder(es bindingComponent, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
     // A null or empty array has nothing to bind and yields null before any lookup.
     if(views == null || views.length == 0) {
       return null;

@@ -42,7 +42,7 @@ import com.valletro.aphrodite.chat.databinding.RoomFragmentOrderBindingImpl;
 import com.valletro.aphrodite.chat.databinding.RoomFragmentSocialBindingImpl;
 import com.valletro.aphrodite.chat.databinding.RoomInfoLayoutBindingImpl;
 import com.valletro.aphrodite.chat.databinding.RoomLoadingLayoutBindingImpl;
-import com.xiaomi.gamecenter.sdk.es;
+import androidx.databinding.DataBindingComponent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -171,7 +171,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
-  public ViewDataBinding getDataBinder(es component, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     // SparseIntArray.get returns 0 for a key it does not hold, so a layout id from another module
     // comes back as 0 here.
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
@@ -426,7 +426,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * bindings take a View array. Any other local id leaves the switch and returns null.
    */
   @Override
-  public ViewDataBinding getDataBinder(es component, View[] views,
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views,
       int layoutId) {
     // A null or empty array yields null before any lookup, so views[0] below is never read out of
     // bounds.

@@ -17,8 +17,8 @@ import com.valletro.aphrodite.chat.room2.view.RoomInfoLayout;
 import com.valletro.aphrodite.chat.widget.NewMicPkScoreWholeView;
 
 /**
- * Room screen with a PK score view and three plain images; it has no rootLayout field, unlike
- * RoomFullBinding.
+ * Room screen with a PK score view and three plain images; its rootLayout is the root view,
+ * unlike RoomFullBinding's.
  */
 public abstract class NewMicRoomBinding extends ViewDataBinding {
     @NonNull
@@ -51,6 +51,12 @@ public abstract class NewMicRoomBinding extends ViewDataBinding {
 
     @NonNull
     public final RoomLinearLayout linearLayout;
+
+    /**
+     * The same root view as linearLayout, under the name the generated subclass uses.
+     */
+    @NonNull
+    public final RoomLinearLayout rootLayout;
 
     @NonNull
     public final RoomMessageLayout messageLayout;
@@ -85,6 +91,7 @@ public abstract class NewMicRoomBinding extends ViewDataBinding {
         this.countText = countText;
         this.wheatButton = wheatButton;
         this.linearLayout = linearLayout;
+        this.rootLayout = linearLayout;
         this.seatManagerLayout = seatManagerLayout;
         this.backgroundImage = backgroundImage;
         this.subtitleText = subtitleText;

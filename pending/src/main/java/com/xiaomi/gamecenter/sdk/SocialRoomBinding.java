@@ -15,7 +15,7 @@ import com.valletro.aphrodite.chat.room.view.message.RoomMessageLayout;
 import com.valletro.aphrodite.chat.room2.view.RoomInfoLayout;
 
 /**
- * The smallest room screen: it has no ads layout, count text or root layout field.
+ * The smallest room screen: it has no ads layout or count text.
  */
 public abstract class SocialRoomBinding extends ViewDataBinding {
     @NonNull
@@ -29,6 +29,12 @@ public abstract class SocialRoomBinding extends ViewDataBinding {
 
     @NonNull
     public final RoomLinearLayout linearLayout;
+
+    /**
+     * The same root view as linearLayout, under the name the generated subclass uses.
+     */
+    @NonNull
+    public final RoomLinearLayout rootLayout;
 
     @NonNull
     public final RoomMessageLayout messageLayout;
@@ -55,6 +61,7 @@ public abstract class SocialRoomBinding extends ViewDataBinding {
         this.titleText = titleText;
         this.wheatButton = wheatButton;
         this.linearLayout = linearLayout;
+        this.rootLayout = linearLayout;
         this.seatManagerLayout = seatManagerLayout;
         this.backgroundImage = backgroundImage;
         this.subtitleText = subtitleText;
