@@ -30,9 +30,9 @@ public class AppRouterRegister {
                     return;
                 }
                 // Any exception is logged here, including non-numeric uids and failures inside
-                // enterSession.
+                // openImChat.
                 try {
-                    Router.enterSession(Long.parseLong(queryParameter));
+                    Router.openImChat(Long.parseLong(queryParameter));
                 } catch (Exception e) {
                     Timber.b(" AppRouterRegister handleRoute error:%s", e.toString());
                 }
@@ -53,9 +53,9 @@ public class AppRouterRegister {
                     return;
                 }
                 // Only NumberFormatException is caught here, so other exceptions from
-                // navigateWithUid propagate to the caller.
+                // openUserProfileDefault propagate to the caller.
                 try {
-                    Router.navigateWithUid("/account/userProfile", Long.valueOf(queryParameter).longValue(), context);
+                    Router.openUserProfileDefault("/account/userProfile", Long.valueOf(queryParameter).longValue(), context);
                 } catch (NumberFormatException e) {
                     Timber.b(" AppRouterRegister handleRoute error:%s", e.toString());
                 }

@@ -1,0 +1,14 @@
+package com.valletro.aphrodite.common.utils;
+
+/**
+ * Which package of the app this is. The screens that this package does not carry end in check().
+ */
+public final class PackageControllerUtil {
+    private PackageControllerUtil() {
+    }
+
+    /** A page that this package does not carry was asked for: nothing opens. */
+    public static void check() {
+        LogInfo.log("PackageControllerUtil", "page not in this package");
+    }
+}
