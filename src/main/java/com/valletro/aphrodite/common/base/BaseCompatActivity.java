@@ -1,6 +1,62 @@
 package com.valletro.aphrodite.common.base;
 
+import android.app.Dialog;
+import android.os.Bundle;
+import android.widget.ProgressBar;
+
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.valletro.aphrodite.event.AppEventTrack;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Base of the app's screens: EventBus registration for screens that ask for it, click tracking
+ * and a loading indicator.
+ */
 public class BaseCompatActivity extends AppCompatActivity {
+    private Dialog loadingDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (needEventBus() && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideLoading();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
+
+    /** Screens with @Subscribe methods return true to receive EventBus events while alive. */
+    public boolean needEventBus() {
+        return false;
+    }
+
+    public void trackClick(String name, String id) {
+        AppEventTrack.getInstance().trackClickElement(name, id);
+    }
+
+    public void showLoading() {
+        if (loadingDialog == null) {
+            loadingDialog = new Dialog(this);
+            loadingDialog.setCancelable(false);
+            loadingDialog.setContentView(new ProgressBar(this));
+        }
+        if (!isFinishing()) {
+            loadingDialog.show();
+        }
+    }
+
+    public void hideLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
 }

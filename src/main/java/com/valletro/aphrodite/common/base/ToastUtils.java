@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.valletro.aphrodite.common.R;
 import com.valletro.aphrodite.common.utils.AppContextProvider;
 import com.valletro.upgrade.aphrodite.util.AppActivityManager;
-import com.xiaomi.gamecenter.sdk.apr;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import timber.log.Timber;
 
@@ -35,8 +35,9 @@ public class ToastUtils {
         AppActivityManager appActivityManager = AppActivityManager.getInstance();
         boolean foreground = appActivityManager.activityCount > 0;
         if (foreground) {
-            // The display is handed to apr, and displayToast touches views and the Toast API.
-            apr.a().a(() -> displayToast(message, isShort, layoutResId));
+            // The display is handed to the main thread, since displayToast touches views and the
+            // Toast API.
+            AndroidSchedulers.mainThread().scheduleDirect(() -> displayToast(message, isShort, layoutResId));
         } else {
             Timber.b("activity is background,toast message is %s", message);
         }
