@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.valletro.aphrodite.common.R;
 import com.valletro.aphrodite.common.utils.DensityUtil;
-import com.xiaomi.gamecenter.sdk.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 public class AppSelectionPopupWindow {
 
@@ -115,7 +115,7 @@ public class AppSelectionPopupWindow {
         }
         Integer[] colorList = new Integer[_options.length];
         for(int i = 0; i < _options.length; i++) {
-            colorList[i] = ResourceUtils.getColor(context, R.color.color_black_p80);
+            colorList[i] = ContextCompat.getColor(context, R.color.color_black_p80);
         }
         setOptionsWithColor(_options, colorList,  _select);
     }
@@ -138,7 +138,7 @@ public class AppSelectionPopupWindow {
             }
         }
 
-        int padding = DensityUtil.dpToPx(16);
+        int padding = DensityUtil.dp2px(16);
 
         // Options are built from last to first and each is inserted at index 0, so they end up in
         // array order above the kept last child; for three options the order is 0, 1, 2, then the

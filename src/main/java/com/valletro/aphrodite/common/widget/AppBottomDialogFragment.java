@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.valletro.aphrodite.common.R;
-import com.xiaomi.gamecenter.sdk.anr;
+import com.zyyoona7.cozydfrag.callback.OnDialogClickListener;
 import com.zyyoona7.cozydfrag.base.BaseDialogFragment;
 
 /**
@@ -35,8 +35,8 @@ public class AppBottomDialogFragment extends BaseDialogFragment {
     // content view handed over before the layout exists
     private View contentView;
 
-    private anr onPositiveClick;
-    private anr onNegativeClick;
+    private OnDialogClickListener onPositiveClick;
+    private OnDialogClickListener onNegativeClick;
 
     /**
      * This is private so that instances come only from Builder, which always sets the arguments.
@@ -85,11 +85,11 @@ public class AppBottomDialogFragment extends BaseDialogFragment {
         // dialog itself.
         btnNegative.setOnClickListener((v) -> {
             if (onNegativeClick != null) {
-                onNegativeClick.a(AppBottomDialogFragment.this, DialogInterface.BUTTON_NEGATIVE, getRequestId());
+                onNegativeClick.onClick(AppBottomDialogFragment.this, DialogInterface.BUTTON_NEGATIVE, getRequestId());
             }
-            anr dialogClickListener = getDialogClickListener();
+            OnDialogClickListener dialogClickListener = getDialogClickListener();
             if (dialogClickListener != null) {
-                dialogClickListener.a(
+                dialogClickListener.onClick(
                         AppBottomDialogFragment.this,
                         DialogInterface.BUTTON_NEGATIVE,
                         getRequestId()
@@ -101,11 +101,11 @@ public class AppBottomDialogFragment extends BaseDialogFragment {
         });
         btnPositive.setOnClickListener((v) -> {
             if (onPositiveClick != null) {
-                onPositiveClick.a(AppBottomDialogFragment.this, DialogInterface.BUTTON_POSITIVE, getRequestId());
+                onPositiveClick.onClick(AppBottomDialogFragment.this, DialogInterface.BUTTON_POSITIVE, getRequestId());
             }
-            anr dialogClickListener = getDialogClickListener();
+            OnDialogClickListener dialogClickListener = getDialogClickListener();
             if (dialogClickListener != null) {
-                dialogClickListener.a(
+                dialogClickListener.onClick(
                         AppBottomDialogFragment.this,
                         DialogInterface.BUTTON_POSITIVE,
                         getRequestId()
@@ -147,11 +147,11 @@ public class AppBottomDialogFragment extends BaseDialogFragment {
         }
     }
 
-    public void setOnNegativeClickListener(anr onNegativeClick) {
+    public void setOnNegativeClickListener(OnDialogClickListener onNegativeClick) {
         this.onNegativeClick = onNegativeClick;
     }
 
-    public void setOnPositiveClickListener(anr onPositiveClick) {
+    public void setOnPositiveClickListener(OnDialogClickListener onPositiveClick) {
         this.onPositiveClick = onPositiveClick;
     }
 
@@ -207,8 +207,8 @@ public class AppBottomDialogFragment extends BaseDialogFragment {
         private String negativeText;
         private View contentView;
 
-        private anr onPositiveClick;
-        private anr onNegativeClick;
+        private OnDialogClickListener onPositiveClick;
+        private OnDialogClickListener onNegativeClick;
 
         public Builder setTitle(String title) {
             this.title = title;
@@ -235,12 +235,12 @@ public class AppBottomDialogFragment extends BaseDialogFragment {
             return this;
         }
 
-        public Builder setOnPositiveClickListener(anr onPositiveClick) {
+        public Builder setOnPositiveClickListener(OnDialogClickListener onPositiveClick) {
             this.onPositiveClick = onPositiveClick;
             return this;
         }
 
-        public Builder setOnNegativeClickListener(anr onNegativeClick) {
+        public Builder setOnNegativeClickListener(OnDialogClickListener onNegativeClick) {
             this.onNegativeClick = onNegativeClick;
             return this;
         }

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.valletro.aphrodite.common.R;
-import com.xiaomi.gamecenter.sdk.bp;
+import androidx.core.content.ContextCompat;
 
 /**
  * Full-screen popup dialog. Texts, listeners and the content view are only stored by the setters
@@ -154,7 +154,7 @@ public class AppPopupWindow {
     }
 
     public void setDescTextColor(int color) {
-        tvDesc.setTextColor(bp.c(context, color));
+        tvDesc.setTextColor(ContextCompat.getColor(context, color));
     }
 
     /**

@@ -20,7 +20,7 @@ import com.valletro.aphrodite.common.R
 import com.valletro.aphrodite.common.utils.DensityUtil
 import com.valletro.aphrodite.common.utils.LogInfo
 import com.valletro.aphrodite.common.widget.rank.ReplaceSpan
-import com.xiaomi.gamecenter.sdk.bp
+import androidx.core.content.ContextCompat
 import kotlinx.android.synthetic.main.layout_marquee.view.*
 
 /**
@@ -44,7 +44,7 @@ class MarqueeView @JvmOverloads constructor(
     private var listener: OnFlippingListener? = null
     private var onClickListener: OnClickListener? = null
 
-    private val defaultColor = bp.c(context, R.color.color_white)
+    private val defaultColor = ContextCompat.getColor(context, R.color.color_white)
     private val defaultTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14f, resources.displayMetrics)
 
     private var mContent = ""
@@ -193,7 +193,7 @@ class MarqueeView @JvmOverloads constructor(
         lp.width = tvLength.toInt()
         tvContent.requestLayout()
 
-        LogInfo.d(TAG, "textView getPaint measureText:" + tvLength + "getMeasuredWidth() = " + tvWidth)
+        LogInfo.log(TAG, "textView getPaint measureText:" + tvLength + "getMeasuredWidth() = " + tvWidth)
         // measuredWidth is the parent's last measured width; if the text fits, no animation runs
         // and listeners get 0 at once.
         if (tvWidth < tvLength) {

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.valletro.aphrodite.common.R;
-import com.xiaomi.gamecenter.sdk.anr;
+import com.zyyoona7.cozydfrag.callback.OnDialogClickListener;
 import com.zyyoona7.cozydfrag.base.BaseDialogFragment;
 
 /**
@@ -35,8 +35,8 @@ public class AppDialogFragment extends BaseDialogFragment {
     // content view handed over before the layout exists
     private View contentView;
 
-    private anr onPositiveClick;
-    private anr onNegativeClick;
+    private OnDialogClickListener onPositiveClick;
+    private OnDialogClickListener onNegativeClick;
 
     /**
      * This is private so that instances come only from Builder, which always sets the arguments.
@@ -83,11 +83,11 @@ public class AppDialogFragment extends BaseDialogFragment {
         // only when neither exists, so a listener that is set must dismiss.
         btnNegative.setOnClickListener((v) -> {
             if (onNegativeClick != null) {
-                onNegativeClick.a(AppDialogFragment.this, DialogInterface.BUTTON_NEGATIVE, getRequestId());
+                onNegativeClick.onClick(AppDialogFragment.this, DialogInterface.BUTTON_NEGATIVE, getRequestId());
             }
-            anr dialogClickListener = getDialogClickListener();
+            OnDialogClickListener dialogClickListener = getDialogClickListener();
             if (dialogClickListener != null) {
-                dialogClickListener.a(
+                dialogClickListener.onClick(
                         AppDialogFragment.this,
                         DialogInterface.BUTTON_NEGATIVE,
                         getRequestId()
@@ -99,11 +99,11 @@ public class AppDialogFragment extends BaseDialogFragment {
         });
         btnPositive.setOnClickListener((v) -> {
             if (onPositiveClick != null) {
-                onPositiveClick.a(AppDialogFragment.this, DialogInterface.BUTTON_POSITIVE, getRequestId());
+                onPositiveClick.onClick(AppDialogFragment.this, DialogInterface.BUTTON_POSITIVE, getRequestId());
             }
-            anr dialogClickListener = getDialogClickListener();
+            OnDialogClickListener dialogClickListener = getDialogClickListener();
             if (dialogClickListener != null) {
-                dialogClickListener.a(
+                dialogClickListener.onClick(
                         AppDialogFragment.this,
                         DialogInterface.BUTTON_POSITIVE,
                         getRequestId()
@@ -145,11 +145,11 @@ public class AppDialogFragment extends BaseDialogFragment {
         }
     }
 
-    public void setOnNegativeClickListener(anr onNegativeClick) {
+    public void setOnNegativeClickListener(OnDialogClickListener onNegativeClick) {
         this.onNegativeClick = onNegativeClick;
     }
 
-    public void setOnPositiveClickListener(anr onPositiveClick) {
+    public void setOnPositiveClickListener(OnDialogClickListener onPositiveClick) {
         this.onPositiveClick = onPositiveClick;
     }
 
@@ -207,8 +207,8 @@ public class AppDialogFragment extends BaseDialogFragment {
         private String negativeText = "取消";
         private View contentView;
 
-        private anr onPositiveClick;
-        private anr onNegativeClick;
+        private OnDialogClickListener onPositiveClick;
+        private OnDialogClickListener onNegativeClick;
 
         public Builder setTitle(String title) {
             this.title = title;
@@ -235,12 +235,12 @@ public class AppDialogFragment extends BaseDialogFragment {
             return this;
         }
 
-        public Builder setOnPositiveClickListener(anr onPositiveClick) {
+        public Builder setOnPositiveClickListener(OnDialogClickListener onPositiveClick) {
             this.onPositiveClick = onPositiveClick;
             return this;
         }
 
-        public Builder setOnNegativeClickListener(anr onNegativeClick) {
+        public Builder setOnNegativeClickListener(OnDialogClickListener onNegativeClick) {
             this.onNegativeClick = onNegativeClick;
             return this;
         }

@@ -75,7 +75,7 @@ object LevelTextHelper {
                           markVipType:Int = 0,
                           nameColor:Int = 0,
                           medal:String = "",
-                          contentColor:Int = AppContextProvider.getAppContext().resources.getColor(R.color.color_white_p60)): SpannableStringBuilder {
+                          contentColor:Int = AppContextProvider.getContext().resources.getColor(R.color.color_white_p60)): SpannableStringBuilder {
         // This adds the join-room suffix after the badges, colored with contentColor, which
         // defaults to 60% white.
         return createSpannableString(content,level,isVipNumber,markVipType,isJoinMessage = true,nameColor=nameColor,medalUrl = medal,contentColor=contentColor)
@@ -110,7 +110,7 @@ object LevelTextHelper {
                                       nameColor:Int,
                                       medalUrl:String = "",isCommonUser: Boolean = false,
                                       isEnterAnimation: Boolean = false,
-                                      contentColor:Int = AppContextProvider.getAppContext().resources.getColor(R.color.color_white_p60)): SpannableStringBuilder {
+                                      contentColor:Int = AppContextProvider.getContext().resources.getColor(R.color.color_white_p60)): SpannableStringBuilder {
         // Line breaks in the name become spaces, so the name and its badges stay on one line.
         val str = content.replace("\n".toRegex(), " ")
         val ssb = SpannableStringBuilder(str)
@@ -124,7 +124,7 @@ object LevelTextHelper {
             // This is applied after the name color span over the same range, so the text
             // appearance style is layered on top of nameColor.
             if (isCommonUser){
-                ssb.setSpan(TextAppearanceSpan(AppContextProvider.getAppContext(),R.style.style_span_black),0,ssb.length,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                ssb.setSpan(TextAppearanceSpan(AppContextProvider.getContext(),R.style.style_span_black),0,ssb.length,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
 
             // Each badge follows the same pattern. Record start, append a placeholder word, then
@@ -168,7 +168,7 @@ object LevelTextHelper {
                 //添加image
                 start = ssb.length
                 ssb.append("[vipNumber]")
-                ssb.setSpan(CenterImageSpan(AppContextProvider.getAppContext(), R.drawable.icon_vip_number), start, ssb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                ssb.setSpan(CenterImageSpan(AppContextProvider.getContext(), R.drawable.icon_vip_number), start, ssb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
                 ssb.append(" ")
             }
@@ -180,7 +180,7 @@ object LevelTextHelper {
                 // A type of 1 gives the blue mark. Every other positive value, not only 2, gives
                 // the golden one.
                 val drawableId = if (markVipType == 1) R.drawable.ic_user_mark_vip_blue else R.drawable.ic_user_mark_vip_golden
-                ssb.setSpan(CenterImageSpan(AppContextProvider.getAppContext(), drawableId), start, ssb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                ssb.setSpan(CenterImageSpan(AppContextProvider.getContext(), drawableId), start, ssb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
                 ssb.append(" ")
             }
@@ -274,7 +274,7 @@ object LevelTextHelper {
                        toNames:List<String>,
                        targetUserInfos:List<User.UserInfo>,
                        clickListener: ClickListener,
-                       otherNameColor:Int = AppContextProvider.getAppContext().resources.getColor(R.color.color_white_p60),
+                       otherNameColor:Int = AppContextProvider.getContext().resources.getColor(R.color.color_white_p60),
                        contentColor:Int = -1): SpannableStringBuilder {
         val str = fromName.replace("\n".toRegex(), " ")
         val ssb = SpannableStringBuilder(str)
@@ -328,7 +328,7 @@ object LevelTextHelper {
             //添加image
             start = ssb.length
             ssb.append("[vipNumber]")
-            ssb.setSpan(CenterImageSpan(AppContextProvider.getAppContext(), R.drawable.icon_vip_number), start, ssb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            ssb.setSpan(CenterImageSpan(AppContextProvider.getContext(), R.drawable.icon_vip_number), start, ssb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             ssb.append(" ")
         }
@@ -340,7 +340,7 @@ object LevelTextHelper {
             start = ssb.length
             ssb.append("[vipMark]")
             val drawableId = if (markVipType == 1) R.drawable.ic_user_mark_vip_blue else R.drawable.ic_user_mark_vip_golden
-            ssb.setSpan(CenterImageSpan(AppContextProvider.getAppContext(), drawableId), start, ssb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            ssb.setSpan(CenterImageSpan(AppContextProvider.getContext(), drawableId), start, ssb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             ssb.append(" ")
         }
@@ -422,7 +422,7 @@ object LevelTextHelper {
                           fromUserInfo:User.UserInfo,
                           nameColor:Int,
                           clickListener: ClickListener,
-                          contentColor1:Int = AppContextProvider.getAppContext().resources.getColor(R.color.color_white_p60),
+                          contentColor1:Int = AppContextProvider.getContext().resources.getColor(R.color.color_white_p60),
                           contentColor2:Int = -1
                           ): SpannableStringBuilder {
         val str = fromName.replace("\n".toRegex(), " ")
@@ -476,7 +476,7 @@ object LevelTextHelper {
             //添加image
             start = ssb.length
             ssb.append("[vipNumber]")
-            ssb.setSpan(CenterImageSpan(AppContextProvider.getAppContext(), R.drawable.icon_vip_number), start, ssb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            ssb.setSpan(CenterImageSpan(AppContextProvider.getContext(), R.drawable.icon_vip_number), start, ssb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             ssb.append(" ")
         }
@@ -488,7 +488,7 @@ object LevelTextHelper {
             start = ssb.length
             ssb.append("[vipMark]")
             val drawableId = if (markVipType == 1) R.drawable.ic_user_mark_vip_blue else R.drawable.ic_user_mark_vip_golden
-            ssb.setSpan(CenterImageSpan(AppContextProvider.getAppContext(), drawableId), start, ssb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            ssb.setSpan(CenterImageSpan(AppContextProvider.getContext(), drawableId), start, ssb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             ssb.append(" ")
         }

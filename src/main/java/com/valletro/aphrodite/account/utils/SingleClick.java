@@ -2,8 +2,9 @@ package com.valletro.aphrodite.account.utils;
 
 import android.view.View;
 
-import com.xiaomi.gamecenter.sdk.aqf;
-import com.xiaomi.gamecenter.sdk.zf;
+import com.jakewharton.rxbinding3.view.RxView;
+
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -18,10 +19,10 @@ public class SingleClick {
             return;
         }
 
-        zf.a(view)
+        RxView.clicks(view)
                 //防抖动间隔 500毫秒
-                .b(500, TimeUnit.MILLISECONDS)
-                .c((aqf) obj -> {
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .subscribe((Consumer) obj -> {
                     // The listener is checked at click time; a null listener leaves clicks
                     // consumed with no effect.
                     if (clickListener != null) {
