@@ -6,11 +6,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.valletro.aphrodite.common.utils.ScreenFitManager;
 import com.valletro.aphrodite.event.AppEventTrack;
-import com.xiaomi.gamecenter.sdk.et;
 
 import java.util.Map;
 
@@ -42,7 +42,7 @@ public abstract class BaseViewDataFragment<T extends ViewDataBinding> extends Ba
         int layoutRes = getLayoutId();
         // A layout id of zero or less inflates nothing, and rootView stays null until onDetach.
         if (layoutRes > 0) {
-            binding = et.a(inflater, layoutRes, container, false);
+            binding = DataBindingUtil.inflate(inflater, layoutRes, container, false);
             // Binding this fragment as lifecycle owner lets LiveData in the layout update only
             // while the fragment is active.
             binding.setLifecycleOwner(this);
@@ -58,7 +58,7 @@ public abstract class BaseViewDataFragment<T extends ViewDataBinding> extends Ba
         Map<String, String> paramsMap = new ArrayMap<>();
         paramsMap.put("element_name", name);
 
-        AppEventTrack.getInstance().trackEvent(id, paramsMap);
+        AppEventTrack.getInstance().trackClick(id, paramsMap);
     }
 
     @Override
