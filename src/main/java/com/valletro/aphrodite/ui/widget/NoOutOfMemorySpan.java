@@ -6,12 +6,14 @@ import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.valletro.aphrodite.common.base.BaseCompatActivity;
 import com.valletro.aphrodite.common.router.Router;
-import com.xiaomi.gamecenter.sdk.bmy;
-import com.xiaomi.gamecenter.sdk.bp;
 
 import java.lang.ref.WeakReference;
+
+import kotlin.text.StringsKt;
 
 public final class NoOutOfMemorySpan extends ClickableSpan {
     private final boolean bold;
@@ -39,12 +41,12 @@ public final class NoOutOfMemorySpan extends ClickableSpan {
         if (!TextUtils.isEmpty(this.webUrl)) {
             // Agreement and privacy links are tracked separately by title before the page opens;
             // the tracking is skipped when the activity is already gone.
-            if (bmy.a(this.webTitle, "用户协议", false, 2)) {
+            if (StringsKt.contains(this.webTitle, "用户协议", false)) {
                 BaseCompatActivity baseCompatActivity = (BaseCompatActivity) this.weakReferenceContext.get();
                 if (baseCompatActivity != null) {
                     baseCompatActivity.trackClick("用户协议", "5.2.0.1.29");
                 }
-            } else if (bmy.a(this.webTitle, "隐私政策", false, 2)) {
+            } else if (StringsKt.contains(this.webTitle, "隐私政策", false)) {
                 BaseCompatActivity baseCompatActivity2 = (BaseCompatActivity) this.weakReferenceContext.get();
                 if (baseCompatActivity2 != null) {
                     baseCompatActivity2.trackClick("隐私政策", "5.2.0.1.30");
@@ -52,7 +54,7 @@ public final class NoOutOfMemorySpan extends ClickableSpan {
             }
             // The weak reference may already be cleared here, and the result is passed to openWeb
             // as is.
-            Router.openWeb(this.weakReferenceContext.get(), this.webUrl, this.webTitle);
+            Router.routeUrlWithTitle(this.weakReferenceContext.get(), this.webUrl, this.webTitle);
         }
     }
 
@@ -62,7 +64,7 @@ public final class NoOutOfMemorySpan extends ClickableSpan {
         BaseCompatActivity baseCompatActivity = (BaseCompatActivity) this.weakReferenceContext.get();
         // The colour is resolved through the activity each time the span is drawn, and the
         // activity may already be null.
-        textPaint.setColor(bp.c(baseCompatActivity, this.spanColor));
+        textPaint.setColor(ContextCompat.getColor(baseCompatActivity, this.spanColor));
         if (this.bold) {
             textPaint.setTypeface(Typeface.defaultFromStyle(1));
         } else {
