@@ -1,15 +1,36 @@
 /*
  * Part of the server stand-in: the accounts the sign-in stand-in creates, with the service token
- * that a MiLink session must present.
+ * that a MiLink session must present, and the account area's commands: the customer-service
+ * (QiYu) token of a user, and whether the in-app customer service is enabled for the user.
  */
 package server;
 
+import com.aphrodite.model.pb.Account;
+
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public final class Accounts {
     private final Map<Long, String> tokens = new HashMap<>();
+    private final Map<Long, String> qiYuTokens = new HashMap<>();
+    private final Set<Long> customServiceDisabled = new HashSet<>();
+
+    Accounts(Server server) {
+        server.on("aphrodite.account.getqiyutokeninfo", (uid, bytes) -> {
+            Account.GetQiYuTokenInfoReq req = Account.GetQiYuTokenInfoReq.parseFrom(bytes);
+            synchronized (this) {
+                if (customServiceDisabled.contains(req.getUid())) {
+                    return Account.GetQiYuTokenInfoRsp.newBuilder().setRetCode(0).setEnable(false).build().toByteArray();
+                }
+                String token = qiYuTokens.computeIfAbsent(req.getUid(), id -> UUID.randomUUID().toString());
+                return Account.GetQiYuTokenInfoRsp.newBuilder().setRetCode(0).setEnable(true).setUidToken(token)
+                        .build().toByteArray();
+            }
+        });
+    }
 
     /** Signs the user in and returns the new service token. */
     public synchronized String signIn(long uid) {
@@ -20,5 +41,15 @@ public final class Accounts {
 
     public synchronized boolean checkToken(long uid, String token) {
         return token != null && token.equals(tokens.get(uid));
+    }
+
+    /** The customer-service token the server gave the user, or null. */
+    public synchronized String qiYuToken(long uid) {
+        return qiYuTokens.get(uid);
+    }
+
+    /** Turns the in-app customer service off for the user. */
+    public synchronized void disableCustomService(long uid) {
+        customServiceDisabled.add(uid);
     }
 }

@@ -29,15 +29,18 @@ public final class Server {
 
     private final Map<String, Handler> handlers = new HashMap<>();
     private volatile PushTarget pushTarget;
-    private final Accounts accounts = new Accounts();
+    private final Accounts accounts;
     private final Users users;
     private final Skills skills;
     private final Feedback feedback;
+    private final Systems systems;
 
     private Server() {
+        accounts = new Accounts(this);
         users = new Users(this);
         skills = new Skills(this);
         feedback = new Feedback(this);
+        systems = new Systems(this);
     }
 
     public static Server get() {
@@ -66,6 +69,10 @@ public final class Server {
 
     public Feedback feedback() {
         return feedback;
+    }
+
+    public Systems systems() {
+        return systems;
     }
 
     void on(String command, Handler handler) {

@@ -66,6 +66,11 @@ public final class Unicorn {
         openSession = null;
     }
 
+    /** SDK-internal: the customer set by setUserInfo, or null. */
+    public static synchronized YSFUserInfo userInfo() {
+        return userInfo;
+    }
+
     /** SDK-internal: the id of the open consultation session, or null. */
     public static synchronized String openSessionId() {
         return openSession == null ? null : openSession.id;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Xiaomi push SDK's client (com.xiaomi.mipush.sdk.MiPushClient), with no push
- * server here: the device's push aliases are kept in the app's own preferences. setAlias adds
- * one, unregisterPush drops the registration with its aliases. The stand-in posts no
+ * server here: the device's registration and push aliases are kept in the app's own
+ * preferences. registerPush records the app id, setAlias adds an alias, unregisterPush drops the registration with its aliases. The stand-in posts no
  * notifications, so clearNotification has none of its own to clear.
  */
 package com.xiaomi.mipush.sdk;
@@ -16,8 +16,14 @@ import java.util.Set;
 public final class MiPushClient {
     private static final String PREFS = "mipush_stand_in";
     private static final String KEY_ALIASES = "aliases";
+    private static final String KEY_APP_ID = "app_id";
 
     private MiPushClient() {
+    }
+
+    /** Registers this device for the app's pushes. */
+    public static void registerPush(Context context, String appId, String appKey) {
+        prefs(context).edit().putString(KEY_APP_ID, appId).apply();
     }
 
     /** Sets an alias of this device; category is the alias's category, null for none. */

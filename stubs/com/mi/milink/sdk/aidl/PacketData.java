@@ -1,6 +1,7 @@
 /*
  * Stand-in for the MiLink SDK's packet: a command name and its protobuf bytes. busiCode is the
- * server's error code for the packet, 0 when it was handled.
+ * server's error code for the packet, 0 when it was handled; mnsCode the transport's, 0 when the
+ * packet went through.
  */
 package com.mi.milink.sdk.aidl;
 
@@ -9,6 +10,8 @@ public class PacketData {
     private byte[] data;
     private int busiCode;
     private String busiErrMsg;
+    private int mnsCode;
+    private String mnsErrorMsg;
 
     public String getCommand() {
         return command;
@@ -40,5 +43,21 @@ public class PacketData {
 
     public void setBusiErrMsg(String busiErrMsg) {
         this.busiErrMsg = busiErrMsg;
+    }
+
+    public int getMnsCode() {
+        return mnsCode;
+    }
+
+    public void setMnsCode(int mnsCode) {
+        this.mnsCode = mnsCode;
+    }
+
+    public String getMnsErrorMsg() {
+        return mnsErrorMsg;
+    }
+
+    public void setMnsErrorMsg(String mnsErrorMsg) {
+        this.mnsErrorMsg = mnsErrorMsg;
     }
 }

@@ -24,6 +24,7 @@ public final class MiLinkClient {
     }
 
     private static volatile long uid;
+    private static volatile boolean kickedOut;
     private static volatile boolean started;
     private static volatile PushListener pushListener;
     private static volatile StateListener stateListener;
@@ -42,6 +43,8 @@ public final class MiLinkClient {
     /** Opens a session for the user; false when the server refuses the token. */
     public static boolean login(long userId, String serviceToken) {
         boolean ok = started && Server.get().accounts().checkToken(userId, serviceToken);
+        // A token that the server no longer takes was replaced by a newer sign-in elsewhere.
+        kickedOut = started && !ok;
         uid = ok ? userId : 0;
         notifyState();
         return ok;
@@ -49,6 +52,7 @@ public final class MiLinkClient {
 
     public static void logoff() {
         uid = 0;
+        kickedOut = false;
         notifyState();
     }
 
@@ -60,6 +64,11 @@ public final class MiLinkClient {
 
     public static boolean isConnected() {
         return started;
+    }
+
+    /** True when the last login was refused because the account signed in elsewhere. */
+    public static boolean isKickedOut() {
+        return kickedOut;
     }
 
     public static long getUid() {

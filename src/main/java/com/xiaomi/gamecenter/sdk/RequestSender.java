@@ -1,5 +1,7 @@
 package com.xiaomi.gamecenter.sdk;
 
+import android.app.Application;
+
 import com.google.protobuf.GeneratedMessage;
 import com.mi.milink.sdk.aidl.PacketData;
 import com.mi.milink.sdk.client.MiLinkClient;
@@ -7,6 +9,7 @@ import com.mi.milink.sdk.session.common.ResponseListener;
 import com.valletro.aphrodite.common.AppExecutors;
 import com.valletro.aphrodite.common.base.rxjava.RMiLinkException;
 import com.valletro.aphrodite.common.rpc.NetworkErrorException;
+import com.valletro.aphrodite.common.rpc.milink.ChannelType;
 import com.valletro.aphrodite.common.rpc.milink.push.PushType;
 import com.valletro.aphrodite.common.utils.LogInfo;
 
@@ -27,6 +30,24 @@ public final class RequestSender {
 
     public static RequestSender getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * Opens the connection to the server of the channel; agi follows its login state.
+     */
+    public void connect(ChannelType channel, Object config, Application application) {
+        LogInfo.log("milink connect, channel " + channel + ", config " + config);
+        MiLinkClient.init(agi.a());
+    }
+
+    /** Closes the connection, as on logout. */
+    public void close() {
+        MiLinkClient.close();
+    }
+
+    /** True when the session was taken over by a sign-in of the same account elsewhere. */
+    public boolean isKickedOut() {
+        return MiLinkClient.isKickedOut();
     }
 
     /**

@@ -71,6 +71,16 @@ public class Router {
         PackageControllerUtil.check();
     }
 
+    /** Opens the web page at url; title names it for the page that shows it. */
+    public static void openWeb(Context context, String url, String title) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.putExtra("title", title);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
     public static void openStubPage(String path) {
 
         PackageControllerUtil.check();

@@ -1,6 +1,9 @@
 package com.valletro.aphrodite.common.utils;
 
 import android.content.Context;
+import android.os.Bundle;
+
+import com.valletro.aphrodite.common.Constants;
 
 /**
  * Holds the application context for code that has none of its own.
@@ -33,5 +36,13 @@ public final class AppContextProvider {
      */
     public static Long getUserId() {
         return OFFICIAL_UID;
+    }
+
+    /** The connection settings of this build: its server environment and channel. */
+    public static Bundle getConfig() {
+        Bundle config = new Bundle();
+        config.putString("env", Constants.channelType.name());
+        config.putString("channel", Constants.getChannel());
+        return config;
     }
 }

@@ -31,4 +31,20 @@ public final class FileUtils {
             return false;
         }
     }
+
+    /** The file's name without its extension. */
+    public static String getFileName(File file) {
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
+
+    /** True when the folder exists afterwards, made with its parents when missing. */
+    public static boolean createOrExistsDir(String path) {
+        File dir = getFileByPath(path);
+        if (dir == null) {
+            return false;
+        }
+        return dir.exists() ? dir.isDirectory() : dir.mkdirs();
+    }
 }

@@ -1,5 +1,6 @@
 package com.valletro.aphrodite.common.utils;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
@@ -19,5 +20,28 @@ public final class SystemUtil {
         } catch (PackageManager.NameNotFoundException e) {
             return 0;
         }
+    }
+
+    /** The app's version name, or "" when the package manager does not know the app. */
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** The name of the process this code runs in, or null when it is not found. */
+    public static String getProcessName(Context context) {
+        int pid = android.os.Process.myPid();
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager != null && manager.getRunningAppProcesses() != null) {
+            for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
+                if (info.pid == pid) {
+                    return info.processName;
+                }
+            }
+        }
+        return null;
     }
 }

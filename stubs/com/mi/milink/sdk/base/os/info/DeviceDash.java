@@ -13,8 +13,10 @@ public final class DeviceDash {
         return INSTANCE;
     }
 
-    public void updateDeviceInfo() {
+    /** Reads the device's facts again and returns them. */
+    public String updateDeviceInfo() {
         deviceInfo = Build.MANUFACTURER + " " + Build.MODEL + " " + Build.VERSION.SDK_INT;
+        return deviceInfo;
     }
 
     public String getDeviceInfo() {

@@ -20,7 +20,7 @@ import com.qiyukf.unicorn.api.YSFUserInfo;
 import com.qiyukf.unicorn.api.msg.MessageService;
 import com.qiyukf.unicorn.api.msg.UnicornMessageBuilder;
 import com.xiaomi.gamecenter.sdk.MilinkChannelState;
-import com.xiaomi.gamecenter.sdk.MilinkClient;
+import com.xiaomi.gamecenter.sdk.RequestSender;
 
 import timber.log.Timber;
 
@@ -161,9 +161,9 @@ public class CustomServiceManager {
         // The packet goes over the channel when channel mode is on, otherwise over the session;
         // both routes report back through the same listener.
         if (MilinkChannelState.getInstance().channelMode.getValue()) {
-            MilinkClient.getInstance().sendViaChannel(packetData, responseListener);
+            RequestSender.getInstance().send(packetData, responseListener);
         } else {
-            MilinkClient.getInstance().sendViaSession(packetData, responseListener);
+            RequestSender.getInstance().send(packetData, responseListener);
         }
     }
 

@@ -6,11 +6,11 @@ import com.valletro.aphrodite.common.utils.ConfigUtil;
 import com.valletro.aphrodite.common.utils.FileUtils;
 import com.valletro.aphrodite.common.utils.TimeFormatter;
 import com.xiaomi.gamecenter.sdk.ahg;
-import com.xiaomi.gamecenter.sdk.apk;
-import com.xiaomi.gamecenter.sdk.apm;
-import com.xiaomi.gamecenter.sdk.ass;
 
 import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.text.ParseException;
@@ -42,12 +42,12 @@ public class FileLogTree extends Timber.DebugTree {
 
         // Remove old log files in the background, then point the logger at today's file
         deleteExpiredLogs()
-                .b(ass.b())
-                .a(results -> onLogsCleaned(results),
+                .subscribeOn(Schedulers.io())
+                .subscribe(results -> onLogsCleaned(results),
                         e -> onLogsCleanError(e));
     }
 
-    private void deleteExpiredLogs(apk singleEmitter) throws Exception {
+    private void deleteExpiredLogs(SingleEmitter<Boolean> singleEmitter) throws Exception {
         if (logDir.exists() && logDir.isDirectory()) {
             File[] files = logDir.listFiles();
             // Cleanup runs only when there are more than two entries, so a folder with one or two
@@ -72,7 +72,7 @@ public class FileLogTree extends Timber.DebugTree {
                 }
             }
         }
-        singleEmitter.a(true);
+        singleEmitter.onSuccess(true);
     }
 
     private void onLogsCleaned(Boolean results) throws Exception {
@@ -84,7 +84,7 @@ public class FileLogTree extends Timber.DebugTree {
     }
 
     private Single<Boolean> deleteExpiredLogs() {
-        return Single.a((apm<Boolean>) this::deleteExpiredLogs);
+        return Single.create((SingleOnSubscribe<Boolean>) this::deleteExpiredLogs);
     }
 
 

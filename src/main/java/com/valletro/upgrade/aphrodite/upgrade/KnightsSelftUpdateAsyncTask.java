@@ -2,6 +2,7 @@ package com.valletro.upgrade.aphrodite.upgrade;
 
 import android.os.AsyncTask;
 
+import com.valletro.upgrade.aphrodite.IConfig;
 import com.valletro.upgrade.aphrodite.UpdatePackageConstant;
 import com.valletro.upgrade.aphrodite.log.Logger;
 import com.valletro.upgrade.aphrodite.network.Connection;
@@ -82,7 +83,7 @@ public class KnightsSelftUpdateAsyncTask extends AsyncTask<Void, Void, RequestRe
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        String url = "https://update.example/ossv2/upgrade";
+        String url = IConfig.upgradeUrl;
         this.connection = new Connection(url);
         this.connection.addParam("msgType", "WlClientVersionUpdateService");
         this.connection.addParam("imei", DeviceInfo.imei);

@@ -4,6 +4,9 @@ import android.app.Application;
 
 import com.instacart.library.truetime.TrueTimeRx;
 
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.Date;
 
 import org.threeten.bp.Instant;
@@ -18,9 +21,9 @@ public final class ServerClockKt {
 
   public static final void initTrueTime(Application application) {
     ParamCheckKt.checkParameterNotNull(application, "$this$initClock");
-    ParamCheckKt.checkExpressionNotNull(TrueTimeRx.build().b("ntp.aliyun.com").subscribeOn(SchedulerProvider.scheduler())
-            .subscribe((ValueConsumer) SuccessLogger.INSTANCE,
-                (ValueConsumer) ErrorLogger.INSTANCE), "TrueTimeRx.build()\n     \u2026hrowable\")\n            })");
+    ParamCheckKt.checkExpressionNotNull(TrueTimeRx.build().b("ntp.aliyun.com").subscribeOn(Schedulers.io())
+            .subscribe((Consumer) SuccessLogger.INSTANCE,
+                (Consumer) ErrorLogger.INSTANCE), "TrueTimeRx.build()\n     \u2026hrowable\")\n            })");
   }
   public static final LocalDateTime serverNowLocalDateTime() {
     LocalDateTime ldt = LocalDateTime
