@@ -9,24 +9,19 @@ import android.content.SharedPreferences;
  */
 public final class PreferenceStore {
     public static final String FILE = "knights_upgrade";
-    private static PreferenceStore instance;
-    private final SharedPreferences preferences;
+    private static final PreferenceStore INSTANCE = new PreferenceStore();
     private SharedPreferences.Editor editor;
 
-    private PreferenceStore(Context context) {
-        preferences = context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
+    private PreferenceStore() {
     }
 
-    public static synchronized PreferenceStore getInstance() {
-        if (instance == null) {
-            instance = new PreferenceStore(ContextHolder.getContext());
-        }
-        return instance;
+    public static PreferenceStore getInstance() {
+        return INSTANCE;
     }
 
     public synchronized void putString(String key, String value) {
         if (editor == null) {
-            editor = preferences.edit();
+            editor = ContextHolder.getContext().getSharedPreferences(FILE, Context.MODE_PRIVATE).edit();
         }
         editor.putString(key, value);
     }

@@ -8,6 +8,8 @@ import android.content.SharedPreferences;
  * the value written, or from the default when reading: String, Integer, Boolean, Float or Long.
  */
 public final class SharedPreferenceUtils {
+    /** The file of values stored without a file name. */
+    private static final String FILE_NAME = "share_data";
     private SharedPreferenceUtils() {
     }
 
@@ -42,6 +44,11 @@ public final class SharedPreferenceUtils {
             return preferences.getLong(key, (Long) defaultObject);
         }
         return preferences.getString(key, defaultObject == null ? null : defaultObject.toString());
+    }
+
+    /** Clears the default preferences file. */
+    public static void clear(Context context) {
+        clear(context, FILE_NAME);
     }
 
     public static void clear(Context context, String spName) {
