@@ -10,6 +10,7 @@ import androidx.multidex.MultiDexApplication;
 import com.mi.milink.sdk.base.os.info.DeviceDash;
 import com.valletro.aphrodite.account.auth.LoginSdk;
 import com.valletro.aphrodite.account.upload.LogReport;
+import com.valletro.aphrodite.common.AppConfig;
 import com.valletro.aphrodite.common.AppsFlyerManager;
 import com.valletro.aphrodite.common.Constants;
 import com.valletro.aphrodite.common.LogoutHelper;
@@ -51,7 +52,7 @@ import com.voicefeature.voicelibrary.FeatureManager;
 import com.xiaomi.audioengine.IFlyTekAudioManager;
 import com.xiaomi.gamecenter.sdk.acc;
 import com.xiaomi.gamecenter.sdk.afr;
-import com.xiaomi.gamecenter.sdk.agg;
+import com.xiaomi.gamecenter.sdk.RequestSender;
 import com.xiaomi.gamecenter.sdk.agi;
 import com.xiaomi.gamecenter.sdk.agr;
 import com.xiaomi.gamecenter.sdk.agz;
@@ -59,16 +60,16 @@ import com.xiaomi.gamecenter.sdk.aie;
 import com.xiaomi.gamecenter.sdk.ajv;
 import com.xiaomi.gamecenter.sdk.ale;
 import com.xiaomi.gamecenter.sdk.alk;
-import com.xiaomi.gamecenter.sdk.alq;
-import com.xiaomi.gamecenter.sdk.alx;
-import com.xiaomi.gamecenter.sdk.aqf;
-import com.xiaomi.gamecenter.sdk.asf;
-import com.xiaomi.gamecenter.sdk.bp;
-import com.xiaomi.gamecenter.sdk.bya;
-import com.xiaomi.gamecenter.sdk.sy;
-import com.xiaomi.gamecenter.sdk.tu;
-import com.xiaomi.gamecenter.sdk.vq;
-import com.xiaomi.gamecenter.sdk.zg;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
+import androidx.core.content.ContextCompat;
+import xcrash.ICrashCallback;
+import com.facebook.common.internal.Preconditions;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.jakewharton.threetenabp.AndroidThreeTen;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.io.File;
@@ -86,18 +87,18 @@ public class App extends MultiDexApplication {
     static {
         // This is registered in a static initializer so the default header exists before any
         // SmartRefreshLayout is inflated.
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new alx() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
             @Override
-            public final alq a(Context context) {
+            public final RefreshHeader createRefreshHeader(Context context, com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
                 MaterialHeader header = new MaterialHeader(context);
                 int[] colorResIds = {R.color.colorPrimary, R.color.colorAccent, R.color.colorPrimaryDark};
                 Context headerContext = header.getContext();
                 int[] colors = new int[3];
                 // Resource ids are resolved to actual color ints using the header's own context.
                 for (int i = 0; i < 3; i++) {
-                    colors[i] = bp.c(headerContext, colorResIds[i]);
+                    colors[i] = ContextCompat.getColor(headerContext, colorResIds[i]);
                 }
-                return header.a(colors);
+                return header.setColorSchemeColors(colors);
             }
         });
     }
@@ -128,13 +129,13 @@ public class App extends MultiDexApplication {
             return;
         }
         agz.a();
-        aqf<Throwable> errorHandler = throwable -> onUndeliverableException(throwable);
+        Consumer<Throwable> errorHandler = throwable -> onUndeliverableException(throwable);
         // The undeliverable-error handler can only be installed before the plugin lock is set.
         // Moving this after the lock point makes startup throw.
-        if (asf.t) {
+        if (RxJavaPlugins.isLockdown()) {
             throw new IllegalStateException("Plugins can't be changed anymore");
         }
-        asf.a = errorHandler;
+        RxJavaPlugins.setErrorHandler(errorHandler);
         IFlyTekAudioManager.initManager(this, "appid=" + Constants.appKey);
         ale.a();
         ale.a(() -> initPlugins());
@@ -142,7 +143,7 @@ public class App extends MultiDexApplication {
         // processes.
         instance = this;
         Timber.a(new ReleaseLogTree(), new FileLogTree());
-        zg.a(this);
+        AndroidThreeTen.init(this);
         // Rescale the display metrics so that a design width of 360dp fills the screen.
         ScreenFitManager manager = ScreenFitManager.getInstance();
         ScreenFitManager.Fit fit = manager.fit = ScreenFitManager.Fit.WIDTH;
@@ -176,12 +177,12 @@ public class App extends MultiDexApplication {
         LoadingAndRetryManager.Companion.a(R.layout.layout_loading);
         LoadingAndRetryManager.Companion.b(R.layout.layout_error);
         LoadingAndRetryManager.Companion.c(R.layout.layout_empty);
-        agg.a().a(Constants.channelType, AppContextProvider.getConfig(), this);
-        Router.init(this, true);
-        vq.a_2 pipelineBuilder = vq.a(this);
-        pipelineBuilder.g = sy.a(new FrescoMemoryCacheSupplier());
-        pipelineBuilder.f = true;
-        tu.a(this, pipelineBuilder.a());
+        RequestSender.getInstance().connect(Constants.channelType, AppContextProvider.getConfig(), this);
+        Router.initialize(this, true);
+        ImagePipelineConfig.Builder pipelineBuilder = ImagePipelineConfig.newBuilder(this);
+        pipelineBuilder.setBitmapMemoryCacheParamsSupplier(Preconditions.checkNotNull(new FrescoMemoryCacheSupplier()));
+        pipelineBuilder.setDownsampleEnabled(true);
+        Fresco.initialize(this, pipelineBuilder.build());
         registerActivityLifecycleCallbacks(AppActivityManager.getInstance());
         DatabaseManager.getInstance().init(this);
         agi.a().b().observeForever(state -> reloginIfNeeded(state));
@@ -231,9 +232,9 @@ public class App extends MultiDexApplication {
         ajv.a(this);
     }
 
-    private bya crashCallback = new bya() {
+    private ICrashCallback crashCallback = new ICrashCallback() {
         @Override
-        public final void a(String str) throws Exception {
+        public final void onCrash(String str, String emergency) throws Exception {
             LogInfo.log("应用异常 日志路径： " + str);
             LogReport.uploadCrashLogs(App.this);
         }
@@ -243,15 +244,15 @@ public class App extends MultiDexApplication {
     public void attachBaseContext(Context context) {
         super.attachBaseContext(context);
         XCrash.InitParameters initParameters = new XCrash.InitParameters();
-        bya callback = this.crashCallback;
-        initParameters.s = callback;
-        initParameters.Q = callback;
-        initParameters.G = callback;
-        initParameters.b = new File(context.getFilesDir(), "crash_log").getAbsolutePath();
-        initParameters.v = 2;
-        initParameters.K = 2;
-        initParameters.j = 2;
-        XCrash.a(this, initParameters);
+        ICrashCallback callback = this.crashCallback;
+        initParameters.setJavaCallback(callback);
+        initParameters.setAnrCallback(callback);
+        initParameters.setNativeCallback(callback);
+        initParameters.setLogDir(new File(context.getFilesDir(), "crash_log").getAbsolutePath());
+        initParameters.setNativeLogCountMax(2);
+        initParameters.setAnrLogCountMax(2);
+        initParameters.setJavaLogCountMax(2);
+        XCrash.init(this, initParameters);
     }
 
     @Override
@@ -325,7 +326,7 @@ public class App extends MultiDexApplication {
         MessageCentral.getInstance().deleteAll();
         UserManager.getInstance().clean();
         AccountManager.getInstance().clean();
-        agg.a().a();
+        RequestSender.getInstance().close();
         agi.a().d();
         PreferencesManager.getInstance().clear(this);
         SharedPreferenceUtils.clear(this);

@@ -42,14 +42,14 @@ import com.voicefeature.voicelibrary.FeatureManager;
 import com.xiaomi.audioengine.IFlyTekAudioManager;
 import com.xiaomi.gamecenter.sdk.acc;
 import com.xiaomi.gamecenter.sdk.afr;
-import com.xiaomi.gamecenter.sdk.agg;
+import com.xiaomi.gamecenter.sdk.RequestSender;
 import com.xiaomi.gamecenter.sdk.agi;
 import com.xiaomi.gamecenter.sdk.agr;
 import com.xiaomi.gamecenter.sdk.agz;
 import com.xiaomi.gamecenter.sdk.aie;
 import com.xiaomi.gamecenter.sdk.alk;
-import com.xiaomi.gamecenter.sdk.bp;
-import com.xiaomi.gamecenter.sdk.zg;
+import androidx.core.content.ContextCompat;
+import com.jakewharton.threetenabp.AndroidThreeTen;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.io.File;
@@ -72,7 +72,7 @@ public class SplashOneActivity extends BaseCompatActivity {
 
 
         // Set on the window, so the background also shows behind the consent dialog.
-        getWindow().setBackgroundDrawable(bp.a(SplashOneActivity.this, R.drawable.ic_login_background));
+        getWindow().setBackgroundDrawable(ContextCompat.getDrawable(SplashOneActivity.this, R.drawable.ic_login_background));
 
         showPermissionDialog(getString(R.string.permission_desc), 0);
     }
@@ -166,8 +166,8 @@ public class SplashOneActivity extends BaseCompatActivity {
 
         UpdatePackageConstant.setPackageType(PackageControllerUtil.getPackageType());
 
-        zg.a(getApplicationContext());
-        agg.a().a(Constants.channelType, AppContextProvider.get(), getApplication());
+        AndroidThreeTen.init(getApplicationContext());
+        RequestSender.getInstance().connect(Constants.channelType, AppContextProvider.get(), getApplication());
         // observeForever is not bound to this activity's lifecycle, so autoLogin keeps receiving
         // values after finish().
         agi.a().b().observeForever(this::autoLogin);
@@ -235,7 +235,7 @@ public class SplashOneActivity extends BaseCompatActivity {
         MessageCentral.getInstance().deleteAll();
         UserManager.getInstance().clean();
         AccountManager.getInstance().clean();
-        agg.a().a();
+        RequestSender.getInstance().close();
         agi.a().d();
         PreferencesManager.getInstance().clear(getApplicationContext());
         SharedPreferenceUtils.clear(getApplicationContext());
