@@ -33,11 +33,13 @@ public final class Server {
     private final Users users;
     private final Skills skills;
     private final Feedback feedback;
+    private final Messages messages;
 
     private Server() {
         users = new Users(this);
         skills = new Skills(this);
         feedback = new Feedback(this);
+        messages = new Messages(this);
     }
 
     public static Server get() {
@@ -66,6 +68,10 @@ public final class Server {
 
     public Feedback feedback() {
         return feedback;
+    }
+
+    public Messages messages() {
+        return messages;
     }
 
     void on(String command, Handler handler) {

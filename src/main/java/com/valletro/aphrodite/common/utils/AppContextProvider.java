@@ -8,6 +8,12 @@ import android.content.Context;
 public final class AppContextProvider {
     /** The official account's uid as the app ships it; the server's config may name another. */
     private static final long OFFICIAL_UID = 100000L;
+    /** The order centre's uid, which also sends the order-centre messages. */
+    private static final long ORDER_CENTER_UID = 100001L;
+    /** The uid the official account had before, whose session and messages are dropped. */
+    private static final long OLD_OFFICIAL_UID = 10000L;
+    /** The app's id at the MiMsg service. */
+    private static final long MIMSG_APP_ID = 2882303761517000000L;
 
     private static Context appContext;
 
@@ -33,5 +39,23 @@ public final class AppContextProvider {
      */
     public static Long getUserId() {
         return OFFICIAL_UID;
+    }
+
+    public static long getAppId() {
+        return MIMSG_APP_ID;
+    }
+
+    /** The uid of the order centre's session (type 2, level 9999). */
+    public static Long getOrderCenterId() {
+        return ORDER_CENTER_UID;
+    }
+
+    /** The uid whose conversation carries the order-centre messages. */
+    public static Long getDefaultOrderUserId() {
+        return ORDER_CENTER_UID;
+    }
+
+    public static Long getOldOfficialId() {
+        return OLD_OFFICIAL_UID;
     }
 }

@@ -31,4 +31,14 @@ public final class FileUtils {
             return false;
         }
     }
+
+    public static boolean fileExists(String path) {
+        File file = getFileByPath(path);
+        return file != null && file.isFile();
+    }
+
+    public static boolean deleteFile(String path) {
+        File file = getFileByPath(path);
+        return file != null && (!file.exists() || file.delete());
+    }
 }

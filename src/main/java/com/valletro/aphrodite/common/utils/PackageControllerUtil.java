@@ -11,4 +11,9 @@ public final class PackageControllerUtil {
     public static void check() {
         LogInfo.log("PackageControllerUtil", "page not in this package");
     }
+
+    /** Takes the package's settings anew; this package's are fixed in the build. */
+    public static void refresh() {
+        LogInfo.log("PackageControllerUtil", "package settings are built in");
+    }
 }

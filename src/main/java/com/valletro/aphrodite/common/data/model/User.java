@@ -128,6 +128,11 @@ public class User implements Parcelable {
         this.avatar = avatar;
     }
 
+    /** Status 1 is an account its owner cancelled. */
+    public boolean isAccountCanceled() {
+        return status == 1;
+    }
+
     public int getStatus() {
         return status;
     }

@@ -9,6 +9,8 @@ import com.valletro.aphrodite.common.utils.AppContextProvider;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 import timber.log.Timber;
 
 public final class SessionUtils {
@@ -36,7 +38,7 @@ public final class SessionUtils {
     int type = typeByUid(targetUid);
     User user;
     if (type == 0) {
-      user = UserRepository.getUser(targetUid);
+      user = UserInfoFetcher.fetchUser(targetUid);
     } else {
       user = new User();
       user.setId(targetUid);
@@ -113,12 +115,12 @@ public final class SessionUtils {
    * provider never matches.
    */
   public static final int typeByUid(long targetUid) {
-    Long officialUid = AppContextProvider.getOfficialUid();
+    Long officialUid = AppContextProvider.getUserId();
     if (officialUid != null &&
         targetUid == officialUid) {
       return 1;
     }
-    Long orderCenterUid = AppContextProvider.getOrderCenterUid();
+    Long orderCenterUid = AppContextProvider.getOrderCenterId();
     if (orderCenterUid != null &&
         targetUid == orderCenterUid) {
       return 2;
@@ -139,7 +141,7 @@ public final class SessionUtils {
   }
 
   private static long syncVoiceMatchSession(long currentUid, long targetUid) {
-    List<Long> data = syncVoiceMatchSessionBatch(currentUid, ListUtilKt.listOf(targetUid));
+    List<Long> data = syncVoiceMatchSessionBatch(currentUid, CollectionsKt.listOf(targetUid));
     // An empty result (no match, server error or failed request) gives -1; otherwise the first
     // matched uid.
     if (data.isEmpty()) {
@@ -156,8 +158,8 @@ public final class SessionUtils {
         .addAllUidCheckList(uidList).build();
     Timber.b("SessionUtils syncVoiceMatchSessionBatch req list <- %s", uidList);
     try {
-      PacketData data = MiLinkManager.getInstance()
-          .sendRequest("aphrodite.voice.checkmatchlist", req);
+      PacketData data = RequestSender.getInstance()
+          .sendSync("aphrodite.voice.checkmatchlist", req);
       List<Long> matchingUidList;
       if (data != null) {
         Voice.CheckMatchListRsp parse = Voice.CheckMatchListRsp.parseFrom(data.getData());
@@ -169,22 +171,22 @@ public final class SessionUtils {
             Timber.b("SessionUtils syncVoiceMatchSessionBatch rsp list <- %s", parse.getUidMatchListList());
             matchingUidList = parse.getUidMatchListList();
           } else {
-            matchingUidList = ListUtilKt.emptyList();
+            matchingUidList = CollectionsKt.emptyList();
           }
           if (matchingUidList == null) {
-            matchingUidList = ListUtilKt.emptyList();
+            matchingUidList = CollectionsKt.emptyList();
           }
         } else {
-          matchingUidList = ListUtilKt.emptyList();
+          matchingUidList = CollectionsKt.emptyList();
         }
       } else {
-        matchingUidList = ListUtilKt.emptyList();
+        matchingUidList = CollectionsKt.emptyList();
       }
 
-      return (matchingUidList != null) ? matchingUidList : ListUtilKt.emptyList();
+      return (matchingUidList != null) ? matchingUidList : CollectionsKt.emptyList();
     } catch (Throwable e) {
       Timber.b("SessionUtils syncVoiceMatchSessionBatch rsp error:%s", e.toString());
-      return ListUtilKt.emptyList();
+      return CollectionsKt.emptyList();
     }
 
   }

@@ -37,7 +37,7 @@ import com.xiaomi.gamecenter.sdk.MessageRepository
 import com.xiaomi.gamecenter.sdk.MessageUpdateNotifier
 import com.xiaomi.gamecenter.sdk.MiMsgManager
 import com.xiaomi.gamecenter.sdk.NewMessageObserver
-import com.xiaomi.gamecenter.sdk.PEPacketMeta
+import com.mi.milink.sdk.aidl.PacketData
 import com.xiaomi.gamecenter.sdk.PacketReceiver
 import com.xiaomi.gamecenter.sdk.RemoteMessageSync
 import com.xiaomi.gamecenter.sdk.RequestSender
@@ -48,7 +48,7 @@ import com.xiaomi.gamecenter.sdk.SessionUtils
 import com.xiaomi.gamecenter.sdk.UpdateMessageObserver
 import com.xiaomi.gamecenter.sdk.UserInfoFetcher
 import com.xiaomi.gamecenter.sdk.VibratorUtils
-import com.xiaomi.gamecenter.sdk.serverNowMillis
+import com.xiaomi.gamecenter.sdk.ServerClockKt.serverNowMillis
 import java.io.File
 import java.util.Collections
 import java.util.Date
@@ -104,7 +104,7 @@ class MessageCentral private constructor(
     }
     private val uploadManager by lazy {
         UploadManager(
-            AppContextProvider.getAppContext()
+            AppContextProvider.getContext()
         )
     }
     private val msgCallback = object : MiMsgCallback {
@@ -135,12 +135,13 @@ class MessageCentral private constructor(
     }
 
     private class OrderCenterEndCallback(private val mMessageCentral: MessageCentral) :
-        PacketReceiver() {
-        override fun doReceived(meta: PEPacketMeta, data: ByteArray?) {
+        PacketReceiver {
+        override fun canReceive(cmd: String) = cmd == PushMsg.PushCmd.DISPATCH_ORDER_CREATE_MESSAGE.name
+        override fun receive(packet: PacketData) { val data = packet.data
             PushMsg.DispatchOrderPush.parseFrom(data)?.let {
 
                 AppExecutors.executeInBackground {
-                    val message = mMessageCentral.messageRepository.getOrderCenterMessagesByOrderId(it.orderId)
+                    val message = mMessageCentral.messageRepository.getOrderCenterMessagesIn24Hours(serverNowMillis())?.find { m -> (m.extra as? PushMsg.DispatchOrderMessage)?.item?.id == it.orderId }
                     message?.let {
                         val extra = message.extra
                         if (extra is PushMsg.DispatchOrderMessage) {
@@ -164,7 +165,7 @@ class MessageCentral private constructor(
 
     init {
         MiMsgManager.getInstance().registerCallback(msgCallback)
-        RequestSender.getInstance().registerReceiver(PushType.DISPATCH_ORDER_CREATE_MESSAGE, orderCenterEndCallback)
+        RequestSender.getInstance().register(PushType.DISPATCH_ORDER_CREATE_MESSAGE, orderCenterEndCallback)
         MessageUpdateNotifier.setMessageUpdateListener(this)
         UserRoleManager.getInstance().register(userRoleChangedListener)
         if (!IMInterceptor.isInterceptEnabled()) {
@@ -200,7 +201,7 @@ class MessageCentral private constructor(
     }
 
     fun handleUploadImageMessage(message: Message) {
-        if (!Connectivity.isConnected) {
+        if (!Connectivity.isConnected()) {
             updateSendingMessageFailed(message)
             ToastUtils.showToast(R.string.connection_error)
             Timber.b("消息失败：无网络导致图片消息发送失败")
@@ -283,7 +284,7 @@ class MessageCentral private constructor(
             saveMessage(message)
         }
 
-        if (!Connectivity.isConnected) {
+        if (!Connectivity.isConnected()) {
             updateSendingMessageFailed(message)
             ToastUtils.showToast(R.string.connection_error)
             Timber.d("消息失败：消息发送时无网络导致的失败")
@@ -399,8 +400,8 @@ class MessageCentral private constructor(
             var newSession: Session? = null
             if (user != null) {
                 newSession = SessionUtils.buildSession(
-                    user,
-                    conversationInfo.unreadCount
+                    currentUid, user,
+                    conversationInfo.unreadCount, 0, SessionUtils.typeByUid(targetUId), -1, true
                 )
                 if (newSession != null) {
                     sessionRepository.insertSession(newSession)
@@ -419,14 +420,14 @@ class MessageCentral private constructor(
 
         val uid = session.targetUId
         if (uid == currentSession?.targetUId) {
-            conversationInfo.latestMsgList?.maxBy { x -> x.msgSeq }?.let {
+            conversationInfo.latestMsgList?.maxByOrNull { x -> x.msgSeq }?.let {
                 RemoteMessageSync.updateReadSeq(targetUId, it.msgSeq)
             }
         } else {
             var newUnreadCount = conversationInfo.unreadCount
             if (session.targetUser.isAccountCanceled()) {
                 newUnreadCount = 0
-                conversationInfo.latestMsgList?.maxBy { x -> x.msgSeq }?.let {
+                conversationInfo.latestMsgList?.maxByOrNull { x -> x.msgSeq }?.let {
                     RemoteMessageSync.updateReadSeq(targetUId, it.msgSeq)
                 }
             }
@@ -471,7 +472,7 @@ class MessageCentral private constructor(
     fun fetchOrderUnreadMessageSync() {
         val uid = UserManager.getInstance().getCurrentUserId()
         AppContextProvider.getDefaultOrderUserId()?.let {
-            val message = messageRepository.getLatestMessage()
+            val message = messageRepository.getMaxSeqMessageForOrderType()
             if (message == null) {
                 return
             }
@@ -496,7 +497,7 @@ class MessageCentral private constructor(
     }
 
     fun fetchSessionUnreadMessageSync(session: Session) {
-        val message = messageRepository.getLatestMessageByUid(session.targetUId)
+        val message = messageRepository.getMaxSeqMessage(session.targetUId)
         if (message == null) {
             return
         }
@@ -699,7 +700,7 @@ class MessageCentral private constructor(
             }
 
             Timber.b("MessageCentral current sync conversion success...")
-            val officialUid = AppContextProvider.getOfficialId()
+            val officialUid = AppContextProvider.getUserId()
             if (sessionRepository.findSessionByUid(officialUid) == null) {
                 val officialSession = SessionUtils.createOfficialSession(officialUid, 1)
                 sessionRepository.insertSession(officialSession)
@@ -781,11 +782,11 @@ class MessageCentral private constructor(
         to?.let {
             when (retCode) {
                 4013 -> {
-                    var text = AppContextProvider.getAppContext().getString(R.string.im_block_by_user_send_msg_hint)
+                    var text = AppContextProvider.getContext().getString(R.string.im_block_by_user_send_msg_hint)
                     central.sendText(text, uid, it)
                 }
                 4012 -> {
-                    var text = AppContextProvider.getAppContext().getString(R.string.im_block_user_send_msg_hint)
+                    var text = AppContextProvider.getContext().getString(R.string.im_block_user_send_msg_hint)
                     central.sendText(text, uid, it)
                 }
             }
@@ -872,7 +873,7 @@ class MessageCentral private constructor(
             val orderUid = AppContextProvider.getOrderCenterId()
             val orderSession = mMessageCentral.sessionRepository.findSessionByUid(orderUid)
             if (orderSession != null) {
-                val orderMessage = mMessageCentral.messageRepository.getLatestMessageByUid(orderUid)
+                val orderMessage = mMessageCentral.messageRepository.getMaxSeqMessage(orderUid)
                 val seq = orderMessage?.seq ?: -1L
                 if (seq != -1L) {
                     RemoteMessageSync.updateReadSeq(orderUid, seq)

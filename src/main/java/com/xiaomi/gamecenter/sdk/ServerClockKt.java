@@ -6,6 +6,9 @@ import com.instacart.library.truetime.TrueTimeRx;
 
 import java.util.Date;
 
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import org.threeten.bp.Instant;
 import org.threeten.bp.LocalDateTime;
 import org.threeten.bp.ZoneId;
@@ -18,9 +21,9 @@ public final class ServerClockKt {
 
   public static final void initTrueTime(Application application) {
     ParamCheckKt.checkParameterNotNull(application, "$this$initClock");
-    ParamCheckKt.checkExpressionNotNull(TrueTimeRx.build().b("ntp.aliyun.com").subscribeOn(SchedulerProvider.scheduler())
-            .subscribe((ValueConsumer) SuccessLogger.INSTANCE,
-                (ValueConsumer) ErrorLogger.INSTANCE), "TrueTimeRx.build()\n     \u2026hrowable\")\n            })");
+    ParamCheckKt.checkExpressionNotNull(TrueTimeRx.build().b("ntp.aliyun.com").subscribeOn(Schedulers.io())
+            .subscribe((Consumer) SuccessLogger.INSTANCE,
+                (Consumer) ErrorLogger.INSTANCE), "TrueTimeRx.build()\n     \u2026hrowable\")\n            })");
   }
   public static final LocalDateTime serverNowLocalDateTime() {
     LocalDateTime ldt = LocalDateTime
