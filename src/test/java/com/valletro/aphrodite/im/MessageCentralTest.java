@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.aphrodite.model.pb.DispatchOrder;
+import com.aphrodite.model.pb.PushMsg;
 import com.mi.milink.sdk.client.MiLinkClient;
 import com.mi.mimsgsdk.proto.MiMsgProto;
 import com.valletro.aphrodite.common.data.db.AppDatabase;
@@ -115,6 +117,21 @@ public class MessageCentralTest {
         waitFor(() -> db.messageDao().getMessageById(message.getId()).getState() == MessageState.FAILED);
         waitFor(() -> db.messageDao().getLatestMessageByTargetUid(PEER).getType() == MessageType.NOTIFICATION);
         assertTrue(Server.get().messages().conversation(ME, PEER).isEmpty());
+    }
+
+    @Test
+    public void theOrderEndPushMarksItsOrderCentreMessageTaken() {
+        Message order = new Message(MessageConverter.newId(), 1, AppContextProvider.getOrderCenterId(), ME,
+                new java.util.Date(), MessageType.ORDER_CENTER, MessageState.SEND, null, false, "", null, 0);
+        order.setExtraData(PushMsg.DispatchOrderMessage.newBuilder()
+                .setItem(DispatchOrder.DispatchOrderItem.newBuilder().setId(9).setStatus(1)).build().toByteArray());
+        db.messageDao().insert(order);
+
+        Server.get().push(PushMsg.PushCmd.DISPATCH_ORDER_CREATE_MESSAGE.name(),
+                PushMsg.DispatchOrderPush.newBuilder().setOrderId(9).build().toByteArray());
+
+        waitFor(() -> ((PushMsg.DispatchOrderMessage) db.messageDao().getMessageById(order.getId()).getExtra())
+                .getItem().getStatus() == 2);
     }
 
     @Test
