@@ -34,6 +34,7 @@ public final class Server {
     private final Skills skills;
     private final Feedback feedback;
     private final Systems systems;
+    private final Messages messages;
 
     private Server() {
         accounts = new Accounts(this);
@@ -41,6 +42,7 @@ public final class Server {
         skills = new Skills(this);
         feedback = new Feedback(this);
         systems = new Systems(this);
+        messages = new Messages(this);
     }
 
     public static Server get() {
@@ -73,6 +75,10 @@ public final class Server {
 
     public Systems systems() {
         return systems;
+    }
+
+    public Messages messages() {
+        return messages;
     }
 
     void on(String command, Handler handler) {

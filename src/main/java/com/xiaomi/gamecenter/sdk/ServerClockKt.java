@@ -9,6 +9,9 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.Date;
 
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import org.threeten.bp.Instant;
 import org.threeten.bp.LocalDateTime;
 import org.threeten.bp.ZoneId;

@@ -3,8 +3,13 @@ package com.valletro.aphrodite.account.upload;
 import android.content.Context;
 import android.net.Uri;
 
+import com.google.protobuf.ByteString;
+import com.mi.milink.sdk.aidl.PacketData;
+import com.mi.mimsgsdk.proto.MiMsgProto;
+
 import com.valletro.aphrodite.common.AppConfig;
 import com.valletro.aphrodite.common.utils.LogInfo;
+import com.xiaomi.gamecenter.sdk.RequestSender;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -14,12 +19,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 
 /**
- * Uploads a file to the app's file store (AppConfig.uploadUrl) and returns the address the store
- * keeps it under, or null when the upload fails.
+ * Uploads a file to the app's file store (AppConfig.uploadUrl), or a chat image to the MiMsg
+ * service, and returns the address it is kept under, or null when the upload fails.
  */
 public class UploadManager {
+    public static final String CMD_UPLOAD_IMAGE = "opensdk.usermsg.uploadimage";
     private static final int TIMEOUT_MILLIS = 30000;
 
     public UploadManager() {
@@ -76,6 +83,23 @@ public class UploadManager {
         int n;
         while ((n = in.read(buffer)) != -1) {
             out.write(buffer, 0, n);
+        }
+    }
+
+    /** The chat image's URL, or null when the file can't be read or the upload failed. */
+    public String upload(long uid, File file, boolean isOrigin) {
+        try {
+            MiMsgProto.UploadImageReq req = MiMsgProto.UploadImageReq.newBuilder()
+                    .setGuid(String.valueOf(uid)).setData(ByteString.copyFrom(Files.readAllBytes(file.toPath()))).build();
+            PacketData data = RequestSender.getInstance().sendSync(CMD_UPLOAD_IMAGE, req);
+            if (data == null) {
+                return null;
+            }
+            MiMsgProto.UploadImageRsp rsp = MiMsgProto.UploadImageRsp.parseFrom(data.getData());
+            return rsp.getRetCode() == 0 ? rsp.getUrl() : null;
+        } catch (IOException e) {
+            LogInfo.log("upload " + file.getName() + " failed: " + e);
+            return null;
         }
     }
 }
