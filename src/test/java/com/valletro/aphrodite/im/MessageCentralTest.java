@@ -1,5 +1,6 @@
 package com.valletro.aphrodite.im;
 
+import android.app.Application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -31,6 +33,8 @@ import java.util.function.BooleanSupplier;
 
 import server.Server;
 
+// Without the app's own start, whose set-up this test makes itself.
+@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentralTest {
     private static final long ME = 42L;

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -30,6 +31,8 @@ import java.util.List;
 
 import server.WebServer;
 
+// Without the app's own start, whose set-up this test makes itself.
+@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeToolTest {
     private Application app;

@@ -16,4 +16,9 @@ public final class PackageControllerUtil {
     public static void refresh() {
         LogInfo.log("PackageControllerUtil", "package settings are built in");
     }
+
+    /** True for the galaxy package; this build is that package, as App's tracking set-up says. */
+    public static boolean getPackageType() {
+        return true;
+    }
 }

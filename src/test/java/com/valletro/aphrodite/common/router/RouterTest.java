@@ -69,7 +69,9 @@ public class RouterTest {
         UserManager.getInstance().clean();
         AppActivityManager.getInstance().appLaunched = true;
         assertTrue(open("aphrodite://aphrodite/enter_session?uid=5").get().isFinishing());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        Intent relaunch = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.valletro.aphrodite.SplashOneActivity", relaunch.getComponent().getClassName());
+        assertEquals("aphrodite://aphrodite/enter_session?uid=5", relaunch.getStringExtra("route_url"));
     }
 
     @Test

@@ -45,6 +45,9 @@ public class MigrationsTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         Migrations.INSTANCE.getNeedRefreshInfoList().clear();
+        // The app's start made a current database; these tests start from an older one.
+        DatabaseManager.getInstance().getAppDatabase().close();
+        context.deleteDatabase(DatabaseManager.DB_NAME);
     }
 
     private SQLiteDatabase create(int version, boolean sessionHasLevelAndType) {
