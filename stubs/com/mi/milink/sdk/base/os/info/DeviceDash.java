@@ -1,5 +1,5 @@
 /*
- * Stand-in for the MiLink SDK's device-information cache: it keeps what the device reports.
+ * Stand-in for the MiLink SDK's device-information cache: it reports the device's maker, model and SDK level.
  */
 package com.mi.milink.sdk.base.os.info;
 
@@ -7,7 +7,6 @@ import android.os.Build;
 
 public final class DeviceDash {
     private static final DeviceDash INSTANCE = new DeviceDash();
-    private String deviceInfo;
 
     public static DeviceDash getInstance() {
         return INSTANCE;
@@ -15,11 +14,6 @@ public final class DeviceDash {
 
     /** Reads the device's facts again and returns them. */
     public String updateDeviceInfo() {
-        deviceInfo = Build.MANUFACTURER + " " + Build.MODEL + " " + Build.VERSION.SDK_INT;
-        return deviceInfo;
-    }
-
-    public String getDeviceInfo() {
-        return deviceInfo;
+        return Build.MANUFACTURER + " " + Build.MODEL + " " + Build.VERSION.SDK_INT;
     }
 }

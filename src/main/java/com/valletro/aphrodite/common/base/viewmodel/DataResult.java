@@ -31,16 +31,4 @@ public class DataResult<T> {
     public boolean isSuccess() {
         return success;
     }
-
-    public T getData() {
-        return data;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }
