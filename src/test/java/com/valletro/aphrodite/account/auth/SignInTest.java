@@ -70,6 +70,11 @@ public class SignInTest {
         assertEquals(2024, MiLinkClient.getUid());
         assertTrue(agi.a().b().getValue());
 
+        // The app logs a dropped session in again while the account is stored.
+        agi.a().d();
+        waitForLogin();
+        assertTrue(agi.a().b().getValue());
+        AccountManager.getInstance().clean();
         agi.a().d();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(agi.a().b().getValue());
