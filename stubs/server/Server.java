@@ -35,6 +35,7 @@ public final class Server {
     private final Feedback feedback;
     private final Systems systems;
     private final Messages messages;
+    private final Rooms rooms;
 
     private Server() {
         accounts = new Accounts(this);
@@ -43,6 +44,7 @@ public final class Server {
         feedback = new Feedback(this);
         systems = new Systems(this);
         messages = new Messages(this);
+        rooms = new Rooms(this);
     }
 
     public static Server get() {
@@ -79,6 +81,10 @@ public final class Server {
 
     public Messages messages() {
         return messages;
+    }
+
+    public Rooms rooms() {
+        return rooms;
     }
 
     void on(String command, Handler handler) {

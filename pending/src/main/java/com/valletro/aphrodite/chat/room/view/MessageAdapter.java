@@ -424,10 +424,10 @@ public class MessageAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * When CommonUtils.a returns true for the list, nothing is added and no redraw happens.
+     * When the list is null or empty, nothing is added and no redraw happens.
      */
     public final void addMessages(List<RoomMessage> msg) {
-        if(CommonUtils.a(msg)){
+        if(CommonUtils.isEmpty(msg)){
             return;
         }
         // Appended in the given order after the existing messages, then the whole list is redrawn.
