@@ -74,7 +74,8 @@ public class SignInTest {
         agi.a().d();
         waitForLogin();
         assertTrue(agi.a().b().getValue());
-        AccountManager.getInstance().clean();
+        AccountManager.getInstance().clearDbAccount();
+        AccountManager.getInstance().setCurrentAccount(null);
         agi.a().d();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(agi.a().b().getValue());
