@@ -1,0 +1,14 @@
+package com.xiaomi.gamecenter.sdk;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Binding of dialog_broadcast_dialog_requestlistwork; no code looks up its views, so it holds only the root.
+ */
+public abstract class DialogBroadcastDialogRequestlistworkBinding extends ViewDataBinding {
+    protected DialogBroadcastDialogRequestlistworkBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+        super(_bindingComponent, _root, _localFieldCount);
+    }
+}
