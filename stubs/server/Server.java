@@ -36,6 +36,7 @@ public final class Server {
     private final Systems systems;
     private final Messages messages;
     private final Rooms rooms;
+    private final Seats seats;
 
     private Server() {
         accounts = new Accounts(this);
@@ -45,6 +46,7 @@ public final class Server {
         systems = new Systems(this);
         messages = new Messages(this);
         rooms = new Rooms(this);
+        seats = new Seats(this);
     }
 
     public static Server get() {
@@ -85,6 +87,10 @@ public final class Server {
 
     public Rooms rooms() {
         return rooms;
+    }
+
+    public Seats seats() {
+        return seats;
     }
 
     void on(String command, Handler handler) {

@@ -7,7 +7,7 @@ public class DataResult<T> {
     public final T data;
     public final int code;
     public final String message;
-    private final boolean success;
+    public final boolean success;
 
     private DataResult(boolean success, T data, int code, String message) {
         this.success = success;

@@ -653,7 +653,7 @@ public class OrderSeatManagerLayout extends BaseSeatManagerLayout<OrderSeatItemL
         // Hides the speaking animation on every seat and stops the host rotation.
         if (getItems() != null && getItems().size() > 0) {
             for (OrderSeatItemLayout item : getItems()) {
-                OrderSeatItemLayout.setViewVisibility(((SeatAvatarBinding) item.getDataBind()).animView, View.INVISIBLE);
+                OrderSeatItemLayout.setViewVisibility(((SeatAvatarBinding) item.getDataBind()).lottieView, View.INVISIBLE);
             }
         }
     }

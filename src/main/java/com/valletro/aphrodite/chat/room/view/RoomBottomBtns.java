@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.valletro.aphrodite.chat.R;
 import com.valletro.aphrodite.room.signal.RoomUserStatus;
-import com.xiaomi.gamecenter.sdk.PageRouter;
+import com.xiaomi.gamecenter.sdk.mq;
 
 public class RoomBottomBtns extends LinearLayout {
 
@@ -45,8 +45,8 @@ public class RoomBottomBtns extends LinearLayout {
     }
 
     private static void openMessage(View v) {
-        PageRouter.getInstance();
-        PageRouter.build("/message/messageActivity").navigation();
+        mq.a();
+        mq.a("/message/messageActivity").navigation();
     }
 
     private void updateButtons(boolean speak) {

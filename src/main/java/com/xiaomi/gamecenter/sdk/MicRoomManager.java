@@ -48,15 +48,15 @@ public class MicRoomManager extends BaseRoom {
 
     @Override
     public final void applySeat(final long toUid, final long roomId, final long operateType) {
-        if (!Connectivity.isConnected(ConfigUtil.context)) {
-            TaskExecutor.getInstance().post(() -> showApplyFailure());
+        if (!Connectivity.isConnected(ConfigUtil.appContext)) {
+            TaskExecutor.getInstance().executeOnMainThread(() -> showApplyFailure());
             return;
         }
         super.applySeat(toUid, roomId, operateType);
     }
 
     private static void showApplyFailure() {
-        ToastUtils.showToast(ConfigUtil.context.getResources().getString(R.string.apply_failure_net_error));
+        ToastUtils.showToast(ConfigUtil.appContext.getResources().getString(R.string.apply_failure_net_error));
     }
 
 

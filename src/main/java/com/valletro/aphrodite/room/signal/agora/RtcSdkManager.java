@@ -1,0 +1,79 @@
+package com.valletro.aphrodite.room.signal.agora;
+
+import com.valletro.aphrodite.common.utils.LogInfo;
+
+/**
+ * The room's voice channel. The app ran it on the Agora voice engine, which is not in this build:
+ * this class keeps the channel's state (joined, broadcaster or audience, local microphone muted,
+ * the PK room it is linked with) so the room code runs, and carries no audio.
+ */
+public final class RtcSdkManager {
+    public static final RtcSdkManager INSTANCE = new RtcSdkManager();
+
+    private static final String TAG = "RtcSdkManager";
+
+    private boolean initialized;
+    private boolean broadcaster;
+    private boolean localMuted;
+    private String pkRoomId;
+    private int pkUid;
+
+    private RtcSdkManager() {
+    }
+
+    /** Prepares the voice engine once, at the main screen's start. */
+    public synchronized void init() {
+        initialized = true;
+        LogInfo.log(TAG, "init");
+    }
+
+    /** A seated user speaks in the channel (broadcaster); everyone else only listens. */
+    public synchronized void setBroadcaster(boolean broadcaster) {
+        this.broadcaster = broadcaster;
+        LogInfo.log(TAG, "client role " + (broadcaster ? "broadcaster" : "audience"));
+    }
+
+    public synchronized boolean isBroadcaster() {
+        return broadcaster;
+    }
+
+    public synchronized void muteLocalAudio(boolean mute) {
+        localMuted = mute;
+    }
+
+    public synchronized boolean isLocalMuted() {
+        return localMuted;
+    }
+
+    /** Links the channel with the PK opponent's room, as uid in it. */
+    public synchronized void startPk(String pkRoomId, int uid) {
+        this.pkRoomId = pkRoomId;
+        this.pkUid = uid;
+        LogInfo.log(TAG, "start pk with room " + pkRoomId + " as " + uid);
+    }
+
+    public synchronized void stopPk() {
+        pkRoomId = null;
+        pkUid = 0;
+    }
+
+    public synchronized String getPkRoomId() {
+        return pkRoomId;
+    }
+
+    /** Leaves the room's channel: the user neither speaks nor listens. */
+    public synchronized void leaveChannel() {
+        broadcaster = false;
+        stopPk();
+    }
+
+    /** Leaves the channel and forgets the room's voice state, when the room closes. */
+    public synchronized void clear() {
+        leaveChannel();
+        localMuted = false;
+    }
+
+    public synchronized boolean isInitialized() {
+        return initialized;
+    }
+}
