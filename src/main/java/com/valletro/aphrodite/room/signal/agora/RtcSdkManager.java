@@ -33,17 +33,11 @@ public final class RtcSdkManager {
         LogInfo.log(TAG, "client role " + (broadcaster ? "broadcaster" : "audience"));
     }
 
-    public synchronized boolean isBroadcaster() {
-        return broadcaster;
-    }
 
     public synchronized void muteLocalAudio(boolean mute) {
         localMuted = mute;
     }
 
-    public synchronized boolean isLocalMuted() {
-        return localMuted;
-    }
 
     /** Links the channel with the PK opponent's room, as uid in it. */
     public synchronized void startPk(String pkRoomId, int uid) {
@@ -57,9 +51,6 @@ public final class RtcSdkManager {
         pkUid = 0;
     }
 
-    public synchronized String getPkRoomId() {
-        return pkRoomId;
-    }
 
     /** Leaves the room's channel: the user neither speaks nor listens. */
     public synchronized void leaveChannel() {
@@ -73,7 +64,4 @@ public final class RtcSdkManager {
         localMuted = false;
     }
 
-    public synchronized boolean isInitialized() {
-        return initialized;
-    }
 }
