@@ -3,17 +3,28 @@
  */
 package server;
 
+import com.aphrodite.model.pb.Constant;
 import com.aphrodite.model.pb.Room;
+import com.aphrodite.model.pb.User;
+import com.aphrodite.model.pb.michat.MichatMsg;
+import com.mi.mimsgsdk.proto.MiMsgProto;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class Rooms {
     private final Server server;
     private final Map<Long, Room.RoomInfo> rooms = new HashMap<>();
+    /** Command of a room message pushed to the client (MiMsg message). */
+    public static final String CMD_ROOM_MESSAGE_PUSH = "opensdk.roommsg.push";
+    /** Each room's messages, oldest first, with seqs 1, 2, 3… */
+    private final Map<Long, List<MichatMsg.Message>> messages = new HashMap<>();
 
     Rooms(Server server) {
         this.server = server;
+        server.on("aphrodite.room.pullmessage", (uid, bytes) -> pullMessages(Room.PullMessageReq.parseFrom(bytes)).toByteArray());
     }
 
     /** Opens the room, or replaces what is known of it. */
@@ -24,5 +35,54 @@ public final class Rooms {
     /** The room with that id, or null. */
     public synchronized Room.RoomInfo room(long roomId) {
         return rooms.get(roomId);
+    }
+
+    /** The room's messages after startMsgSeq, oldest first, at most limit of them (all for 0). */
+    private synchronized Room.PullMessageRsp pullMessages(Room.PullMessageReq req) {
+        Room.PullMessageRsp.Builder rsp = Room.PullMessageRsp.newBuilder().setRetCode(0);
+        for (MichatMsg.Message m : messages.getOrDefault(req.getRoomId(), new ArrayList<>())) {
+            if (m.getMsgSeq() > req.getStartMsgSeq() && (req.getLimit() <= 0 || rsp.getMsgsCount() < req.getLimit())) {
+                rsp.addMsgs(m);
+            }
+        }
+        return rsp.build();
+    }
+
+    /**
+     * Adds a message to the room with the room's next seq and returns it as stored. A text
+     * message in a room whose strategy is push is also pushed to the client.
+     */
+    public MichatMsg.Message addMessage(long roomId, MichatMsg.Message message) {
+        MichatMsg.Message stored;
+        Room.RoomInfo room;
+        synchronized (this) {
+            List<MichatMsg.Message> list = messages.computeIfAbsent(roomId, k -> new ArrayList<>());
+            stored = message.toBuilder().setMsgSeq(list.size() + 1).build();
+            list.add(stored);
+            room = rooms.get(roomId);
+        }
+        if (room != null && room.getPushStrategy() == Constant.RoomPushStrategy.RPS_PUSH && stored.getBodyType() == 1) {
+            try {
+                MichatMsg.TextBody text = MichatMsg.TextBody.parseFrom(stored.getBody());
+                MiMsgProto.Body.Builder body = MiMsgProto.Body.newBuilder().setText(text.getText()).setExtra(text.getContent());
+                if (text.hasExtra()) {
+                    body.setExtra2(text.getExtra());
+                }
+                User.UserInfo from = User.UserInfo.parseFrom(text.getContent());
+                server.push(CMD_ROOM_MESSAGE_PUSH, MiMsgProto.Message.newBuilder().setMsgSeq(stored.getMsgSeq())
+                        .setMsgType(1).setFromGuid(String.valueOf(from.getUid())).setToGuid(String.valueOf(roomId))
+                        .setCreateTime(System.currentTimeMillis()).setBody(body).build().toByteArray());
+            } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+        return stored;
+    }
+
+    /** Adds a text message from the user to the room (see addMessage). */
+    public MichatMsg.Message addTextMessage(long roomId, User.UserInfo from, String text) {
+        return addMessage(roomId, MichatMsg.Message.newBuilder().setBodyType(1)
+                .setBody(MichatMsg.TextBody.newBuilder().setContent(from.toByteString()).setText(text).build().toByteString())
+                .build());
     }
 }

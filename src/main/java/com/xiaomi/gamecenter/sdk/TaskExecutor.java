@@ -15,6 +15,10 @@ public final class TaskExecutor {
         return INSTANCE;
     }
 
+    public void execute(Runnable runnable) {
+        AppExecutors.executeInBackground(runnable);
+    }
+
     public void executeOnMainThread(Runnable runnable) {
         AppExecutors.runOnMainThread(runnable);
     }

@@ -9,6 +9,7 @@ import com.aphrodite.model.pb.User;
 import com.aphrodite.model.pb.michat.MichatMsg;
 import com.mi.milink.sdk.aidl.PacketData;
 import com.mi.mimsgsdk.message.CustomBody;
+import com.mi.mimsgsdk.message.MsgBody;
 import com.mi.mimsgsdk.message.TextBody;
 import com.mi.mimsgsdk.service.aidl.MiMessage;
 import com.valletro.aphrodite.chat.R;
@@ -20,7 +21,6 @@ import com.valletro.aphrodite.common.data.model.room.RoomMessage;
 import com.valletro.aphrodite.common.utils.CommonUtils;
 import com.valletro.aphrodite.common.utils.ConfigUtil;
 import com.valletro.aphrodite.common.utils.LogInfo;
-import com.xiaomi.gamecenter.sdk.abb;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -307,7 +307,7 @@ public class MsgStructure {
      * a type 1 row with an empty message.
      */
     public static RoomMessage parseMiMessage(MiMessage miMessage) {
-        abb messageBody = miMessage.g;
+        MsgBody messageBody = miMessage.g;
         RoomMessage bean = new RoomMessage();
         bean.setMsgType(1);
         RoomMessage.Message message = new RoomMessage.Message();

@@ -210,7 +210,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
                                             clickListener.onUserLongClick(uid, userInfo.getNickname());
                                     }
                                 },
-                                color == 0 ? AppContextProvider.a().getResources().getColor(R.color.color_white_p60) : color,
+                                color == 0 ? AppContextProvider.get().getResources().getColor(R.color.color_white_p60) : color,
                                 color == 0 ? Color.WHITE : color));
                 // Without this movement method, the clickable spans built by LevelTextHelper would
                 // not receive taps.
@@ -242,7 +242,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
                     if (msg.getUserInfo().hasUserChatBubbleInfo() && msg.getUserInfo().getUserChatBubbleInfo().hasContentColor()){
                         color = parseColorOrDefault(msg.getUserInfo().getUserChatBubbleInfo().getContentColor(), 0);
                     }
-                    viewHolder.noticeText.setText(LevelTextHelper.INSTANCE.getJoinRoomString(msg.getContent(), msg.getFromLevel(), msg.getUserInfo().hasLiangNumber(), certificateType, nameColor, levelDrawableUrl, color == 0 ? AppContextProvider.a().getResources().getColor(R.color.color_white_p60) : color));
+                    viewHolder.noticeText.setText(LevelTextHelper.INSTANCE.getJoinRoomString(msg.getContent(), msg.getFromLevel(), msg.getUserInfo().hasLiangNumber(), certificateType, nameColor, levelDrawableUrl, color == 0 ? AppContextProvider.get().getResources().getColor(R.color.color_white_p60) : color));
                 }else{
                     viewHolder.noticeText.setText(LevelTextHelper.INSTANCE.getJoinRoomString(msg.getContent(), msg.getFromLevel()));
                     viewHolder.bubbleLayout.setVipBg(null);
@@ -307,7 +307,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
                             if (clickListener != null)
                                 clickListener.onUserLongClick(uid, userInfo.getNickname());
                         }
-                    }, color == 0 ? AppContextProvider.a().getResources().getColor(R.color.color_white_p60) : color, color == 0 ? Color.WHITE : color);
+                    }, color == 0 ? AppContextProvider.get().getResources().getColor(R.color.color_white_p60) : color, color == 0 ? Color.WHITE : color);
                     viewHolder.lotteryMsgText.setText(spannableStringBuilder);
                     viewHolder.lotteryMsgText.setMovementMethod(CustomedLinkMovementMethod.getInstance());
                     String bubbleUrl = (msg.getUserInfo() != null && msg.getUserInfo().hasUserChatBubbleInfo() && msg.getUserInfo().getUserChatBubbleInfo().hasPic()) ? msg.getUserInfo().getUserChatBubbleInfo().getPic() : null;
@@ -342,7 +342,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
                                             clickListener.onUserLongClick(uid, userInfo.getNickname());
                                     }
                                 },
-                                color == 0 ? AppContextProvider.a().getResources().getColor(R.color.color_white_p60) : color,
+                                color == 0 ? AppContextProvider.get().getResources().getColor(R.color.color_white_p60) : color,
                                 color == 0 ? Color.WHITE : color));
                 viewHolder.giftMsgText.setMovementMethod(CustomedLinkMovementMethod.getInstance());
                 String bubbleUrl = (multiGiftMsg.fromUserInfo != null && multiGiftMsg.fromUserInfo.hasUserChatBubbleInfo() && multiGiftMsg.fromUserInfo.getUserChatBubbleInfo().hasPic()) ? multiGiftMsg.fromUserInfo.getUserChatBubbleInfo().getPic() : null;

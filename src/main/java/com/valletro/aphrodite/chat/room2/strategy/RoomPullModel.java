@@ -31,7 +31,7 @@ public class RoomPullModel extends BaseViewModel {
 				.build();
 		// Exactly one of onSuccess, handleFailure or handleException sets the result;
 		// subscriptions are tracked in disposables so clearing the view model cancels them.
-		RxUtil.subscribe(NetObservable.request(pullMessageReq, "aphrodite.room.pullmessage",
+		RxUtil.subscribeWith(NetObservable.requestAndParse(pullMessageReq, "aphrodite.room.pullmessage",
 				Room.PullMessageRsp.parser()),
 				new SimpleNetObserver<Room.PullMessageRsp>(disposables) {
 					@Override
@@ -41,17 +41,17 @@ public class RoomPullModel extends BaseViewModel {
 
 					@Override
 					public final void onSuccess(Room.PullMessageRsp data) {
-						liveData.setValue(DataResult.ofData(data));
+						liveData.setValue(DataResult.success(data));
 					}
 
 					@Override
 					public final void handleFailure(int code, String msg) {
-						liveData.setValue(DataResult.ofFailure(code, msg));
+						liveData.setValue(DataResult.errorWithCode(code, msg));
 					}
 
 					@Override
 					public final void handleException(Throwable e) {
-						liveData.setValue(DataResult.ofError(e.getMessage()));
+						liveData.setValue(DataResult.error(e.getMessage()));
 					}
 				});
 		return liveData;

@@ -21,6 +21,12 @@ public class User implements Parcelable {
     private long createTs;
     private long updateTs;
     private String phone;
+    /** The decorations of the user shown in rooms; only while the app runs, not stored. */
+    private long liangNumber;
+    private com.aphrodite.model.pb.User.MarkCertificate markCertificate =
+            com.aphrodite.model.pb.User.MarkCertificate.getDefaultInstance();
+    private com.aphrodite.model.pb.Nobility.UserNobility userNobilityInfo;
+    private com.aphrodite.model.pb.User.UserChatBubbleInfo userChatBubbleInfo;
 
     public User() {
     }
@@ -163,5 +169,21 @@ public class User implements Parcelable {
 
     public void setPhone(String phone) {
         this.phone = phone;
+    }
+
+    public long getLiangNumber() {
+        return liangNumber;
+    }
+
+    public com.aphrodite.model.pb.User.MarkCertificate getMarkCertificate() {
+        return markCertificate;
+    }
+
+    public com.aphrodite.model.pb.Nobility.UserNobility getUserNobilityInfo() {
+        return userNobilityInfo;
+    }
+
+    public com.aphrodite.model.pb.User.UserChatBubbleInfo getUserChatBubbleInfo() {
+        return userChatBubbleInfo;
     }
 }

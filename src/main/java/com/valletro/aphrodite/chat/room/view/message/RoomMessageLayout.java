@@ -36,7 +36,7 @@ import com.valletro.aphrodite.common.utils.ConfigUtil;
 import com.valletro.aphrodite.common.utils.LogInfo;
 import com.valletro.aphrodite.gift.component.AnimationPack;
 import com.valletro.aphrodite.room.signal.RoomUserStatus;
-import com.xiaomi.gamecenter.sdk.IRoomStrategy;
+import com.valletro.aphrodite.chat.room2.strategy.IRoomStrategy;
 import com.xiaomi.gamecenter.sdk.RequestSender;
 
 import java.util.ArrayList;
@@ -356,7 +356,7 @@ public class RoomMessageLayout extends FrameLayout {
 	}
 
 	public final void addPictureMessage(PushMsg.UserPictureMessage pictureMessage, EmojiBean picBean) {
-		addMessage(MsgStructure.buildEmojiRoomMessageFromUser(picBean, pictureMessage.getUser(),
+		addMessage(MsgStructure.buildEmojiRoomMessage(picBean, pictureMessage.getUser(),
 				pictureMessage.getUser().getLevel()));
 	}
 
@@ -421,7 +421,7 @@ public class RoomMessageLayout extends FrameLayout {
 				PushMsg.UserPictureMessage userPictureMessage = (PushMsg.UserPictureMessage) object;
 				EmojiBean picBean = MsgStructure.parsePictureMessage(userPictureMessage);
 				if (!picBean.isMicGif()) {
-					lists.add(MsgStructure.buildEmojiRoomMessageFromUser(picBean,
+					lists.add(MsgStructure.buildEmojiRoomMessage(picBean,
 							userPictureMessage.getUser(), userPictureMessage.getUser().getLevel()));
 				}
 			}

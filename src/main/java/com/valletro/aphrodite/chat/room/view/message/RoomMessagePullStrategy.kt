@@ -77,7 +77,7 @@ class RoomMessagePullStrategy(val roomId: Long, var lastMsgSeq: Long, val owner:
                     // Pulls again at once after messages arrive, to drain any backlog quickly.
                     handler.sendEmptyMessage(17)
                 } else {
-                    LogInfo.log("getRoomMessageListSync 请求失败 lastMsgSeq = " + lastMsgSeq + " ,错误原因" + it.errorMsg)
+                    LogInfo.log("getRoomMessageListSync 请求失败 lastMsgSeq = " + lastMsgSeq + " ,错误原因" + it.message)
                     handler.sendEmptyMessageDelayed(17, 2000L)
                 }
             }
