@@ -17,6 +17,7 @@ public final class Accounts {
     private final Map<Long, String> tokens = new HashMap<>();
     private final Map<Long, String> qiYuTokens = new HashMap<>();
     private final Set<Long> customServiceDisabled = new HashSet<>();
+    private final Map<Long, String> h5Tokens = new HashMap<>();
 
     Accounts(Server server) {
         server.on("aphrodite.account.getqiyutokeninfo", (uid, bytes) -> {
@@ -29,6 +30,21 @@ public final class Accounts {
                 return Account.GetQiYuTokenInfoRsp.newBuilder().setRetCode(0).setEnable(true).setUidToken(token)
                         .build().toByteArray();
             }
+        });
+        // The H5 pages' token: a new one for a signed-in user, none for anyone else.
+        server.on("aphrodite.account.refreshh5token", (uid, bytes) -> {
+            com.aphrodite.model.pb.account.Account.RefreshH5TokenReq req =
+                    com.aphrodite.model.pb.account.Account.RefreshH5TokenReq.parseFrom(bytes);
+            com.aphrodite.model.pb.account.Account.RefreshH5TokenRsp.Builder rsp =
+                    com.aphrodite.model.pb.account.Account.RefreshH5TokenRsp.newBuilder();
+            synchronized (this) {
+                if (tokens.containsKey(req.getUid())) {
+                    String h5Token = UUID.randomUUID().toString();
+                    h5Tokens.put(req.getUid(), h5Token);
+                    rsp.setH5Token(h5Token);
+                }
+            }
+            return rsp.build().toByteArray();
         });
     }
 
@@ -46,6 +62,11 @@ public final class Accounts {
     /** The customer-service token the server gave the user, or null. */
     public synchronized String qiYuToken(long uid) {
         return qiYuTokens.get(uid);
+    }
+
+    /** The H5 token the server last gave the user, or null. */
+    public synchronized String h5Token(long uid) {
+        return h5Tokens.get(uid);
     }
 
     /** Turns the in-app customer service off for the user. */

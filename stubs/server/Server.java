@@ -36,6 +36,7 @@ public final class Server {
     private final Systems systems;
     private final Messages messages;
     private final Rooms rooms;
+    private final Activities activities;
 
     private Server() {
         accounts = new Accounts(this);
@@ -45,6 +46,7 @@ public final class Server {
         systems = new Systems(this);
         messages = new Messages(this);
         rooms = new Rooms(this);
+        activities = new Activities(this);
     }
 
     public static Server get() {
@@ -85,6 +87,10 @@ public final class Server {
 
     public Rooms rooms() {
         return rooms;
+    }
+
+    public Activities activities() {
+        return activities;
     }
 
     void on(String command, Handler handler) {

@@ -18,4 +18,18 @@ public final class TaskExecutor {
     public void executeOnMainThread(Runnable runnable) {
         AppExecutors.runOnMainThread(runnable);
     }
+
+    /** Runs on the main thread: at once when already there, else posted. */
+    public void execute(Runnable runnable) {
+        AppExecutors.runOnMainThread(runnable);
+    }
+
+    /** Posts to the main thread, to run after what is queued there. */
+    public void post(Runnable runnable) {
+        AppExecutors.mainExecutor.execute(runnable);
+    }
+
+    public void postToMainThread(Runnable runnable) {
+        AppExecutors.mainExecutor.execute(runnable);
+    }
 }

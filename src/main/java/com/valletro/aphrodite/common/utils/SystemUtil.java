@@ -44,4 +44,10 @@ public final class SystemUtil {
         }
         return null;
     }
+
+    /** The status bar's height in pixels, from the system's dimension; 0 when it has none. */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
 }

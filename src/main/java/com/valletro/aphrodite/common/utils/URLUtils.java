@@ -3,6 +3,9 @@ package com.valletro.aphrodite.common.utils;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Image URL helpers.
  */
@@ -20,5 +23,44 @@ public final class URLUtils {
             return url;
         }
         return Uri.parse(url).buildUpon().appendQueryParameter("thumb", size + "x" + size).build().toString();
+    }
+
+    /** An address split into its part before '?' and its query parameters (decoded). */
+    public static class UrlEntity {
+        public String baseUrl;
+        /** The query parameters; null when the address has none. */
+        public Map<String, String> params;
+    }
+
+    /**
+     * Splits the address; a parameter given twice keeps its last value. A null address gives an
+     * entity with both fields null.
+     */
+    public static UrlEntity parseUrl(String url) {
+        UrlEntity entity = new UrlEntity();
+        if (url == null) {
+            return entity;
+        }
+        int question = url.indexOf('?');
+        entity.baseUrl = question < 0 ? url : url.substring(0, question);
+        if (question < 0 || question == url.length() - 1) {
+            return entity;
+        }
+        String query = url.substring(question + 1);
+        int hash = query.indexOf('#');
+        if (hash >= 0) {
+            query = query.substring(0, hash);
+        }
+        entity.params = new HashMap<>();
+        for (String pair : query.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            entity.params.put(Uri.decode(key), Uri.decode(value));
+        }
+        return entity;
     }
 }

@@ -15,6 +15,7 @@ import com.mi.milink.sdk.session.common.ResponseListener;
 import com.valletro.aphrodite.chat.R;
 import com.valletro.aphrodite.chat.room.utils.RoomDataReport;
 import com.valletro.aphrodite.chat.room.view.DiscoveryDialog;
+import com.valletro.aphrodite.account.utils.SingleClick;
 import com.valletro.aphrodite.common.data.manager.AccountManager;
 import com.valletro.aphrodite.common.data.model.Account;
 import com.valletro.aphrodite.common.rpc.RPCCommand;
@@ -22,13 +23,13 @@ import com.valletro.aphrodite.common.utils.AppContextProvider;
 import com.valletro.aphrodite.common.utils.FrescoUtils;
 import com.valletro.aphrodite.common.utils.LogInfo;
 import com.valletro.aphrodite.event.AppEventTrack;
-import com.xiaomi.gamecenter.sdk.ClickHelper;
 import com.xiaomi.gamecenter.sdk.RequestSender;
 import com.xiaomi.gamecenter.sdk.TaskExecutor;
-import com.xiaomi.gamecenter.sdk.UnitInstance;
 import com.xiaomi.gamecenter.sdk.WebLoader;
 
 import java.util.HashMap;
+
+import kotlin.Unit;
 
 /**
  * Single-icon floating entry. A tap refreshes the H5 token and then opens a DiscoveryDialog for
@@ -67,8 +68,8 @@ public class DiscoveryView extends CustomFloatView<Activity.ActivityInfo> {
     if (data == null) {
       return;
     }
-    FrescoUtils.loadImage(imageView, Uri.parse(data.getIcon()));
-   ClickHelper.setOnClickListener(imageView, this::onImageClick);
+    FrescoUtils.loadGif(imageView, Uri.parse(data.getIcon()));
+   SingleClick.bindDebouncedClick(imageView, this::onImageClick);
     if (imageView != null && height < imageView.getLayoutParams().height) {
       ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
       // Example: height 100 gives a 90 by 90 image.
@@ -88,7 +89,7 @@ public class DiscoveryView extends CustomFloatView<Activity.ActivityInfo> {
     }
   }
 
-  private UnitInstance onImageClick(View v) {
+  private Unit onImageClick(View v) {
     Account account = AccountManager.getInstance().getCurrentAccount();
 
     // With no account no request is sent, but the entry click is still reported below.

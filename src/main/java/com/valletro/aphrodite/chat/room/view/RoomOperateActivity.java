@@ -101,7 +101,7 @@ public class RoomOperateActivity extends BaseCompatActivity {
                     packetData.setData(initReq.toByteArray());
                     packetData.setCommand(RPCCommand.Login.REFRESH_H5_TOKEN);
 
-                    RequestSender.getInstance().sendAsync(packetData, new ResponseListener() {
+                    RequestSender.getInstance().send(packetData, new ResponseListener() {
                         @Override
                         public void onDataSendSuccess(int i, PacketData packetData) {
                             if (i == 0) {
@@ -132,7 +132,7 @@ public class RoomOperateActivity extends BaseCompatActivity {
                     });
                 }
             } else {
-                ToastUtils.showToastRes(R.string.connection_error);
+                ToastUtils.showToast(R.string.connection_error);
                 finish();
             }
         }
@@ -144,7 +144,7 @@ public class RoomOperateActivity extends BaseCompatActivity {
     private H5AudioPlayManager audioManager;
 
     private void onAudioStateChanged(H5AudioPlayManager.AudioPlayState state) {
-        LogInfo.logWithTag("h5Audio", "onChanged state: " + state.status + " url: " + state.url);
+        LogInfo.log("h5Audio", "onChanged state: " + state.status + " url: " + state.url);
         String name = "";
         switch (state.status) {
 
@@ -177,8 +177,8 @@ public class RoomOperateActivity extends BaseCompatActivity {
             webFragment = (BaseWebViewFragment) fragment;
         } else {
             webFragment = CommonWebViewFragment.newInstance(url);
-            fragmentManager.beginTransaction().a(com.valletro.aphrodite.common.R.id.container, webFragment, FRAGMENT_TAG)
-                    .d();
+            fragmentManager.beginTransaction().add(com.valletro.aphrodite.common.R.id.container, webFragment, FRAGMENT_TAG)
+                    .commit();
         }
     }
 
@@ -187,7 +187,7 @@ public class RoomOperateActivity extends BaseCompatActivity {
         if (event != null) {
             if (event.type == 5) {
                 try {
-                    Router.navigateWithId("/account/userProfile", Long.parseLong(event.data), null);
+                    Router.openUserProfileDefault("/account/userProfile", Long.parseLong(event.data), null);
                 } catch (Exception e) {
                     ToastUtils.showToast("找不到该用户");
                 }

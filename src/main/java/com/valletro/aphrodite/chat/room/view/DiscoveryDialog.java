@@ -55,7 +55,7 @@ public class DiscoveryDialog extends alb {
                 webView.loadUrl(url);
             } else {
                 // 非网页地址交给路由处理
-                Router.open(getContext(), url, "");
+                Router.routeUrlWithTitle(getContext(), url, "");
                 this.dismiss();
             }
         } else {

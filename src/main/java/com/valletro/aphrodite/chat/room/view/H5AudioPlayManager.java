@@ -9,6 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.xiaomi.channel.common.audio.CustomAudioManager;
 import com.xiaomi.gamecenter.sdk.aar;
+import com.xiaomi.gamecenter.sdk.agl;
 import com.xiaomi.mopermission.MoPermission;
 import com.xiaomi.mopermission.OnRequestNecessaryPermissionListener;
 
@@ -26,6 +27,8 @@ public class H5AudioPlayManager {
     CustomAudioManager audioManager;
     boolean isPlaying = false;
     String lastUrl;
+    /** Downloads for playback go through this: it plays the file, or says the download failed. */
+    agl downLoader = new H5AudioPlayManager$2(this);
 
     static class AudioPlayState {
         public String url;

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.aphrodite.model.pb.Constant;
@@ -21,10 +22,9 @@ import com.valletro.aphrodite.common.router.Router;
 import com.valletro.aphrodite.common.utils.FrescoUtils;
 import com.valletro.aphrodite.common.utils.LogInfo;
 import com.valletro.aphrodite.common.utils.StringUtils;
-import com.xiaomi.gamecenter.sdk.NavigationHelper;
 import com.xiaomi.gamecenter.sdk.RoomHotBinding;
 import com.xiaomi.gamecenter.sdk.TaskExecutor;
-import com.xiaomi.gamecenter.sdk.ViewBinder;
+import com.xiaomi.gamecenter.sdk.mq;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -56,20 +56,20 @@ public class RoomInfoLayout extends LinearLayout {
 	}
 
 	private void initView(Context context) {
-		binding = (RoomHotBinding) ViewBinder.inflate(LayoutInflater.from(context), R.layout.room_info_layout, this, true);
+		binding = (RoomHotBinding) DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.room_info_layout, this, true);
 		binding.rootLayout.setOnClickListener(view -> onNameTap(view));
 
 		currentUserId = UserManager.getInstance().getCurrentUserId();
 		// Loads a bundled drawable through Fresco by its resource id, e.g. res:/<id>.
 		Uri uri = new Uri.Builder().scheme("res").path(String.valueOf(R.drawable.image_hot_room)).build();
-		FrescoUtils.loadUri(binding.draweeImage, uri);
+		FrescoUtils.loadGif(binding.draweeImage, uri);
 
 		binding.hotLayout.setOnClickListener(view -> onRankClick(view));
 		binding.imageView.setOnClickListener(view -> onEnterClick(view));
 	}
 
 	public final void setTopList(PageData.GetTopListRsp rsp) {
-		binding.hotLayout.bindTopList(rsp);
+		binding.hotLayout.showTopList(rsp);
 	}
 
 	public final void setHotPoint(long count) {
@@ -144,7 +144,7 @@ public class RoomInfoLayout extends LinearLayout {
 			binding.rootLayout.setBackgroundResource(R.drawable.shape_corner_30_solid_black_p20_stroke_e784ff);
 		}
 		if (roomInfo.hasTopListInfo()) {
-			binding.hotLayout.bindTopList(roomInfo.getTopListInfo());
+			binding.hotLayout.showDescription(roomInfo.getTopListInfo());
 		}
 	}
 
@@ -175,10 +175,10 @@ public class RoomInfoLayout extends LinearLayout {
 		RoomDataReport.report("5.15.0.1.124", "排行榜");
 		// The server-provided rank URL takes priority over the built-in rank page.
 		if (roomInfo.hasTopListInfo()) {
-			Router.open(getContext(), roomInfo.getTopListInfo().getUrl());
+			Router.routeUrl(getContext(), roomInfo.getTopListInfo().getUrl());
 		} else {
-			NavigationHelper.init();
-			NavigationHelper.build("/h5/rankActivity")
+			mq.a();
+			mq.a("/h5/rankActivity")
 					.withInt("rank_type", 0)
 					.withString("roomId", String.valueOf(roomInfo.getRoomId()))
 					.navigation();

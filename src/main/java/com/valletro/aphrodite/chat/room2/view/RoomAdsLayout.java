@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.ViewStub;
 import android.widget.LinearLayout;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProviders;
@@ -23,7 +24,6 @@ import com.valletro.aphrodite.common.utils.CommonUtils;
 import com.valletro.aphrodite.common.utils.LogInfo;
 import com.xiaomi.gamecenter.sdk.MessageDispatcher;
 import com.xiaomi.gamecenter.sdk.TaskExecutor;
-import com.xiaomi.gamecenter.sdk.ViewBinder;
 import com.xiaomi.gamecenter.sdk.ViewStubPairBinding;
 
 import java.util.ArrayList;
@@ -71,9 +71,9 @@ public class RoomAdsLayout extends LinearLayout implements MessageDispatcher.Mes
 	}
 
 	private void initView(Context context) {
-		binding = (ViewStubPairBinding) ViewBinder.inflate(LayoutInflater.from(context), R.layout.room_ads_layout, this, true);
-		discoveryStub = binding.stubBottom.viewStub;
-		activityStub = binding.stubTop.viewStub;
+		binding = (ViewStubPairBinding) DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.room_ads_layout, this, true);
+		discoveryStub = binding.stubBottom.getViewStub();
+		activityStub = binding.stubTop.getViewStub();
 
 		// Registered on the shared dispatcher for the lifetime of the view; nothing here
 		// unregisters it.

@@ -1,0 +1,19 @@
+package com.valletro.aphrodite.common.utils;
+
+import com.xiaomi.gamecenter.sdk.NumberFormatKt;
+
+/**
+ * Text helpers for counts shown on screen.
+ */
+public final class StringUtils {
+    private StringUtils() {
+    }
+
+    /**
+     * A count as shown to users: below 10,000 as it is, above in 万 or 亿 with one decimal
+     * (12345 gives "1.2万").
+     */
+    public static String formatWanCount(long count) {
+        return NumberFormatKt.formatNumber(count, true, null, 0);
+    }
+}
