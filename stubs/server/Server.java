@@ -37,6 +37,7 @@ public final class Server {
     private final Messages messages;
     private final Rooms rooms;
     private final Seats seats;
+    private final Activities activities;
 
     private Server() {
         accounts = new Accounts(this);
@@ -47,6 +48,7 @@ public final class Server {
         messages = new Messages(this);
         rooms = new Rooms(this);
         seats = new Seats(this);
+        activities = new Activities(this);
     }
 
     public static Server get() {
@@ -91,6 +93,10 @@ public final class Server {
 
     public Seats seats() {
         return seats;
+    }
+
+    public Activities activities() {
+        return activities;
     }
 
     void on(String command, Handler handler) {
