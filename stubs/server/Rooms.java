@@ -11,8 +11,10 @@ import com.mi.mimsgsdk.proto.MiMsgProto;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public final class Rooms {
     private final Server server;
@@ -21,8 +23,14 @@ public final class Rooms {
     public static final String CMD_ROOM_MESSAGE_PUSH = "opensdk.roommsg.push";
     /** Each room's messages, oldest first, with seqs 1, 2, 3… */
     private final Map<Long, List<MichatMsg.Message>> messages = new HashMap<>();
+    /** room -> the users kicked out of it. */
+    private final Map<Long, Set<Long>> kickedOut = new HashMap<>();
+    /** uid -> the entry effects (mount) the user wears. */
+    private final Map<Long, com.aphrodite.model.pb.Dressup.UserEntryEffects> entryEffects = new HashMap<>();
 
     Rooms(Server server) {
+        server.on("aphrodite.room.enterroom", (uid, bytes) ->
+                enterRoom(uid, Room.EnterRoomReq.parseFrom(bytes).getRoomId()).toByteArray());
         this.server = server;
         server.on("aphrodite.room.pullmessage", (uid, bytes) -> pullMessages(Room.PullMessageReq.parseFrom(bytes)).toByteArray());
         server.on("aphrodite.room.getroom", (uid, bytes) -> {
@@ -97,5 +105,37 @@ public final class Rooms {
         return addMessage(roomId, MichatMsg.Message.newBuilder().setBodyType(1)
                 .setBody(MichatMsg.TextBody.newBuilder().setContent(from.toByteString()).setText(text).build().toByteString())
                 .build());
+    }
+
+    /** Kicks uid out of the room: entering it again shows them as kicked out. */
+    public synchronized void kickOut(long roomId, long uid) {
+        kickedOut.computeIfAbsent(roomId, k -> new HashSet<>()).add(uid);
+    }
+
+    /** Dresses uid in the entry effects (mount) shown when they enter a room. */
+    public synchronized void putEntryEffects(long uid, com.aphrodite.model.pb.Dressup.UserEntryEffects effects) {
+        entryEffects.put(uid, effects);
+    }
+
+    /**
+     * Enters uid into the room: the room with uid's role, kicked-out state and entry effects in
+     * it; a room the server does not have answers ROOM_NOT_FOUND.
+     */
+    private Room.EnterRoomRsp enterRoom(long uid, long roomId) {
+        Constant.RoomUserRole role = server.seats().role(roomId, uid);
+        synchronized (this) {
+            Room.RoomInfo room = rooms.get(roomId);
+            if (room == null) {
+                return Room.EnterRoomRsp.newBuilder().setRetCode(Constant.RetCode.ROOM_NOT_FOUND.getNumber()).build();
+            }
+            Room.RealtimeRoomUserStatus.Builder status = Room.RealtimeRoomUserStatus.newBuilder()
+                    .setRoomId(roomId)
+                    .setRole(role)
+                    .setKickedOut(kickedOut.getOrDefault(roomId, new HashSet<>()).contains(uid));
+            if (entryEffects.containsKey(uid)) {
+                status.setUserEntryEffects(entryEffects.get(uid));
+            }
+            return Room.EnterRoomRsp.newBuilder().setRetCode(0).setRoom(room).setRoomUserStatus(status).build();
+        }
     }
 }

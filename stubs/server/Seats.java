@@ -74,6 +74,15 @@ public final class Seats {
         roles.computeIfAbsent(roomId, k -> new HashMap<>()).put(uid, role);
     }
 
+    /** uid's role in the room: the owner's, one given by setRole, else a normal user's. */
+    public synchronized Constant.RoomUserRole role(long roomId, long uid) {
+        Room.RoomInfo room = server.rooms().room(roomId);
+        if (room != null && room.hasOwner() && room.getOwner().getUid() == uid) {
+            return Constant.RoomUserRole.ROOM_USER_OWNER;
+        }
+        return roles.getOrDefault(roomId, new HashMap<>()).getOrDefault(uid, Constant.RoomUserRole.ROOM_USER_NORMAL);
+    }
+
     /** The seat at position of the room. */
     public synchronized Seat.SeatStatus seat(long roomId, long position) {
         return seatsOf(roomId)[(int) position];
@@ -306,6 +315,9 @@ public final class Seats {
     private synchronized int userCommand(long uid, Seat.UserCommandReq req) {
         if (!isManager(req.getRoomId(), uid)) {
             return CODE_NOT_MANAGER;
+        }
+        if (req.getCommand() == Constant.RoomUserCommand.KICKOUT) {
+            server.rooms().kickOut(req.getRoomId(), req.getTargetUid());
         }
         server.push("USER_COMMAND_SETTING", PushMsg.UserCommandSetting.newBuilder().setRoomId(req.getRoomId())
                 .setUid(req.getTargetUid()).setCommand(req.getCommand()).setStatus(req.getStatus())

@@ -16,6 +16,8 @@ public final class RtcSdkManager {
     private boolean broadcaster;
     private boolean localMuted;
     private String pkRoomId;
+    private String channel;
+    private long channelUid;
     private int pkUid;
 
     private RtcSdkManager() {
@@ -52,8 +54,17 @@ public final class RtcSdkManager {
     }
 
 
+    /** Joins the room's channel (its conference id) as uid, listening until a seat makes them speak. */
+    public synchronized void joinChannel(String channel, long uid) {
+        this.channel = channel;
+        this.channelUid = uid;
+        LogInfo.log(TAG, "join channel " + channel + " as " + uid);
+    }
+
     /** Leaves the room's channel: the user neither speaks nor listens. */
     public synchronized void leaveChannel() {
+        channel = null;
+        channelUid = 0;
         broadcaster = false;
         stopPk();
     }

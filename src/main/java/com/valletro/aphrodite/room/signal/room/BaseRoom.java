@@ -12,6 +12,7 @@ import com.valletro.aphrodite.common.rpc.milink.push.PushType;
 import com.valletro.aphrodite.common.utils.LogInfo;
 import com.valletro.aphrodite.room.signal.RoomUserStatus;
 import com.valletro.aphrodite.room.signal.action.ActionType;
+import com.valletro.aphrodite.room.signal.agora.RtcSdkManager;
 import com.xiaomi.gamecenter.sdk.RequestSender;
 import com.xiaomi.gamecenter.sdk.SeatPushReceiver;
 import com.xiaomi.gamecenter.sdk.SeatStatusListener;
@@ -33,6 +34,8 @@ public class BaseRoom implements SeatStatusListener {
     protected long uid;
     /** The room of the last request. */
     protected long roomId;
+    /** The voice channel of the room the user entered last. */
+    protected String conferenceId;
 
     public BaseRoom() {
         SeatPushReceiver receiver = new SeatPushReceiver();
@@ -223,6 +226,22 @@ public class BaseRoom implements SeatStatusListener {
             int code = data == null ? -1 : Seat.UserCommandRsp.parseFrom(data.getData()).getRetCode();
             onMain(() -> onActionResult(ActionType.USER_COMMAND, null, code));
         });
+    }
+
+    /** The user uid entered roomId: remembers the room and joins its voice channel. */
+    public void onEnterRoom(long uid, long roomId, String conferenceId) {
+        this.uid = uid;
+        this.roomId = roomId;
+        this.conferenceId = conferenceId;
+        LogInfo.log(TAG, "enter room " + roomId + " channel " + conferenceId + " as " + uid);
+        RtcSdkManager.INSTANCE.joinChannel(conferenceId, uid);
+    }
+
+    /** The user's state in the room as the server gave it on entering; null changes nothing. */
+    public void setUserStatus(Room.RealtimeRoomUserStatus userStatus) {
+        if (userStatus != null) {
+            onUserStatus(userStatus);
+        }
     }
 
     // ---- hooks: what happened, on the main thread ----

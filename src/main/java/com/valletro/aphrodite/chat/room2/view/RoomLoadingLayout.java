@@ -148,7 +148,7 @@ public class RoomLoadingLayout extends LinearLayout {
      * toast and closes the activity.
      */
     private void handleEnterRoomResult(Activity activity, List<RoomMessage> list, RoomLoadingListener listener, boolean roomCreated, DataResult dataResult) {
-        String errorMsg = dataResult.errorMsg;
+        String errorMsg = dataResult.message;
         if (TextUtils.isEmpty(errorMsg)) {
             Room.EnterRoomRsp rsp = (Room.EnterRoomRsp) dataResult.data;
             Room.RealtimeRoomUserStatus userStatus = rsp.getRoomUserStatus();
@@ -182,7 +182,7 @@ public class RoomLoadingLayout extends LinearLayout {
     private void handleGetRoomResult(List<RoomMessage> list, RoomLoadingListener listener, boolean roomCreated, Activity activity, DataResult dataResult) {
         // A null result is ignored, leaving loading pending.
         if (dataResult != null) {
-            String errorMsg = dataResult.errorMsg;
+            String errorMsg = dataResult.message;
             if (TextUtils.isEmpty(errorMsg)) {
                 Room.GetRoomRsp rsp = (Room.GetRoomRsp) dataResult.data;
                 if (rsp.hasRoom() && rsp.getRoom() != null) {
