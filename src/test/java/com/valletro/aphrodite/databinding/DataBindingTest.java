@@ -2,26 +2,33 @@ package com.valletro.aphrodite.databinding;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.valletro.aphrodite.R;
+import com.valletro.aphrodite.chat.baseview.RoomLinearLayout;
 import com.valletro.aphrodite.chat.databinding.LayoutBinddateSeatlayoutItemBindingImpl;
+import com.valletro.aphrodite.chat.databinding.RoomFragmentOrderBindingImpl;
 import com.valletro.aphrodite.common.widget.AvatarView;
 import com.valletro.aphrodite.pay.databinding.ActivityChangeDiamondToCoinBindingImpl;
 import com.xiaomi.gamecenter.sdk.ActivityChangeDiamondToCoinBinding;
+import com.xiaomi.gamecenter.sdk.OrderRoomBinding;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -86,8 +93,8 @@ public class DataBindingTest {
 
     @Test
     public void appBindingFindsItsViews() {
-        View root = inflater.inflate(R.layout.fragment_dressup_store_avatar, null, false);
-        FragmentDressupStoreAvatarBindingImpl binding = new FragmentDressupStoreAvatarBindingImpl(null, root);
+        FragmentDressupStoreAvatarBindingImpl binding =
+                DataBindingUtil.inflate(inflater, R.layout.fragment_dressup_store_avatar, null, false);
         assertTrue(binding.i instanceof AvatarView);
         assertEquals(R.id.sdv_avatar, binding.i.getId());
         assertEquals(R.id.avatar_frame, binding.f.getId());
@@ -109,5 +116,18 @@ public class DataBindingTest {
         binding.executePendingBindings();
         assertEquals("5", binding.seatNumberText.getText().toString());
         assertEquals(View.VISIBLE, binding.seatNumberText.getVisibility());
+    }
+
+    @Test
+    public void roomScreenInflatesThroughTheChatMapperWithItsRoomViews() {
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        OrderRoomBinding binding = DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.room_fragment_order, null, false);
+        assertTrue(binding instanceof RoomFragmentOrderBindingImpl);
+        assertTrue(binding.getRoot() instanceof RoomLinearLayout);
+        assertEquals(R.id.seat_layout, binding.seatManagerLayout.getId());
+        assertEquals(R.id.room_message_layout, binding.messageLayout.getId());
+        assertEquals(R.id.room_order_view, binding.orderView.getId());
+        // The seat layout's own binding comes from the chat mapper too: its host seat is there.
+        assertNotNull(binding.seatManagerLayout.findViewById(R.id.host_seat));
     }
 }

@@ -30,7 +30,7 @@ import com.valletro.aphrodite.gift.component.AnimationRes;
 import com.valletro.aphrodite.gift.component.fetcher.FetchMount;
 import com.valletro.aphrodite.room.signal.agora.RtcSdkManager;
 import com.valletro.aphrodite.room.signal.utils.RoomUtils;
-import com.xiaomi.gamecenter.sdk.DataBindingHelper;
+import androidx.databinding.DataBindingUtil;
 import com.xiaomi.gamecenter.sdk.LottieTextBinding;
 import com.xiaomi.gamecenter.sdk.MicRoomManager;
 import com.xiaomi.gamecenter.sdk.ResourceLoader;
@@ -57,7 +57,7 @@ public class RoomLoadingLayout extends LinearLayout {
     public LottieTextBinding binding;
 
     private void initView(Context context) {
-        binding = (LottieTextBinding) DataBindingHelper.inflate(LayoutInflater.from(context), R.layout.room_loading_layout, this, true);
+        binding = (LottieTextBinding) DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.room_loading_layout, this, true);
         // The cast means this view must be hosted by a FragmentActivity, otherwise a
         // ClassCastException is thrown; the model is shared with other users of the same activity.
         loadingModel = ViewModelProviders.of((FragmentActivity) context).get(RoomLoadingModel.class);

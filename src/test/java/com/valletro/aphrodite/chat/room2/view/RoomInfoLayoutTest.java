@@ -8,18 +8,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
-import androidx.databinding.DataBinderMapper;
-import androidx.databinding.DataBindingComponent;
-import androidx.databinding.DataBindingUtil;
-import androidx.databinding.MergedDataBinderMapper;
-import androidx.databinding.ViewDataBinding;
+
+
+
+
 import androidx.lifecycle.LiveData;
 
 import com.aphrodite.model.pb.Constant;
 import com.aphrodite.model.pb.Room;
 import com.mi.milink.sdk.client.MiLinkClient;
 import com.valletro.aphrodite.chat.R;
-import com.valletro.aphrodite.chat.databinding.RoomInfoLayoutBindingImpl;
 import com.valletro.aphrodite.chat.room.presenter.RoomModel;
 
 import org.junit.After;
@@ -29,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,37 +52,8 @@ public class RoomInfoLayoutTest {
         }
     }
 
-    /**
-     * The chat module's mapper (com.valletro.aphrodite.chat.DataBinderMapperImpl) is still in
-     * pending/, so the room info layout's binding is mapped here for the test.
-     */
-    private static final class RoomInfoMapper extends DataBinderMapper {
-        @Override
-        public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
-            return layoutId == R.layout.room_info_layout ? new RoomInfoLayoutBindingImpl(component, new View[]{view}) : null;
-        }
-
-        @Override
-        public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
-            return layoutId == R.layout.room_info_layout ? new RoomInfoLayoutBindingImpl(component, views) : null;
-        }
-
-        @Override
-        public int getLayoutId(String tag) {
-            return "layout/room_info_layout_0".equals(tag) ? R.layout.room_info_layout : 0;
-        }
-
-        @Override
-        public String convertBrIdToString(int id) {
-            return null;
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
-        Field mapper = DataBindingUtil.class.getDeclaredField("sMapper");
-        mapper.setAccessible(true);
-        ((MergedDataBinderMapper) mapper.get(null)).addMapper(new RoomInfoMapper());
         Server.reset();
         MiLinkClient.init(null);
         MiLinkClient.login(ME, Server.get().accounts().signIn(ME));

@@ -14,11 +14,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.databinding.DataBinderMapper;
-import androidx.databinding.DataBindingComponent;
+
+
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.MergedDataBinderMapper;
-import androidx.databinding.ViewDataBinding;
+
+
 import androidx.fragment.app.FragmentActivity;
 
 import com.aphrodite.model.pb.Constant;
@@ -29,7 +29,6 @@ import com.mi.milink.sdk.client.MiLinkClient;
 import com.valletro.aphrodite.account.upload.UploadManager;
 import com.valletro.aphrodite.chat.R;
 import com.valletro.aphrodite.chat.databinding.RoomActivityBindingImpl;
-import com.valletro.aphrodite.chat.databinding.RoomLoadingLayoutBindingImpl;
 import com.valletro.aphrodite.common.data.manager.UserManager;
 import com.valletro.aphrodite.gift.component.AnimationRes;
 import com.xiaomi.gamecenter.sdk.ResourceLoader;
@@ -44,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
+
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -61,43 +60,8 @@ public class RoomLoadingLayoutTest {
     private Room.RoomInfo loadedRoom;
     private Room.RealtimeRoomUserStatus loadedStatus;
 
-    /**
-     * The chat module's mapper (com.valletro.aphrodite.chat.DataBinderMapperImpl) is still in
-     * pending/, so the room screen's and the loading overlay's bindings are mapped here.
-     */
-    private static final class RoomMapper extends DataBinderMapper {
-        @Override
-        public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
-            if (layoutId == R.layout.room_activity) {
-                return new RoomActivityBindingImpl(component, view);
-            }
-            return layoutId == R.layout.room_loading_layout ? new RoomLoadingLayoutBindingImpl(component, view) : null;
-        }
-
-        @Override
-        public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
-            return views.length == 1 ? getDataBinder(component, views[0], layoutId) : null;
-        }
-
-        @Override
-        public int getLayoutId(String tag) {
-            if ("layout/room_activity_0".equals(tag)) {
-                return R.layout.room_activity;
-            }
-            return "layout/room_loading_layout_0".equals(tag) ? R.layout.room_loading_layout : 0;
-        }
-
-        @Override
-        public String convertBrIdToString(int id) {
-            return null;
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
-        Field mapper = DataBindingUtil.class.getDeclaredField("sMapper");
-        mapper.setAccessible(true);
-        ((MergedDataBinderMapper) mapper.get(null)).addMapper(new RoomMapper());
         server = Server.reset();
         MiLinkClient.init(null);
         assertTrue(MiLinkClient.login(ME, server.accounts().signIn(ME)));
