@@ -81,6 +81,26 @@ public class Router {
         context.startActivity(intent);
     }
 
+    /** Group messages: a page this build does not have, like the other stubbed pages. */
+    public static void openGroupMessage() {
+        PackageControllerUtil.check();
+    }
+
+    /** The order centre: the order list route. */
+    public static void openOrderCenter(boolean flag) {
+        routeByPath("/account/orderList", null);
+    }
+
+    /** An order's details: a page this build does not have, like the other stubbed pages. */
+    public static void openOrderDetail(long orderId) {
+        PackageControllerUtil.check();
+    }
+
+    /** Creating a room: a page this build does not have, like the other stubbed pages. */
+    public static void toCreateRoom(Context context) {
+        PackageControllerUtil.check();
+    }
+
     public static void openStubPage(String path) {
 
         PackageControllerUtil.check();

@@ -21,7 +21,7 @@ import com.valletro.aphrodite.common.data.model.message.Message;
 import com.valletro.aphrodite.common.data.model.message.MessageType;
 import com.valletro.aphrodite.common.utils.DownloadManager;
 import com.valletro.aphrodite.common.widget.CircleLoadingView;
-import com.xiaomi.gamecenter.sdk.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.xiaomi.gamecenter.sdk.DownloadListener;
 import com.xiaomi.gamecenter.sdk.KotlinMetadata;
 import com.xiaomi.gamecenter.sdk.OrderMessageOptionCallback;
@@ -394,7 +394,7 @@ public final class ChatAdapter extends BaseProviderMultiAdapter<Message> impleme
         private Companion() {
         }
 
-        public Companion(ConstructorMarker constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

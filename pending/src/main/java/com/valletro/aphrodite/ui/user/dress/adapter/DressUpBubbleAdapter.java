@@ -6,7 +6,7 @@ import com.aphrodite.model.pb.User;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.valletro.aphrodite.R;
-import com.xiaomi.gamecenter.sdk.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import com.xiaomi.gamecenter.sdk.ContextCompat;
 import com.xiaomi.gamecenter.sdk.KotlinMetadata;
 import com.xiaomi.gamecenter.sdk.ParamCheckKt;

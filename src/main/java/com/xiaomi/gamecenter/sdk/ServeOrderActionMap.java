@@ -3,7 +3,7 @@ package com.xiaomi.gamecenter.sdk;
 import com.aphrodite.model.pb.Order;
 
 // Maps each Order.ServeOrderAction ordinal to its branch number for switch statements.
-@Metadata(mv = {1, 1, 16}) public final class ServeOrderActionMap {
+@KotlinMetadata(mv = {1, 1, 16}) public final class ServeOrderActionMap {
     // Sized by the enum's value count, so an action without an entry stays 0 and falls to a
     // switch's default branch.
     public static final int[] $SwitchMap$com$aphrodite$model$pb$Order$ServeOrderAction = new int[Order.ServeOrderAction.values().length];
