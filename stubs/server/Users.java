@@ -16,11 +16,21 @@ public final class Users {
     public static final int CODE_NO_SUCH_USER = 4004;
 
     private final Map<Long, User.UserInfo> users = new HashMap<>();
+    /** Online status a user set: 1 online, 2 invisible; a user who set none is online. */
+    private final Map<Long, Integer> statuses = new HashMap<>();
 
     Users(Server server) {
         server.on("aphrodite.user.getbusinessinfo", (uid, bytes) -> {
             Account.BusinessInfoReq request = Account.BusinessInfoReq.parseFrom(bytes);
             return businessInfo(uid, request.getTargetUid()).toByteArray();
+        });
+        server.on("aphrodite.user.getuserstatus", (uid, bytes) -> {
+            User.GetUserStatusReq request = User.GetUserStatusReq.parseFrom(bytes);
+            return userStatus(uid, request.getUid()).toByteArray();
+        });
+        server.on("aphrodite.user.updateuserstatus", (uid, bytes) -> {
+            User.UpdateUserStatusReq request = User.UpdateUserStatusReq.parseFrom(bytes);
+            return updateUserStatus(uid, request.getUid(), request.getUserStatus()).toByteArray();
         });
     }
 
@@ -60,5 +70,33 @@ public final class Users {
             response.setUserChatBubbleInfo(user.getUserChatBubbleInfo());
         }
         return response.build();
+    }
+
+    /** Sets the user's online status as the user would: 1 online, 2 invisible. */
+    public synchronized void setStatus(long uid, int status) {
+        statuses.put(uid, status);
+    }
+
+    public synchronized int status(long uid) {
+        return statuses.getOrDefault(uid, 1);
+    }
+
+    private synchronized User.GetUserStatusRsp userStatus(long uid, long targetUid) {
+        if (uid == 0) {
+            return User.GetUserStatusRsp.newBuilder().setRetCode(CODE_NOT_SIGNED_IN).build();
+        }
+        return User.GetUserStatusRsp.newBuilder().setRetCode(0).setUserStatus(status(targetUid)).build();
+    }
+
+    /** Only the signed-in user may set their own status, to 1 or 2. */
+    private synchronized User.UpdateUserStatusRsp updateUserStatus(long uid, long targetUid, int status) {
+        if (uid == 0) {
+            return User.UpdateUserStatusRsp.newBuilder().setRetCode(CODE_NOT_SIGNED_IN).build();
+        }
+        if (uid != targetUid || (status != 1 && status != 2)) {
+            return User.UpdateUserStatusRsp.newBuilder().setRetCode(Server.CODE_BAD_REQUEST).build();
+        }
+        statuses.put(uid, status);
+        return User.UpdateUserStatusRsp.newBuilder().setRetCode(0).build();
     }
 }

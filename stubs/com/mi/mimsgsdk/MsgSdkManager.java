@@ -67,6 +67,16 @@ public final class MsgSdkManager {
         return send(message);
     }
 
+    /**
+     * c() and d(): the SDK's release calls the app makes when a chat screen closes. The stand-in
+     * keeps nothing for an open chat, so there is nothing to release.
+     */
+    public void c() {
+    }
+
+    public void d() {
+    }
+
     /** False when the SDK has no signed-in user; otherwise the outcome reaches the listener. */
     private boolean send(MiMessage message) {
         if (uid == 0) {

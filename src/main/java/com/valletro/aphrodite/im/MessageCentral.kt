@@ -92,12 +92,12 @@ class MessageCentral private constructor(
     var currentSession: Session? = null
     private val receivedMessageObservers = ArrayList<NewMessageObserver>()
     private val dispatchedMessageObservers = ArrayList<NewMessageObserver>()
-    val messageUpdateMessageObservers: Set<UpdateMessageObserver> by lazy {
+    val messageUpdateMessageObservers: MutableSet<UpdateMessageObserver> by lazy {
         Collections.newSetFromMap(
             ConcurrentHashMap()
         )
     }
-    val voiceMatchUpdateUidSet: Set<Long> by lazy {
+    val voiceMatchUpdateUidSet: MutableSet<Long> by lazy {
         Collections.newSetFromMap(
             ConcurrentHashMap()
         )

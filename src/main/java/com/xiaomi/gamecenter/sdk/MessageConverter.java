@@ -1,5 +1,6 @@
 package com.xiaomi.gamecenter.sdk;
 
+import com.aphrodite.model.pb.Voice;
 import android.util.Base64;
 
 import com.mi.mimsgsdk.MsgSdkManager;
@@ -49,6 +50,20 @@ public final class MessageConverter {
     /** A notice shown in the conversation only, never sent. */
     public static Message buildNewNotificationMessage(String text, long fromUid, long toUid) {
         return buildNew(MessageType.NOTIFICATION, MessageState.SEND, text, fromUid, toUid);
+    }
+
+    /** An image message to send, its resourceUrl the local file or the uploaded address. */
+    public static Message buildNewImageMessage(String url, long fromUid, long toUid) {
+        Message message = buildNew(MessageType.IMAGE, MessageState.SENDING, null, fromUid, toUid);
+        message.setResourceUrl(url);
+        return message;
+    }
+
+    /** The conversation's voice-match card, kept locally only. */
+    public static Message buildVoiceMatchMessage(long fromUid, long toUid, Voice.VoiceMatchInfo info) {
+        Message message = buildNew(MessageType.VOICE_MATCH, MessageState.SEND, null, fromUid, toUid);
+        message.setExtraData(info.toByteArray());
+        return message;
     }
 
     private static Message buildNew(MessageType type, MessageState state, String text, long fromUid, long toUid) {

@@ -1,5 +1,7 @@
 package com.xiaomi.gamecenter.sdk;
 
+import androidx.lifecycle.LiveData;
+
 import com.valletro.aphrodite.common.data.model.User;
 import com.valletro.aphrodite.common.data.model.message.Message;
 import com.valletro.aphrodite.common.data.model.message.Session;
@@ -36,4 +38,15 @@ public interface SessionRepository {
     void deleteAll();
 
     void createSessionsForUsers(List<User> users);
+
+    /** All stored sessions. */
+    List<Session> getSessions();
+
+    Session findSessionById(long sessionId);
+
+    /** The session's draft changed: the list reads it again. */
+    void updateSession(long sessionId);
+
+    /** Takes a new value each time the sessions changed. */
+    LiveData<Long> getSessionsChanged();
 }

@@ -9,6 +9,7 @@ import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 
 import com.valletro.aphrodite.event.AppEventTrack;
+import com.valletro.aphrodite.common.base.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -59,6 +60,16 @@ public class BaseFragment extends Fragment {
             paramsMap.put(param.first, param.second);
         }
         AppEventTrack.getInstance().trackClick(id, paramsMap);
+    }
+
+    public void trackExpose(String name, String id) {
+        Map<String, String> paramsMap = new ArrayMap<>();
+        paramsMap.put("element_name", name);
+        AppEventTrack.getInstance().trackExpose(id, paramsMap);
+    }
+
+    public void toast(int resId) {
+        ToastUtils.showToast(resId);
     }
 
     public void showLoading() {

@@ -1,8 +1,12 @@
 package com.valletro.aphrodite.common.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 /**
  * The title bar at the top of the app's screens.
@@ -18,5 +22,31 @@ public class ToolBar extends FrameLayout {
 
     public ToolBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    private ImageView backView;
+
+    /** Shows or hides a back button at the start, which acts as the system back of the screen. */
+    public void setShowBack(boolean show) {
+        if (backView == null && show) {
+            backView = new ImageView(getContext());
+            backView.setImageResource(androidx.appcompat.R.drawable.abc_ic_ab_back_material);
+            backView.setOnClickListener(v -> {
+                if (getContext() instanceof Activity) {
+                    ((Activity) getContext()).onBackPressed();
+                }
+            });
+            addView(backView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,
+                    Gravity.START | Gravity.CENTER_VERTICAL));
+        }
+        if (backView != null) {
+            backView.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Dark status bar icons over the light bar. */
+    public void setLightMode(Activity activity) {
+        View decorView = activity.getWindow().getDecorView();
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 }

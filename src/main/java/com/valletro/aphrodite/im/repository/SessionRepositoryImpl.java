@@ -32,6 +32,7 @@ public class SessionRepositoryImpl implements SessionRepository {
     }
 
     /** Takes a new value each time the sessions changed. */
+    @Override
     public LiveData<Long> getSessionsChanged() {
         return sessionsChanged;
     }
@@ -158,6 +159,21 @@ public class SessionRepositoryImpl implements SessionRepository {
                 sessionDao.update(session);
             }
         }
+        notifySessionsChanged();
+    }
+
+    @Override
+    public List<Session> getSessions() {
+        return sessionDao.getSessionsSync();
+    }
+
+    @Override
+    public Session findSessionById(long sessionId) {
+        return sessionDao.getSessionById(sessionId);
+    }
+
+    @Override
+    public void updateSession(long sessionId) {
         notifySessionsChanged();
     }
 }

@@ -46,6 +46,16 @@ public final class SharedPreferenceUtils {
         return preferences.getString(key, defaultObject == null ? null : defaultObject.toString());
     }
 
+    /** Writes to the default preferences file. */
+    public static void put(Context context, String key, Object object) {
+        put(context, FILE_NAME, key, object);
+    }
+
+    /** Reads from the default preferences file. */
+    public static Object get(Context context, String key, Object defaultObject) {
+        return get(context, FILE_NAME, key, defaultObject);
+    }
+
     /** Clears the default preferences file. */
     public static void clear(Context context) {
         clear(context, FILE_NAME);

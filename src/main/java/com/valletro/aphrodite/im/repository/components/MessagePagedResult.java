@@ -23,4 +23,18 @@ public final class MessagePagedResult {
     public boolean getHasMore() {
         return hasMore;
     }
+
+    /** How many messages the page holds. */
+    public int getCount() {
+        return messages.size();
+    }
+
+    /** The largest seq among the page's messages, -1 for an empty page. */
+    public long getMaxSeq() {
+        long maxSeq = -1;
+        for (Message message : messages) {
+            maxSeq = Math.max(maxSeq, message.getSeq());
+        }
+        return maxSeq;
+    }
 }

@@ -32,7 +32,7 @@ import com.xiaomi.gamecenter.sdk.NewMessageObserver
 import com.xiaomi.gamecenter.sdk.TaskExecutor
 import com.xiaomi.gamecenter.sdk.UpdateMessageObserver
 import com.xiaomi.gamecenter.sdk.VoiceMatchInfoProvider
-import com.xiaomi.gamecenter.sdk.serverNow
+import com.xiaomi.gamecenter.sdk.ServerClockKt.serverNow
 import java.util.Date
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicLong
@@ -92,7 +92,7 @@ class MessageListPresenterImpl(
 
     override fun sendTextMessage(text: String) {
         AppExecutors.backgroundExecutor.execute {
-            MessageCentral.getInstance().sendMessage(MessageConverter.buildNewTextMessage(text, session.fromUId, session.targetUId))
+            MessageCentral.getInstance().dispatchSendingMessage(MessageConverter.buildNewTextMessage(text, session.fromUId, session.targetUId))
         }
     }
 
@@ -149,7 +149,7 @@ class MessageListPresenterImpl(
                         // A failed upload marks only this message failed; the loop moves on to the
                         // remaining images.
                         return@forEach
-                    } else if (ImageSizeUtils.isLocalPath(message.resourceUrl)) {
+                    } else if (ImageSizeUtils.isCompressedFile(message.resourceUrl)) {
                         FileUtils.deleteFile(message.resourceUrl)
                     }
                     message.resourceUrl = uploadUrl!!
@@ -167,7 +167,7 @@ class MessageListPresenterImpl(
             val description =
                 if (gifInfo.hasKeyword() && !TextUtils.isEmpty(gifInfo.keyword)) gifInfo.keyword else ""
             val message = Message(
-                MessageConverter.createMessageId(),
+                MessageConverter.newId(),
                 -1L,
                 session.fromUId,
                 session.targetUId,
@@ -183,13 +183,13 @@ class MessageListPresenterImpl(
             message.setWidth(gifInfo.width)
             message.setHeight(gifInfo.height)
             message.setDescription(description)
-            MessageCentral.getInstance().sendMessage(message)
+            MessageCentral.getInstance().dispatchSendingMessage(message)
         }
     }
 
     override fun sendNotificationMessage(content: String) {
         AppExecutors.backgroundExecutor.execute {
-            MessageCentral.getInstance().sendNotification(content, session.fromUId, session.targetUId)
+            MessageCentral.getInstance().sendText(content, session.fromUId, session.targetUId)
         }
     }
 
@@ -252,7 +252,7 @@ class MessageListPresenterImpl(
                             // from the length reported by the recorder.
                             val duration = System.currentTimeMillis() - startRecordTime!!
                             val message = Message(
-                                MessageConverter.createMessageId(),
+                                MessageConverter.newId(),
                                 -1L,
                                 session.fromUId,
                                 session.targetUId,
@@ -265,7 +265,7 @@ class MessageListPresenterImpl(
                                 it,
                                 0
                             )
-                            messageCentral.sendMessage(message)
+                            messageCentral.dispatchSendingMessage(message)
                         }
                         if (isCancelled) {
                             cancelRecordPathMap.remove(it)
@@ -495,7 +495,7 @@ class MessageListPresenterImpl(
         val result = MutableLiveData<Message>()
         AppExecutors.executeInBackground {
             val latestMessage =
-                messageRepository.getLatestMessageByTargetUid(UserManager.getInstance().currentUserId, session.targetUId)
+                messageRepository.getVoiceMatchTypeMessage(UserManager.getInstance().currentUserId, session.targetUId)
             // With no earlier message in this conversation, a voice-match message is built, stored
             // and then the session is updated for the target.
             if (latestMessage == null) { // 如果找不到消息，需要新建一个
@@ -503,7 +503,7 @@ class MessageListPresenterImpl(
                 AppExecutors.runOnMainThread {
                     result.value = message
                 }
-                messageCentral.sessionRepository.updateSessionByTargetUid(session.targetUId)
+                messageCentral.sessionRepository.refreshSession(session.targetUId)
             } else {
                 // A message with displayStatus 3 is reset to 0 and its sendDate set to Date(0)
                 // before it is stored again.

@@ -30,6 +30,7 @@ import com.chad.library.adapter.base.diff.ListChangeListener;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.valletro.aphrodite.R;
 import com.valletro.aphrodite.account.utils.SingleClick;
+import com.valletro.aphrodite.common.AppExecutors;
 import com.valletro.aphrodite.common.base.BaseFragment;
 import com.valletro.aphrodite.common.base.viewmodel.DataResult;
 import com.valletro.aphrodite.common.data.manager.UserManager;
@@ -49,7 +50,7 @@ import com.valletro.aphrodite.common.widget.ToolBar;
 import com.valletro.aphrodite.event.AppEventTrack;
 import com.valletro.aphrodite.im.MessageCentral;
 import com.xiaomi.gamecenter.sdk.AppForegroundMonitor;
-import com.xiaomi.gamecenter.sdk.ConnectionStateHolder;
+import com.xiaomi.gamecenter.sdk.agi;
 import com.xiaomi.gamecenter.sdk.MessagePresenterProvider;
 import com.xiaomi.gamecenter.sdk.PopupWindowHelper;
 import com.xiaomi.gamecenter.sdk.SelectionObserver;
@@ -220,8 +221,8 @@ public class MessageListFragment extends BaseFragment {
         adapter.getDiffer().addListListener(new ListChangeListener<Session>() {
             @Override
             public void onCurrentListChanged(
-                    @NotNull List<? extends Session> previousList,
-                    @NotNull List<? extends Session> currentList
+                    @NotNull List<Session> previousList,
+                    @NotNull List<Session> currentList
             ) {
                 Timber.b("SessionListPresenterImpl onCurrentListChanged... currentList.size=%d", currentList.size());
                 // Syncs only on the first non-empty list after the view is created. Later list
@@ -250,13 +251,13 @@ public class MessageListFragment extends BaseFragment {
                 // instead.
                 if (session.getType() == 1) {
                     // 官方消息
-                    Router.navigate("/message/official", (String) null);
+                    Router.routeByPath("/message/official", (String) null);
                 } else if (session.getType() == 2) {
                     Router.openGroupMessage();
                 } else if (session.getTargetUser() != null && session.getTargetUser().getStatus() == 1) {
                     toast(R.string.user_account_cancel_toast);
                 } else {
-                    Router.navigateWithId("/im/enterIm", session.getSessionId(), getContext());
+                    Router.openSessionChat("/im/enterIm", session.getSessionId(), getContext());
                 }
             }
         });
@@ -266,7 +267,7 @@ public class MessageListFragment extends BaseFragment {
             public void onSelectionChanged(final SelectionTracker<Long> tracker) {
                 if (editPopWindow != null) {
                     editPopWindow.setDeleteCount(tracker.getSelectedCount());
-                    editPopWindow.selectAllView.setSelected(tracker.isAllSelected());
+                    editPopWindow.selectAllTv.setSelected(tracker.isAllSelected());
                 }
             }
         });
@@ -363,10 +364,10 @@ public class MessageListFragment extends BaseFragment {
         View followText = view.findViewById(R.id.tv_follow);
         SingleClick.bindDebouncedClick(followText, v -> {
             trackClick("关注按钮点击", "5.5.0.1.6626");
-            Router.navigate("/relation/fanAndWatchList", (String) null);
+            Router.routeByPath("/relation/fanAndWatchList", (String) null);
         });
         sessionSyncPending = true;
-        ConnectionStateHolder.getInstance().connectionState.observe(getViewLifecycleOwner(), this::onConnectionStateChanged);
+        agi.a().c().observe(getViewLifecycleOwner(), this::onConnectionStateChanged);
 
         viewModel.getUserStatusLiveData().observe(getViewLifecycleOwner(), (result -> {
             updateOnlineStatus(result);
@@ -409,7 +410,7 @@ public class MessageListFragment extends BaseFragment {
                 sessionController.loadLatestSessionList();
                 Timber.b("Message ... loadSessionList...网络恢复，重新同步会话信息。。。");
             }
-            MessageCentral.getInstance().fetchOrderUnreadMessage();
+            AppExecutors.executeInBackground(() -> MessageCentral.getInstance().fetchOrderUnreadMessageSync());
             // Cleared only on state 2, so disconnect events before the first connect keep the
             // initial reload skipped.
             sessionSyncPending = false;
@@ -695,7 +696,7 @@ public class MessageListFragment extends BaseFragment {
             // edits, so the interval cannot go negative. With lastSyncTime at 0 the first call
             // always passes once the device has been up over 30 seconds.
             if (now - lastSyncTime > 30000) {
-                sessionController.loadSessionList(datas);
+                sessionController.updateUserState(datas);
                 lastSyncTime = now;
             }
             // Cancelling before scheduling keeps a single pending alarm instead of stacking one
