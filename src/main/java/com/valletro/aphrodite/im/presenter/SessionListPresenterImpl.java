@@ -39,12 +39,12 @@ public class SessionListPresenterImpl implements SessionListPresenter {
 
     private final SessionRepository sessionRepository;
     private final MediatorLiveData<List<Session>> sessionList = new MediatorLiveData<>();
-    private final MutableLiveData<Integer> sortTypeLiveData = new MutableLiveData<>();
+    private final MutableLiveData<Integer> sortTypeLiveData =
+            new MutableLiveData<>(PreferencesManager.getInstance().getMessageListSortType());
     private final Map<Long, Integer> userStatuses = new ConcurrentHashMap<>();
 
     public SessionListPresenterImpl(SessionRepository sessionRepository) {
         this.sessionRepository = sessionRepository;
-        sortTypeLiveData.setValue(PreferencesManager.getInstance().getMessageListSortType());
         sessionList.addSource(sessionRepository.getSessionsChanged(), changed -> publish());
     }
 
