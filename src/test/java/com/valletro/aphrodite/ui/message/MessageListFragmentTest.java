@@ -115,11 +115,8 @@ public class MessageListFragmentTest {
     public void deletingAConversationRemovesItsSession() throws Exception {
         await(() -> peers().size() == 2);
         RecyclerView list = fragment.requireView().findViewById(R.id.message_rv);
-        // The row's own long click goes through BRVAH, which needs a newer RecyclerView than the
-        // build's; the adapter's listener is called as BRVAH would call it.
         View row = row(list, ONLINE_PEER);
-        fragment.adapter.getOnItemLongClickListener().onItemLongClick(fragment.adapter, row,
-                list.getChildAdapterPosition(row));
+        row.performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.deleteTv).performClick();
