@@ -38,6 +38,7 @@ public final class Server {
     private final Rooms rooms;
     private final Seats seats;
     private final Activities activities;
+    private final Voices voices;
 
     private Server() {
         accounts = new Accounts(this);
@@ -49,6 +50,7 @@ public final class Server {
         rooms = new Rooms(this);
         seats = new Seats(this);
         activities = new Activities(this);
+        voices = new Voices(this);
     }
 
     public static Server get() {
@@ -97,6 +99,10 @@ public final class Server {
 
     public Activities activities() {
         return activities;
+    }
+
+    public Voices voices() {
+        return voices;
     }
 
     void on(String command, Handler handler) {

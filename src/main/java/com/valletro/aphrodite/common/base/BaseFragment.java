@@ -3,7 +3,10 @@ package com.valletro.aphrodite.common.base;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.ArrayMap;
+import android.view.View;
 
 import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
@@ -20,6 +23,8 @@ import java.util.Map;
  */
 public class BaseFragment extends Fragment {
     public Activity mActivity;
+    /** Main-thread handler for the fragment's delayed work. */
+    public final Handler mHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onAttach(Context context) {
@@ -41,6 +46,42 @@ public class BaseFragment extends Fragment {
             EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
+    }
+
+    /** Runs the fragment's setup steps once its view exists: views, then listeners, then data. */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initView(view);
+        setListener();
+        loadData();
+    }
+
+    public void initView(View view) {
+    }
+
+    public void setListener() {
+    }
+
+    public void loadData() {
+    }
+
+    public void toast(int resId) {
+        ToastUtils.showToast(resId);
+    }
+
+    public void toast(String text) {
+        ToastUtils.showToast(text);
+    }
+
+    @SafeVarargs
+    public final void trackSwipe(String name, String id, android.util.Pair<String, String>... params) {
+        Map<String, String> paramsMap = new ArrayMap<>();
+        paramsMap.put("element_name", name);
+        for (android.util.Pair<String, String> param : params) {
+            paramsMap.put(param.first, param.second);
+        }
+        AppEventTrack.getInstance().trackClick(id, paramsMap);
     }
 
     public boolean needEventBus() {

@@ -102,7 +102,7 @@ class MatchWrapperFragment : BaseFragment() , OnDialogClickListener {
         try {
             fragmentTransaction.commit()
         } catch (e: Exception) {
-            LogInfo.a(e.message)
+            LogInfo.log(e.message)
         }
 
         mCurrentFragment?.onClearData()
@@ -165,7 +165,7 @@ class MatchWrapperFragment : BaseFragment() , OnDialogClickListener {
         try {
             fragmentTransaction.commit()
         } catch (e: Exception) {
-            LogInfo.a(e.message)
+            LogInfo.log(e.message)
         }
         // This assignment runs even when the commit threw, so later hidden-state forwarding may
         // target a page that was never shown.

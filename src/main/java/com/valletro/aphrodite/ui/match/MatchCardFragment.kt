@@ -61,7 +61,7 @@ class MatchCardFragment : MatchFragment(), CardStackListener {
      */
     private var limitMessage = context?.getString(R.string.match_card_default_message) ?: ""
 
-    private val adapter by lazy { CardStackAdapter(mActivity) }
+    private val adapter by lazy { CardStackAdapter(mActivity, emptyList()) }
 
     /**
      * One looping player shared by every card; only the top card's clip is meant to sound at a
@@ -79,10 +79,10 @@ class MatchCardFragment : MatchFragment(), CardStackListener {
 
     override fun initView(view: View?) {
         super.initView(view)
-        requireView().findViewById<CardStackView>(R.id.card_stack_view).layoutManager = manager
-        requireView().findViewById<CardStackView>(R.id.card_stack_view).adapter = adapter
+        requireView().findViewById<CardStackView>(R.id.card_stack_view)!!.layoutManager = manager
+        requireView().findViewById<CardStackView>(R.id.card_stack_view)!!.adapter = adapter
         val view = requireView().findViewById<FrameLayout>(R.id.fl_content)
-        val loading = LoadingAndRetryManager.generate(view, object : OnLoadingAndRetryListener {
+        val loading = LoadingAndRetryManager.generate(view, object : OnLoadingAndRetryListener() {
             override fun getRetryLayoutId(): Int {
                 return R.layout.view_match_card_error
             }
@@ -202,31 +202,31 @@ class MatchCardFragment : MatchFragment(), CardStackListener {
             override fun onComplete(aphPlayer: AphPlayer, path: String) {
                 // All player states are written to the card currently on top, not the card whose
                 // path started playback.
-                adapter.setPlayStatus(manager.c.f, CardStackAdapter.getAudioStatusComplete())
+                adapter.setPlayStatus(manager.c.f, CardStackAdapter.Companion.getAUDIO_STATUS_COMPLETE())
             }
 
             override fun onError(aphPlayer: AphPlayer, path: String) {
-                adapter.setPlayStatus(manager.c.f, CardStackAdapter.getAudioStatusError())
+                adapter.setPlayStatus(manager.c.f, CardStackAdapter.Companion.getAUDIO_STATUS_ERROR())
             }
 
             override fun onLoading(aphPlayer: AphPlayer, path: String) {
-                adapter.setPlayStatus(manager.c.f, CardStackAdapter.getAudioStatusLoading())
+                adapter.setPlayStatus(manager.c.f, CardStackAdapter.Companion.getAUDIO_STATUS_LOADING())
             }
 
             override fun onPause(aphPlayer: AphPlayer, path: String) {
-                adapter.setPlayStatus(manager.c.f, CardStackAdapter.getAudioStatusPause())
+                adapter.setPlayStatus(manager.c.f, CardStackAdapter.Companion.getAUDIO_STATUS_PAUSE())
             }
 
             override fun onPlaying(aphPlayer: AphPlayer, path: String) {
-                adapter.setPlayStatus(manager.c.f, CardStackAdapter.getAudioStatusPlaying())
+                adapter.setPlayStatus(manager.c.f, CardStackAdapter.Companion.getAUDIO_STATUS_PLAYING())
             }
 
             override fun onStop(aphPlayer: AphPlayer) {
-                adapter.setPlayStatus(manager.c.f, CardStackAdapter.getAudioStatusStop())
+                adapter.setPlayStatus(manager.c.f, CardStackAdapter.Companion.getAUDIO_STATUS_STOP())
             }
 
             override fun onPlayError(aphPlayer: AphPlayer, throwable: Throwable) {
-                adapter.setPlayStatus(manager.c.f, CardStackAdapter.getAudioStatusStop())
+                adapter.setPlayStatus(manager.c.f, CardStackAdapter.Companion.getAUDIO_STATUS_STOP())
                 LogInfo.log(TAG, "play error" + throwable.message)
             }
 
@@ -244,7 +244,7 @@ class MatchCardFragment : MatchFragment(), CardStackListener {
                 // Queues the swipe direction; the stack view call on the next line performs the
                 // swipe with it.
                 manager.a(setting)
-                requireView().findViewById<CardStackView>(R.id.card_stack_view).a()
+                requireView().findViewById<CardStackView>(R.id.card_stack_view)!!.a()
             }
 
             override fun onClickNope() {
@@ -256,20 +256,20 @@ class MatchCardFragment : MatchFragment(), CardStackListener {
                         .setInterpolator(AccelerateInterpolator())
                         .build()
                 manager.a(setting)
-                requireView().findViewById<CardStackView>(R.id.card_stack_view).a()
+                requireView().findViewById<CardStackView>(R.id.card_stack_view)!!.a()
             }
 
             override fun onClickPlayBtn(viewId: Int, path: String) {
                 // The view id carries the card's audio status: complete or error means the button
                 // pauses, any other status plays the path.
-                if (viewId == CardStackAdapter.getAudioStatusComplete()) {
+                if (viewId == CardStackAdapter.Companion.getAUDIO_STATUS_COMPLETE()) {
                     audioPlayer.pause()
                     // Guards adapter.pauseAudio against a detached fragment, since it needs the
                     // activity.
                     if (mActivity != null && isAdded && !isDetached) {
                         adapter.pauseAudio(mActivity, manager.c.f)
                     }
-                } else if (viewId == CardStackAdapter.getAudioStatusError()) {
+                } else if (viewId == CardStackAdapter.Companion.getAUDIO_STATUS_ERROR()) {
                     audioPlayer.pause()
                     if (mActivity != null && isAdded && !isDetached) {
                         adapter.pauseAudio(mActivity, manager.c.f)
@@ -419,7 +419,7 @@ class MatchCardFragment : MatchFragment(), CardStackListener {
         // The 50 ms delay lets the rewind setting apply before scrolling back one position to the
         // previous card.
         mHandler.postDelayed({
-            val cardStackView = requireView().findViewById<CardStackView>(R.id.card_stack_view)
+            val cardStackView = requireView().findViewById<CardStackView>(R.id.card_stack_view)!!
             val layoutManager = cardStackView.layoutManager
             if (layoutManager is CardStackLayoutManager) {
                 cardStackView.smoothScrollToPosition(layoutManager.c.f - 1)
@@ -431,11 +431,11 @@ class MatchCardFragment : MatchFragment(), CardStackListener {
         // Marks the rewind so the delayed playback posted in onCardAppeared is skipped.
         isCardRewound = true
         loadingAndRetryManager.layout.showContent()
-        adapter.fadeOutLikeNope(manager.c.f)
+        adapter.onCardCanceled(manager.c.f)
     }
 
     override fun onCardCanceled() {
-        adapter.fadeOutLikeNope(manager.c.f)
+        adapter.onCardCanceled(manager.c.f)
     }
 
     override fun onCardAppeared(view: View?, position: Int) {

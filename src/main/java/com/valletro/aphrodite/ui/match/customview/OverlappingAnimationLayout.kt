@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 import com.aphrodite.model.pb.User
 import com.valletro.aphrodite.R
 import com.valletro.aphrodite.common.widget.AvatarView
-import com.xiaomi.gamecenter.sdk.bp
+import androidx.core.content.ContextCompat
 import java.util.LinkedList
 
 /**
@@ -75,7 +75,7 @@ class OverlappingAnimationLayout @JvmOverloads constructor(
 
     private fun createAvatarView(userInfo: User.UserInfo): AvatarView {
         val it = AvatarView(context)
-        it.setBorder(bp.c(it.context, R.color.color_white), getDimensionF(R.dimen.view_dimen_4))
+        it.setBorder(ContextCompat.getColor(it.context, R.color.color_white), getDimensionF(R.dimen.view_dimen_4))
         it.setPlaceholderImage(R.drawable.image_rank_avatar_default)
         it.setImageURI(userInfo.avatar)
         return it
@@ -113,7 +113,7 @@ class OverlappingAnimationLayout @JvmOverloads constructor(
             )
             scaleAnimator?.duration = 1000L
             scaleAnimator?.addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     // The shift starts only after the pulse ends; cancelAnimator strips this
                     // listener, so a cancelled pulse never moves the row.
@@ -198,7 +198,7 @@ class OverlappingAnimationLayout @JvmOverloads constructor(
             }
             layout.moveAnimator = AnimatorSet().apply {
                 addListener(object : AnimatorListenerAdapter() {
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         super.onAnimationEnd(animation)
                         // The faded view is removed in layout without requesting a new layout
                         // pass, and the new avatar takes its place at the head of the list so the

@@ -10,15 +10,16 @@ import com.valletro.aphrodite.R;
 import com.valletro.aphrodite.common.data.share.PreferencesManager;
 import com.valletro.aphrodite.common.utils.ConfigUtil;
 import com.valletro.aphrodite.common.utils.SystemUtil;
-import com.xiaomi.gamecenter.sdk.BindingUtil;
-import com.xiaomi.gamecenter.sdk.MatchGuideLayoutBinding;
+import androidx.databinding.DataBindingUtil;
+
+import com.xiaomi.gamecenter.sdk.aid;
 
 /**
  * @类描述：匹配页面的新手引导
  * <p>
  **/
 public class MatchGuide extends LinearLayout {
-    public MatchGuideLayoutBinding binding;
+    public aid binding;
 
     public MatchGuide(Context context) {
         super(context);
@@ -40,14 +41,14 @@ public class MatchGuide extends LinearLayout {
      * the view is created.
      */
     private void initView(Context context) {
-        binding = (MatchGuideLayoutBinding) BindingUtil.inflate(LayoutInflater.from(context), R.layout.match_guide_layout, this, true);
+        binding = (aid) DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.match_guide_layout, this, true);
         // Either step's tap hides the whole guide, not only that step.
-        binding.firstStepView.setOnClickListener(v -> {
-            binding.firstStepView.setVisibility(GONE);
+        binding.f.setOnClickListener(v -> {
+            binding.f.setVisibility(GONE);
             setVisibility(View.GONE);
         });
-        binding.nextStepView.setOnClickListener(v -> {
-            binding.nextStepView.setVisibility(View.GONE);
+        binding.e.setOnClickListener(v -> {
+            binding.e.setVisibility(View.GONE);
             setVisibility(View.GONE);
         });
         showIfNeeded();
@@ -59,7 +60,7 @@ public class MatchGuide extends LinearLayout {
         // A stored value of 0 or one that differs from the app's version code shows the next step.
         // The preference is written as soon as the guide is shown, before any tap.
         if (year == 0 || year != SystemUtil.getVersionCode(ConfigUtil.appContext)) {
-            binding.nextStepView.setVisibility(VISIBLE);
+            binding.e.setVisibility(VISIBLE);
             PreferencesManager.getInstance().setMatchGuiderNext();
         } else {
             setVisibility(View.GONE);

@@ -23,9 +23,7 @@ import com.valletro.aphrodite.R;
 import com.valletro.aphrodite.common.widget.AvatarView;
 import com.valletro.aphrodite.common.widget.audiotrack.MoVisualizerView;
 import com.valletro.aphrodite.ui.user.character.CharacterLabelBean;
-import com.xiaomi.gamecenter.sdk.ArrayFillUtils;
-import com.xiaomi.gamecenter.sdk.ImageLoadUtils;
-import com.xiaomi.gamecenter.sdk.RoundingUtils;
+import com.xiaomi.gamecenter.sdk.ImageLoader;
 import com.xiaomi.mopermission.MoPermission;
 import com.yuyakaido.android.cardstackview.sample.SpotDiffCallback;
 import com.zhy.view.flowlayout.TagAdapter;
@@ -34,6 +32,8 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.collections.ArraysKt;
+import kotlin.math.MathKt;
 import kotlin.text.Regex;
 
 /**
@@ -100,7 +100,7 @@ public final class CardStackAdapter extends RecyclerView.Adapter {
         avatarView.setImageURI(avatarUrl);
         SimpleDraweeView cardBg = holder.cardBg;
         String backgroundUrl = item.getBackgroundUrl();
-        ImageLoadUtils.loadImage(cardBg, backgroundUrl, 800);
+        ImageLoader.loadImage(cardBg, backgroundUrl, 800);
         // Holders are recycled, so overlay alpha left from a partly swiped card is reset before
         // the card is shown.
         holder.like.setAlpha(0.0F);
@@ -151,7 +151,7 @@ public final class CardStackAdapter extends RecyclerView.Adapter {
         if (permission.checkPermissions(context, new String[]{"android.permission.RECORD_AUDIO"})) {
             // Scales the visualizer value with the display rate: 60 Hz gives round(60/60*10) = 10,
             // 90 Hz gives 15, 120 Hz gives 20.
-            holder.visualizerView.setInitData(1, RoundingUtils.roundToInt(refreshRate / (float) 60 * 10.0F));
+            holder.visualizerView.setInitData(1, MathKt.roundToInt(refreshRate / (float) 60 * 10.0F));
             // Picks a UI type uniformly from 0 to 7.
             holder.visualizerView.setUiType((int) (Math.random() * (double) 8));
             holder.visualizerView.setVisibility(0);
@@ -414,7 +414,7 @@ public final class CardStackAdapter extends RecyclerView.Adapter {
                 // Flatten the visualizer with silent data
                 byte[] silence = new byte[1024];
                 byte fillValue = 0;
-                ArrayFillUtils.fillWithDefaults(silence, fillValue, 0, 0, 6);
+                ArraysKt.fill(silence, fillValue, 0, silence.length);
                 visualizerView.updateDataWithAnim(silence, 1.0F);
             }
         }
