@@ -21,3 +21,5 @@ for j in $t/aar/*/classes.jar; do unzip -qo "$j" 'META-INF/*.kotlin_module' -d $
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r -F $t/resources.ap_ \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
+# The assets go into the resource package too, where Robolectric's asset manager reads them.
+if [ -d src/main/assets ]; then (cd src/main && find assets -type f | sort | xargs aapt add ../../$t/resources.ap_ > /dev/null); fi

@@ -100,7 +100,7 @@ class MatchWrapperFragment : BaseFragment() , OnDialogClickListener {
         // A failed commit is only logged, so the list and mCurrentFragment can disagree with what
         // is actually on screen.
         try {
-            fragmentTransaction.commit()
+            fragmentTransaction.commitNow()
         } catch (e: Exception) {
             LogInfo.log(e.message)
         }
