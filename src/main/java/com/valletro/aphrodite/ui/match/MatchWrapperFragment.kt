@@ -100,9 +100,9 @@ class MatchWrapperFragment : BaseFragment() , OnDialogClickListener {
         // A failed commit is only logged, so the list and mCurrentFragment can disagree with what
         // is actually on screen.
         try {
-            fragmentTransaction.commit()
+            fragmentTransaction.commitNow()
         } catch (e: Exception) {
-            LogInfo.a(e.message)
+            LogInfo.log(e.message)
         }
 
         mCurrentFragment?.onClearData()
@@ -165,7 +165,7 @@ class MatchWrapperFragment : BaseFragment() , OnDialogClickListener {
         try {
             fragmentTransaction.commit()
         } catch (e: Exception) {
-            LogInfo.a(e.message)
+            LogInfo.log(e.message)
         }
         // This assignment runs even when the commit threw, so later hidden-state forwarding may
         // target a page that was never shown.
