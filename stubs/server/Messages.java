@@ -6,10 +6,12 @@
  */
 package server;
 
+import com.aphrodite.model.pb.AppMessage;
 import com.google.protobuf.ByteString;
 import com.mi.mimsgsdk.proto.MiMsgProto;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -85,6 +87,21 @@ public final class Messages {
                     .setBody(MiMsgProto.Body.newBuilder().setText(text)).build();
         }
         return send(fromUid, message);
+    }
+
+    /**
+     * The official account sends the user a notice as the IM carries official pushes: a custom
+     * message whose body holds the app's message fields, type OFFICIAL (5) and the notice as extra.
+     */
+    public MiMsgProto.SendMsgRsp sendOfficial(long officialUid, long toUid, AppMessage.OfficialPushMessage notice) {
+        String fields = "{\"type\":5,\"extra\":\"" + Base64.getEncoder().encodeToString(notice.toByteArray()) + "\"}";
+        MiMsgProto.Message message;
+        synchronized (this) {
+            message = MiMsgProto.Message.newBuilder().setMsgId(++lastMsgId + System.currentTimeMillis() * 1000)
+                    .setFromGuid(String.valueOf(officialUid)).setToGuid(String.valueOf(toUid)).setMsgType(2)
+                    .setBody(MiMsgProto.Body.newBuilder().setData(ByteString.copyFromUtf8(fields))).build();
+        }
+        return send(officialUid, message);
     }
 
     /** blocker blocks blocked: messages between them are refused. */

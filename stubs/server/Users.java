@@ -4,6 +4,7 @@
 package server;
 
 import com.aphrodite.model.pb.Account;
+import com.aphrodite.model.pb.AppUser;
 import com.aphrodite.model.pb.User;
 
 import java.util.HashMap;
@@ -14,10 +15,15 @@ public final class Users {
     public static final int CODE_NOT_SIGNED_IN = 401;
     /** retCode of a request about a user the server does not know. */
     public static final int CODE_NO_SUCH_USER = 4004;
+    /** retCode of an answer to a guild invitation the user was not sent or has answered. */
+    public static final int CODE_NO_SUCH_INVITATION = 4005;
 
     private final Map<Long, User.UserInfo> users = new HashMap<>();
     /** Online status a user set: 1 online, 2 invisible; a user who set none is online. */
     private final Map<Long, Integer> statuses = new HashMap<>();
+    /** Guild invitations: invitation id to the invited uid, and the answers given. */
+    private final Map<Long, Long> invitations = new HashMap<>();
+    private final Map<Long, AppUser.OperateInvitationType> invitationAnswers = new HashMap<>();
 
     Users(Server server) {
         server.on("aphrodite.user.getbusinessinfo", (uid, bytes) -> {
@@ -31,6 +37,10 @@ public final class Users {
         server.on("aphrodite.user.updateuserstatus", (uid, bytes) -> {
             User.UpdateUserStatusReq request = User.UpdateUserStatusReq.parseFrom(bytes);
             return updateUserStatus(uid, request.getUid(), request.getUserStatus()).toByteArray();
+        });
+        server.on("aphrodite.appuser.operateinvitation", (uid, bytes) -> {
+            AppUser.OperateInvitationReq request = AppUser.OperateInvitationReq.parseFrom(bytes);
+            return operateInvitation(uid, request.getInvitationId(), request.getType()).toByteArray();
         });
     }
 
@@ -98,5 +108,29 @@ public final class Users {
         }
         statuses.put(uid, status);
         return User.UpdateUserStatusRsp.newBuilder().setRetCode(0).build();
+    }
+
+    /** A guild invites the user; the invitation waits for the user's answer. */
+    public synchronized void invite(long invitationId, long uid) {
+        invitations.put(invitationId, uid);
+    }
+
+    /** The user's answer to the invitation, or null while unanswered. */
+    public synchronized AppUser.OperateInvitationType invitationAnswer(long invitationId) {
+        return invitationAnswers.get(invitationId);
+    }
+
+    /** Only the invited user may answer, once. */
+    private synchronized AppUser.OperateInvitationRsp operateInvitation(long uid, long invitationId,
+                                                                    AppUser.OperateInvitationType type) {
+        if (uid == 0) {
+            return AppUser.OperateInvitationRsp.newBuilder().setRetCode(CODE_NOT_SIGNED_IN).build();
+        }
+        Long invited = invitations.get(invitationId);
+        if (invited == null || invited != uid || invitationAnswers.containsKey(invitationId)) {
+            return AppUser.OperateInvitationRsp.newBuilder().setRetCode(CODE_NO_SUCH_INVITATION).build();
+        }
+        invitationAnswers.put(invitationId, type);
+        return AppUser.OperateInvitationRsp.newBuilder().setRetCode(0).build();
     }
 }

@@ -54,6 +54,12 @@ public class BaseCompatActivity extends AppCompatActivity {
         }
     }
 
+    /** As showLoading; the back key closes the loading when cancelable. */
+    public void showLoading(boolean cancelable) {
+        showLoading();
+        loadingDialog.setCancelable(cancelable);
+    }
+
     public void hideLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();

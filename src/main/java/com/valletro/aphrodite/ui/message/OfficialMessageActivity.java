@@ -14,8 +14,8 @@ import com.valletro.aphrodite.common.base.BaseMessageActivity;
 import com.valletro.aphrodite.common.data.model.message.Message;
 import com.valletro.aphrodite.common.data.model.message.Session;
 import com.valletro.aphrodite.common.utils.AppContextProvider;
+import com.xiaomi.gamecenter.sdk.NewMessageObserver;
 import com.xiaomi.gamecenter.sdk.ail;
-import com.xiaomi.gamecenter.sdk.aim;
 import com.xiaomi.gamecenter.sdk.aio;
 import com.xiaomi.gamecenter.sdk.aip;
 
@@ -73,7 +73,7 @@ public class OfficialMessageActivity extends BaseMessageActivity implements View
         }
         // The calls from here on dereference the controller without a null check.
         controller.b(false);
-        controller.a((aim) this::addMessage);
+        controller.a((NewMessageObserver) this::addMessage);
         controller.l();
         controller.f();
         adapter.setOnItemClickListener(new OfficialMessageActivity$2(this));
