@@ -80,6 +80,8 @@ public class OfficialMessageActivityTest {
         long official = AppContextProvider.getUserId();
         server.messages().sendOfficial(official, ME, notice(1, "New rules", AppMessage.OfficialPushMessageTemplate.TEXT_LINK,
                 AppMessage.TextLink.newBuilder().setLink("").setLinkText("").build().toByteString()));
+        // Message times are whole seconds; the invitation comes a second later.
+        Thread.sleep(1100);
         server.users().invite(INVITATION, ME);
         server.messages().sendOfficial(official, ME, notice(2, "Guild invitation", AppMessage.OfficialPushMessageTemplate.GUILD_INVITATION,
                 AppMessage.GuildInvitation.newBuilder().setPictureUrl("").setInvitationId(INVITATION).build().toByteString()));
