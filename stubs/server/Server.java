@@ -39,6 +39,7 @@ public final class Server {
     private final Seats seats;
     private final Activities activities;
     private final Voices voices;
+    private final UserTags userTags;
 
     private Server() {
         accounts = new Accounts(this);
@@ -51,6 +52,7 @@ public final class Server {
         seats = new Seats(this);
         activities = new Activities(this);
         voices = new Voices(this);
+        userTags = new UserTags(this);
     }
 
     public static Server get() {
@@ -103,6 +105,10 @@ public final class Server {
 
     public Voices voices() {
         return voices;
+    }
+
+    public UserTags userTags() {
+        return userTags;
     }
 
     void on(String command, Handler handler) {

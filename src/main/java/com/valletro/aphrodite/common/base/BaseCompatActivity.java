@@ -59,4 +59,21 @@ public class BaseCompatActivity extends AppCompatActivity {
             loadingDialog.dismiss();
         }
     }
+
+    private com.valletro.aphrodite.common.widget.AppPopupWindow popupWindow;
+
+    /** The screen's bottom popup, emptied of what it showed last. */
+    public com.valletro.aphrodite.common.widget.AppPopupWindow popup() {
+        if (popupWindow == null) {
+            popupWindow = new com.valletro.aphrodite.common.widget.AppPopupWindow(this);
+        } else {
+            popupWindow.reset();
+        }
+        return popupWindow;
+    }
+
+    /** Tracks a view of the page with the tip. */
+    public void trackView(String tip) {
+        AppEventTrack.getInstance().trackView(tip, null);
+    }
 }

@@ -49,4 +49,22 @@ public class ToolBar extends FrameLayout {
         View decorView = activity.getWindow().getDecorView();
         decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
+
+    private android.widget.TextView rightTextView;
+
+    /** The back button at the start (shown by this call); screens may give it their own click. */
+    public View getmBack() {
+        setShowBack(true);
+        return backView;
+    }
+
+    /** Click on the text at the end of the bar. */
+    public void setOnClickRightListener(CustomRightTextClickListener listener) {
+        if (rightTextView == null) {
+            rightTextView = new android.widget.TextView(getContext());
+            addView(rightTextView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,
+                    Gravity.END | Gravity.CENTER_VERTICAL));
+        }
+        rightTextView.setOnClickListener(v -> listener.onClickRightText());
+    }
 }

@@ -118,7 +118,7 @@ public final class CardStackAdapter extends RecyclerView.Adapter {
         for (String tag : item.getSameUserTagsList()) {
             CharacterLabelBean.CharacterBean bean = new CharacterLabelBean.CharacterBean();
             bean.name = tag;
-            bean.type = CharacterLabelBean.CharacterBean.CharacterType.Resonance;
+            bean.type = CharacterLabelBean.CharacterBean.Type.Resonance;
             tags.add(bean);
         }
 
@@ -126,7 +126,7 @@ public final class CardStackAdapter extends RecyclerView.Adapter {
         for (String tag : tagUser.getTagList()) {
             CharacterLabelBean.CharacterBean bean = new CharacterLabelBean.CharacterBean();
             bean.name = tag;
-            bean.type = CharacterLabelBean.CharacterBean.CharacterType.Character;
+            bean.type = CharacterLabelBean.CharacterBean.Type.Character;
             if (!item.getSameUserTagsList().contains(tag)) {
                 tags.add(bean);
             }

@@ -33,7 +33,7 @@ final class CharacterTagAdapter extends TagAdapter<CharacterLabelBean.CharacterB
     public View getView(FlowLayout parent, int position, CharacterLabelBean.CharacterBean bean) {
         TextView view = (TextView) LayoutInflater.from(context).inflate(R.layout.item_match_card_tag, parent, false);
         view.setText(bean.name);
-        view.setBackgroundResource(bean.type == CharacterLabelBean.CharacterBean.CharacterType.Resonance
+        view.setBackgroundResource(bean.type == CharacterLabelBean.CharacterBean.Type.Resonance
                 ? R.drawable.shape_match_card_tag_resonance : R.drawable.shape_match_card_tag_character);
         return view;
     }

@@ -29,6 +29,7 @@ import com.valletro.aphrodite.common.base.ToastUtils;
 import com.valletro.aphrodite.common.event.BaseEvent;
 import com.valletro.aphrodite.common.utils.InputManagerUtils;
 import com.valletro.aphrodite.common.widget.AppPopupWindow;
+import com.valletro.aphrodite.common.widget.CustomRightTextClickListener;
 import com.valletro.aphrodite.common.widget.ToolBar;
 import com.valletro.aphrodite.event.AppEventTrack;
 
