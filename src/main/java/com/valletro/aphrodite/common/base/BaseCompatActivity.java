@@ -6,6 +6,7 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.valletro.aphrodite.common.widget.AppPopupWindow;
 import com.valletro.aphrodite.event.AppEventTrack;
 
 import org.greenrobot.eventbus.EventBus;
@@ -64,5 +65,22 @@ public class BaseCompatActivity extends AppCompatActivity {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+    }
+
+    private AppPopupWindow popupWindow;
+
+    /** The screen's bottom popup, emptied of what it showed last. */
+    public AppPopupWindow popup() {
+        if (popupWindow == null) {
+            popupWindow = new AppPopupWindow(this);
+        } else {
+            popupWindow.reset();
+        }
+        return popupWindow;
+    }
+
+    /** Tracks a view of the page with the tip. */
+    public void trackView(String tip) {
+        AppEventTrack.getInstance().trackView(tip, null);
     }
 }
