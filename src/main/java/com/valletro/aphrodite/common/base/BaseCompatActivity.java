@@ -65,4 +65,12 @@ public class BaseCompatActivity extends AppCompatActivity {
             loadingDialog.dismiss();
         }
     }
+
+    public void toast(int resId) {
+        ToastUtils.showToast(resId);
+    }
+
+    public void toast(String message) {
+        ToastUtils.showToast(message);
+    }
 }

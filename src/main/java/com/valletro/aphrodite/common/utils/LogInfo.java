@@ -23,4 +23,8 @@ public final class LogInfo {
     public static void logEvent(String event, String message) {
         Log.i(TAG, event + ": " + message);
     }
+
+    public static void info(String tag, String message) {
+        Log.i(tag, String.valueOf(message));
+    }
 }

@@ -21,4 +21,9 @@ public final class PackageControllerUtil {
     public static boolean getPackageType() {
         return true;
     }
+
+    /** True for the lite package; this build is the galaxy package. */
+    public static boolean isLitePackage() {
+        return false;
+    }
 }

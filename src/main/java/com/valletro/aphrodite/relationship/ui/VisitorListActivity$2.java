@@ -30,7 +30,7 @@ final class VisitorListActivity$2 implements OnItemClickListener {
             ToastUtils.showToast(R.string.user_account_cancel_toast);
             return;
         }
-        Router.navigateWithUid("/account/userProfile", info.getUid(), null);
+        Router.openUserProfileDefault("/account/userProfile", info.getUid(), null);
         this.this$0.trackClick("来访列表页用户条目点击", "5.31.0.1.233");
         // Clear the new-visit highlight once the visitor has been opened.
         if (info.hasNewVisitFlag() && info.getNewVisitFlag()) {

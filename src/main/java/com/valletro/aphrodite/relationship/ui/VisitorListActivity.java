@@ -24,7 +24,7 @@ import com.valletro.aphrodite.common.widget.rank.LevelTextView;
 import com.valletro.aphrodite.relationship.R;
 import com.valletro.aphrodite.relationship.presenter.VisitorListPresenter;
 import com.xiaomi.gamecenter.sdk.ake;
-import com.xiaomi.gamecenter.sdk.bp;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -181,11 +181,11 @@ public class VisitorListActivity extends BaseCompatActivity implements ake {
             if (!userInfo.hasNewVisitFlag() || !userInfo.getNewVisitFlag()) {
                 visitorContainer.setBackgroundColor(-1);
             } else {
-                visitorContainer.setBackgroundColor(bp.c(context, R.color.color_purple_p15));
+                visitorContainer.setBackgroundColor(ContextCompat.getColor(context, R.color.color_purple_p15));
             }
             identifyTv.setCompoundDrawablePadding(0);
             identifyTv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-            identifyTv.setTextColor(bp.c(AppContextProvider.getContext(), R.color.text_color_black_50));
+            identifyTv.setTextColor(ContextCompat.getColor(AppContextProvider.getContext(), R.color.text_color_black_50));
             PackageControllerUtil.isLitePackage();
             vipNmIv.setVisibility(8);
         }
@@ -197,7 +197,7 @@ public class VisitorListActivity extends BaseCompatActivity implements ake {
             super.convert(holder, userInfo, payloads);
             ConstraintLayout visitorContainer = (ConstraintLayout) holder.getView(R.id.cl_visitor_container);
             if (userInfo.hasNewVisitFlag() && userInfo.getNewVisitFlag()) {
-                visitorContainer.setBackgroundColor(bp.c(holder.itemView.getContext(), R.color.color_purple_p15));
+                visitorContainer.setBackgroundColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.color_purple_p15));
             } else {
                 visitorContainer.setBackgroundColor(-1);
             }

@@ -1,0 +1,19 @@
+package com.valletro.aphrodite.common.widget.rank;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * Text view that shows a user's level badge in list rows.
+ */
+public class LevelTextView extends AppCompatTextView {
+    public LevelTextView(Context context) {
+        super(context);
+    }
+
+    public LevelTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
