@@ -39,6 +39,7 @@ public final class Server {
     private final Seats seats;
     private final Activities activities;
     private final Voices voices;
+    private final Relations relations;
 
     private Server() {
         accounts = new Accounts(this);
@@ -51,6 +52,7 @@ public final class Server {
         seats = new Seats(this);
         activities = new Activities(this);
         voices = new Voices(this);
+        relations = new Relations(this);
     }
 
     public static Server get() {
@@ -103,6 +105,10 @@ public final class Server {
 
     public Voices voices() {
         return voices;
+    }
+
+    public Relations relations() {
+        return relations;
     }
 
     void on(String command, Handler handler) {

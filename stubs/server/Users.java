@@ -49,6 +49,11 @@ public final class Users {
         users.put(user.getUid(), user);
     }
 
+    /** The user with the uid, or null. */
+    public synchronized User.UserInfo get(long uid) {
+        return users.get(uid);
+    }
+
     private synchronized Account.BusinessInfoRsp businessInfo(long uid, long targetUid) {
         Account.BusinessInfoRsp.Builder response = Account.BusinessInfoRsp.newBuilder()
                 .setTargetUid(targetUid);
