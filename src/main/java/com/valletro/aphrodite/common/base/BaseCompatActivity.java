@@ -83,4 +83,12 @@ public class BaseCompatActivity extends AppCompatActivity {
     public void trackView(String tip) {
         AppEventTrack.getInstance().trackView(tip, null);
     }
+
+    public void toast(int resId) {
+        ToastUtils.showToast(resId);
+    }
+
+    public void toast(String message) {
+        ToastUtils.showToast(message);
+    }
 }
