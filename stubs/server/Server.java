@@ -40,6 +40,7 @@ public final class Server {
     private final Activities activities;
     private final Voices voices;
     private final UserTags userTags;
+    private final Teenagers teenagers;
 
     private Server() {
         accounts = new Accounts(this);
@@ -53,6 +54,7 @@ public final class Server {
         activities = new Activities(this);
         voices = new Voices(this);
         userTags = new UserTags(this);
+        teenagers = new Teenagers(this);
     }
 
     public static Server get() {
@@ -109,6 +111,10 @@ public final class Server {
 
     public UserTags userTags() {
         return userTags;
+    }
+
+    public Teenagers teenagers() {
+        return teenagers;
     }
 
     void on(String command, Handler handler) {

@@ -79,6 +79,10 @@ public class BaseCompatActivity extends AppCompatActivity {
         return popupWindow;
     }
 
+    public void toast(String text) {
+        ToastUtils.showToast(text);
+    }
+
     /** Tracks a view of the page with the tip. */
     public void trackView(String tip) {
         AppEventTrack.getInstance().trackView(tip, null);

@@ -43,7 +43,7 @@ public class TeenagerForgetFragment extends BaseFragment {
     @Override
     public void setListener() {
         toolBar.getmBack().setOnClickListener(v -> {
-            NavHostFragment.findNavController(this).b();
+            NavHostFragment.findNavController(this).navigateUp();
         });
     }
 

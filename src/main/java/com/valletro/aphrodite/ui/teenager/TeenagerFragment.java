@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.navigation.fragment.NavHostFragment;
 
@@ -40,7 +41,7 @@ public class TeenagerFragment extends BaseFragment {
         super.initView(view);
         // The view model is taken from the activity so this fragment shares the mode state the
         // activity set from its intent.
-        mViewModel = ViewModelProviders.of(mActivity).get(TeenagerViewmodel.class);
+        mViewModel = ViewModelProviders.of((FragmentActivity) mActivity).get(TeenagerViewmodel.class);
         mSwitch = view.findViewById(R.id.tvSwitch);
         mSwitchTitle = view.findViewById(R.id.tvSwitchTitle);
         mTip = view.findViewById(R.id.llTip);
@@ -63,7 +64,7 @@ public class TeenagerFragment extends BaseFragment {
             }
         });
         mViewModel.teenagerModeState.observe(this, aBoolean -> {
-            LogInfo.a("TeenagerFragment isEnable = " + aBoolean);
+            LogInfo.log("TeenagerFragment isEnable = " + aBoolean);
             if (aBoolean) {
                 mSwitchTitle.setText("青少年模式已开启");
                 mTeenagerImage.setImageResource(R.drawable.icon_teenager_open);

@@ -14,9 +14,8 @@ import com.valletro.aphrodite.chat.room.callback.TeenagerPushListener;
 import com.valletro.aphrodite.common.base.BaseMessageActivity;
 import com.valletro.aphrodite.common.rpc.milink.push.PushType;
 import com.valletro.aphrodite.common.utils.LogInfo;
-import com.valletro.aphrodite.ui.MainActivity;
 import com.valletro.aphrodite.ui.teenager.viewmodel.TeenagerViewmodel;
-import com.xiaomi.gamecenter.sdk.agg;
+import com.xiaomi.gamecenter.sdk.RequestSender;
 
 public class TeenagerActivity extends BaseMessageActivity {
     private boolean isEnable;
@@ -53,11 +52,11 @@ public class TeenagerActivity extends BaseMessageActivity {
     private void setListener() {
         // When the close push for teenager mode arrives, the app returns to the main screen and
         // this activity is finished.
-        agg.a().a(PushType.TEENAGE_CLOSE, new TeenagerPushListener() {
+        RequestSender.getInstance().register(PushType.TEENAGE_CLOSE, new TeenagerPushListener() {
             @Override
             public void onReceivedPush(String data) {
                 toast("青少年模式已关闭");
-                Intent mainIntent = new Intent(TeenagerActivity.this, MainActivity.class);
+                Intent mainIntent = new Intent().setClassName(TeenagerActivity.this, "com.valletro.aphrodite.ui.MainActivity");
                 startActivity(mainIntent);
                 finish();
                 overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
@@ -70,19 +69,19 @@ public class TeenagerActivity extends BaseMessageActivity {
         super.onDestroy();
         // The push listener is unregistered on destroy so a late push cannot restart the main
         // screen from a dead activity.
-        agg.a().a(PushType.TEENAGE_CLOSE);
+        RequestSender.getInstance().unregister(PushType.TEENAGE_CLOSE);
     }
 
     private void initData() {
         // A missing extra defaults to false, meaning teenager mode off.
         isEnable = getIntent().getBooleanExtra("enable", false);
         mViewModel.setTeenagerMode(isEnable);
-        LogInfo.a("TeenagerActivity isEnable = " + isEnable);
+        LogInfo.log("TeenagerActivity isEnable = " + isEnable);
     }
 
     @Override
     public boolean onSupportNavigateUp() {
-        return NavHostFragment.findNavController(getCFragment()).b();
+        return NavHostFragment.findNavController(getCFragment()).navigateUp();
     }
 
     private Fragment getCFragment() {
