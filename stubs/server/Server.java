@@ -41,6 +41,7 @@ public final class Server {
     private final Voices voices;
     private final UserTags userTags;
     private final Relations relations;
+    private final Teenagers teenagers;
 
     private Server() {
         accounts = new Accounts(this);
@@ -55,6 +56,7 @@ public final class Server {
         voices = new Voices(this);
         userTags = new UserTags(this);
         relations = new Relations(this);
+        teenagers = new Teenagers(this);
     }
 
     public static Server get() {
@@ -115,6 +117,10 @@ public final class Server {
 
     public Relations relations() {
         return relations;
+    }
+
+    public Teenagers teenagers() {
+        return teenagers;
     }
 
     void on(String command, Handler handler) {
