@@ -109,6 +109,23 @@ public final class Messages {
         blocks.add(key(blocker, blocked));
     }
 
+    /** blocker lifts the block on blocked. */
+    public synchronized void unblock(long blocker, long blocked) {
+        blocks.remove(key(blocker, blocked));
+    }
+
+    /** The users blocker has blocked, in no set order. */
+    public synchronized List<Long> blocked(long blocker) {
+        List<Long> list = new ArrayList<>();
+        String prefix = blocker + ">";
+        for (String block : blocks) {
+            if (block.startsWith(prefix)) {
+                list.add(Long.parseLong(block.substring(prefix.length())));
+            }
+        }
+        return list;
+    }
+
     /** The image audit will reject the image at this URL. */
     public synchronized void rejectImage(String url) {
         rejectedImages.add(url);

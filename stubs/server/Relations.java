@@ -38,6 +38,14 @@ public final class Relations {
             RelationC2S.GetVisitorListReq request = RelationC2S.GetVisitorListReq.parseFrom(bytes);
             return visitorList(uid, request.getUid(), request.getLastUid(), request.getPageSize()).toByteArray();
         });
+        server.on("aphrodite.relation.getblacklist", (uid, bytes) -> {
+            RelationC2S.GetBlackListReq request = RelationC2S.GetBlackListReq.parseFrom(bytes);
+            return blackList(uid, request.getUid()).toByteArray();
+        });
+        server.on("aphrodite.relation.removeblacklist", (uid, bytes) -> {
+            RelationC2S.RemoveBlackListReq request = RelationC2S.RemoveBlackListReq.parseFrom(bytes);
+            return removeBlackList(uid, request.getUid(), request.getTargetUid()).toByteArray();
+        });
     }
 
     /** The visitor opens the target's profile: one more visit, now, and new to the target. */
@@ -107,5 +115,49 @@ public final class Relations {
             response.addUserInfo(info);
         }
         return response.setRetCode(0).setHasNext(end < list.size()).build();
+    }
+
+    /** Only the signed-in user's own blacklist: the users blocked in the IM area, all at once. */
+    private RelationC2S.GetBlackListRsp blackList(long uid, long targetUid) {
+        RelationC2S.GetBlackListRsp.Builder response = RelationC2S.GetBlackListRsp.newBuilder();
+        if (uid == 0) {
+            return response.setRetCode(Users.CODE_NOT_SIGNED_IN).build();
+        }
+        if (uid != targetUid) {
+            return response.setRetCode(Server.CODE_BAD_REQUEST).build();
+        }
+        for (long blocked : server.messages().blocked(uid)) {
+            RelationC2S.RelationUserInfo.Builder info = RelationC2S.RelationUserInfo.newBuilder()
+                    .setUid(blocked)
+                    .setOnline(server.users().status(blocked) == 1);
+            User.UserInfo user = server.users().get(blocked);
+            if (user != null) {
+                info.setNickname(user.getNickname()).setAvatar(user.getAvatar());
+                if (user.hasGender()) {
+                    info.setGender(user.getGender());
+                }
+                if (user.hasBirthday()) {
+                    info.setBirthday(user.getBirthday());
+                }
+                if (user.hasLiangNumber()) {
+                    info.setLiangNumber(user.getLiangNumber());
+                }
+            }
+            response.addUserInfo(info);
+        }
+        return response.setRetCode(0).build();
+    }
+
+    /** The signed-in user lifts a block: messages between the two pass again. */
+    private RelationC2S.RemoveBlackListRsp removeBlackList(long uid, long ownerUid, long targetUid) {
+        RelationC2S.RemoveBlackListRsp.Builder response = RelationC2S.RemoveBlackListRsp.newBuilder();
+        if (uid == 0) {
+            return response.setRetCode(Users.CODE_NOT_SIGNED_IN).build();
+        }
+        if (uid != ownerUid) {
+            return response.setRetCode(Server.CODE_BAD_REQUEST).build();
+        }
+        server.messages().unblock(uid, targetUid);
+        return response.setRetCode(0).build();
     }
 }

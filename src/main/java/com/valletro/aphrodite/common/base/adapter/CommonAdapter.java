@@ -21,6 +21,10 @@ public abstract class CommonAdapter<T, VH extends BaseViewHolder> extends BaseQu
         super(layoutResId);
     }
 
+    public CommonAdapter(int layoutResId, List<T> data) {
+        super(layoutResId, data);
+    }
+
     public int getPageSize() {
         return pageSize;
     }

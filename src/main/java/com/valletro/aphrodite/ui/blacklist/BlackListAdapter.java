@@ -14,7 +14,7 @@ import com.valletro.aphrodite.common.utils.DateUtils;
 import com.valletro.aphrodite.common.utils.PackageControllerUtil;
 import com.valletro.aphrodite.common.widget.AvatarView;
 import com.valletro.heyyhi.R;
-import com.xiaomi.gamecenter.sdk.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.Date;
 
@@ -59,17 +59,17 @@ public final class BlackListAdapter extends CommonAdapter<RelationC2S.RelationUs
             // With an empty birthday the age text is not set here, so the badge shows only the
             // gender styling and whatever text the view already holds.
             if (!TextUtils.isEmpty(item.getBirthday())) {
-                Date birthDate = DateUtils.string2Date(item.getBirthday());
+                Date birthDate = DateUtils.parseDate(item.getBirthday());
                 ageTv.setText(String.valueOf(DateUtils.getAge(birthDate)));
             }
         } else {
             ageTv.setVisibility(View.GONE);
         }
-        PackageControllerUtil.getInstance();
+        PackageControllerUtil.isLitePackage();
         // The level badge is hidden on every bind, whatever the item holds.
         levelTv.setVisibility(View.GONE);
         if (item.hasLiangNumber()) {
-            PackageControllerUtil.getInstance();
+            PackageControllerUtil.isLitePackage();
         }
         // The dot shows only when the online field is present and true.
         onlineIv.setVisibility((item.hasOnline() && item.getOnline()) ? View.VISIBLE : View.GONE);
@@ -78,6 +78,6 @@ public final class BlackListAdapter extends CommonAdapter<RelationC2S.RelationUs
         identifyTv.setText(context.getString(com.valletro.aphrodite.R.string.user_id_format, Long.valueOf(item.getUid())));
         identifyTv.setCompoundDrawablePadding(0);
         identifyTv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-        identifyTv.setTextColor(ColorCompat.getColor(AppContextProvider.getAppContext(), com.valletro.aphrodite.R.color.text_color_black_50));
+        identifyTv.setTextColor(ContextCompat.getColor(AppContextProvider.getContext(), com.valletro.aphrodite.R.color.text_color_black_50));
     }
 }
