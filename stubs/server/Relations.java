@@ -1,7 +1,8 @@
 /*
- * Part of the server stand-in: the relations between users. For now the visits: who visited
- * whose profile, how often and when, and each user's visitor list, the latest visitor first,
- * paged by the uid of the last visitor the client holds.
+ * Part of the server stand-in: the relations between users. The visits: who visited whose
+ * profile, how often and when, and each user's visitor list, the latest visitor first, paged by
+ * the uid of the last visitor the client holds; and each user's blacklist, read from and removed
+ * in the blocks of the IM area.
  */
 package server;
 
