@@ -37,6 +37,45 @@ public final class Rooms {
             Room.GetRoomReq request = Room.GetRoomReq.parseFrom(bytes);
             return getRoom(request.getRoomId()).toByteArray();
         });
+        server.on("aphrodite.room.search", (uid, bytes) ->
+                search(com.aphrodite.model.pb.PageData.SearchReq.parseFrom(bytes).getKeyword()).toByteArray());
+    }
+
+    /**
+     * Users whose uid is the keyword or whose nickname contains it, then rooms likewise by id or
+     * name. A user is online unless invisible (status 2); a room is online while anyone is in it.
+     */
+    private com.aphrodite.model.pb.PageData.SearchRsp search(String keyword) {
+        com.aphrodite.model.pb.PageData.SearchRsp.Builder rsp = com.aphrodite.model.pb.PageData.SearchRsp.newBuilder().setRetCode(0);
+        for (User.UserInfo user : server.users().find(keyword)) {
+            com.aphrodite.model.pb.PageData.UserSearchItem.Builder item = com.aphrodite.model.pb.PageData.UserSearchItem.newBuilder()
+                    .setUid(user.getUid()).setNickname(user.getNickname()).setAvatar(user.getAvatar())
+                    .setGender(user.getGender()).setLevel(user.getLevel().getLevel())
+                    .setOnline(server.users().status(user.getUid()) != 2);
+            if (user.hasBirthday()) {
+                item.setBirthday(user.getBirthday());
+            }
+            if (user.hasLiangNumber()) {
+                item.setLiangNumber(user.getLiangNumber());
+            }
+            rsp.addItems(com.aphrodite.model.pb.PageData.SearchItem.newBuilder()
+                    .setType(com.aphrodite.model.pb.PageData.SearchItemType.SEARCH_ITEM_TYPE_USER).setData(item.build().toByteString()));
+        }
+        synchronized (this) {
+            for (Room.RoomInfo room : rooms.values()) {
+                if (String.valueOf(room.getRoomId()).equals(keyword) || room.getName().contains(keyword)) {
+                    com.aphrodite.model.pb.PageData.RoomSearchItem.Builder item = com.aphrodite.model.pb.PageData.RoomSearchItem.newBuilder()
+                            .setRoomId(room.getRoomId()).setName(room.getName()).setPoster(room.getPoster())
+                            .setType(room.getType()).setHotPoint(room.getHotPoint()).setOnline(room.getOnlineNumber() > 0);
+                    if (room.hasLiangNumber()) {
+                        item.setLiangNumber(room.getLiangNumber());
+                    }
+                    rsp.addItems(com.aphrodite.model.pb.PageData.SearchItem.newBuilder()
+                            .setType(com.aphrodite.model.pb.PageData.SearchItemType.SEARCH_ITEM_TYPE_ROOM).setData(item.build().toByteString()));
+                }
+            }
+        }
+        return rsp.build();
     }
 
     /** The room as it stands now; a room the server does not have answers ROOM_NOT_FOUND. */

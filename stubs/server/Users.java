@@ -96,6 +96,17 @@ public final class Users {
         return statuses.getOrDefault(uid, 1);
     }
 
+    /** The users whose uid is the keyword or whose nickname contains it. */
+    public synchronized java.util.List<User.UserInfo> find(String keyword) {
+        java.util.List<User.UserInfo> found = new java.util.ArrayList<>();
+        for (User.UserInfo user : users.values()) {
+            if (String.valueOf(user.getUid()).equals(keyword) || user.getNickname().contains(keyword)) {
+                found.add(user);
+            }
+        }
+        return found;
+    }
+
     private synchronized User.GetUserStatusRsp userStatus(long uid, long targetUid) {
         if (uid == 0) {
             return User.GetUserStatusRsp.newBuilder().setRetCode(CODE_NOT_SIGNED_IN).build();

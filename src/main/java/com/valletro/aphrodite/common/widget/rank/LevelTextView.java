@@ -16,4 +16,9 @@ public class LevelTextView extends AppCompatTextView {
     public LevelTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** Shows the level as the badge text, e.g. "Lv.12". */
+    public void setRank(int level) {
+        setText("Lv." + level);
+    }
 }

@@ -29,7 +29,7 @@ import com.valletro.aphrodite.common.widget.AvatarView;
 import com.valletro.aphrodite.common.widget.rank.LevelTextView;
 import com.valletro.aphrodite.ui.message.DateFormatUtils;
 import com.valletro.aphrodite.ui.search.SearchBean.SearchBean;
-import com.xiaomi.gamecenter.sdk.bp;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -171,7 +171,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
                 // The age view is hidden when the birthday field is unset or empty. It is not
                 // shown with a default value.
                 if (userSearchItem.hasBirthday() && !TextUtils.isEmpty(userSearchItem.getBirthday())) {
-                    uHolder.ageView.setText(String.valueOf(DateUtils.getAge(DateUtils.parse(userSearchItem.getBirthday()))));
+                    uHolder.ageView.setText(String.valueOf(DateUtils.getAge(DateUtils.parseDate(userSearchItem.getBirthday()))));
                     uHolder.ageView.setVisibility(View.VISIBLE);
                 } else {
                     uHolder.ageView.setVisibility(View.GONE);
@@ -197,11 +197,11 @@ public class SearchAdapter extends RecyclerView.Adapter {
                 // listener is set every time, but a GONE view cannot be clicked.
                 uHolder.inRoomView.setVisibility(userSearchItem.hasRoomId() ? View.VISIBLE : View.GONE);
                 uHolder.inRoomView.setOnClickListener(v -> onUserRoomClicked(userSearchItem, v));
-                uHolder.idView.setTextColor(userSearchItem.hasLiangNumber() ? bp.c(AppContextProvider.get(), R.color.color_EFA300) : bp.c(AppContextProvider.get(), R.color.color_black_p40));
+                uHolder.idView.setTextColor(userSearchItem.hasLiangNumber() ? ContextCompat.getColor(AppContextProvider.get(), R.color.color_EFA300) : ContextCompat.getColor(AppContextProvider.get(), R.color.color_black_p40));
                 uHolder.layout.setOnClickListener(v -> openUserProfile(userSearchItem, v));
                 uHolder.idView.setCompoundDrawablePadding(userSearchItem.hasLiangNumber() ?
                         AppContextProvider.get().getResources().getDimensionPixelOffset(R.dimen.view_dimen_12) : 0);
-                uHolder.idView.setCompoundDrawablesWithIntrinsicBounds(userSearchItem.hasLiangNumber() ? bp.a(AppContextProvider.get(), R.drawable.icon_vip_number) : null, null, null, null);
+                uHolder.idView.setCompoundDrawablesWithIntrinsicBounds(userSearchItem.hasLiangNumber() ? ContextCompat.getDrawable(AppContextProvider.get(), R.drawable.icon_vip_number) : null, null, null, null);
                 if (userSearchItem.hasMarkCertificate()) {
                     uHolder.markVipIcon.setVisibility(View.VISIBLE);
                     if (userSearchItem.getMarkCertificate().getType() == 1) {
@@ -239,10 +239,10 @@ public class SearchAdapter extends RecyclerView.Adapter {
                 // As with users, a liang number takes the place of the room id, and the colour,
                 // padding and icon follow the same check.
                 rHolder.idView.setText(Html.fromHtml(ConfigUtil.appContext.getString(R.string.search_id_format, String.valueOf(roomSearchItem.hasLiangNumber() ? roomSearchItem.getLiangNumber() : roomSearchItem.getRoomId()))));
-                rHolder.idView.setTextColor(roomSearchItem.hasLiangNumber() ? bp.c(AppContextProvider.get(), R.color.color_EFA300) : bp.c(AppContextProvider.get(), R.color.color_black_p40));
+                rHolder.idView.setTextColor(roomSearchItem.hasLiangNumber() ? ContextCompat.getColor(AppContextProvider.get(), R.color.color_EFA300) : ContextCompat.getColor(AppContextProvider.get(), R.color.color_black_p40));
                 rHolder.idView.setCompoundDrawablePadding(roomSearchItem.hasLiangNumber() ?
                         AppContextProvider.get().getResources().getDimensionPixelOffset(R.dimen.view_dimen_12) : 0);
-                rHolder.idView.setCompoundDrawablesWithIntrinsicBounds(roomSearchItem.hasLiangNumber() ? bp.a(AppContextProvider.get(), R.drawable.icon_vip_number) : null, null, null, null);
+                rHolder.idView.setCompoundDrawablesWithIntrinsicBounds(roomSearchItem.hasLiangNumber() ? ContextCompat.getDrawable(AppContextProvider.get(), R.drawable.icon_vip_number) : null, null, null, null);
                 // Concatenating with an empty string turns the numeric hot point into text for
                 // setText.
                 rHolder.fireValueView.setText("" + roomSearchItem.getHotPoint());
@@ -274,7 +274,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
      * arguments.
      */
     private static void openUserProfile(PageData.UserSearchItem userSearchItem, View view) {
-        Router.navigateWithId("/account/userProfile", userSearchItem.getUid(), null);
+        Router.openUserProfileDefault("/account/userProfile", userSearchItem.getUid(), view.getContext());
     }
 
     /**
