@@ -2,7 +2,7 @@
  * Part of the server stand-in: the relations between users. The visits: who visited whose
  * profile, how often and when, and each user's visitor list, the latest visitor first, paged by
  * the uid of the last visitor the client holds; and each user's blacklist, read from and removed
- * in the blocks of the IM area.
+ * in the blocks of the IM area; and who follows whom (aphrodite.relation.follow).
  */
 package server;
 
@@ -21,6 +21,8 @@ public final class Relations {
     private final Server server;
     /** Each user's visitors, the latest visit first. */
     private final Map<Long, List<Visit>> visitors = new HashMap<>();
+    /** The users each user follows. */
+    private final Map<Long, java.util.Set<Long>> followings = new HashMap<>();
 
     private static final class Visit {
         final long uid;
@@ -39,6 +41,15 @@ public final class Relations {
             RelationC2S.GetVisitorListReq request = RelationC2S.GetVisitorListReq.parseFrom(bytes);
             return visitorList(uid, request.getUid(), request.getLastUid(), request.getPageSize()).toByteArray();
         });
+        server.on("aphrodite.relation.follow", (uid, bytes) -> {
+            RelationC2S.FollowReq request = RelationC2S.FollowReq.parseFrom(bytes);
+            boolean known = server.users().get(request.getTargetUid()) != null;
+            if (uid != 0 && known) {
+                follow(uid, request.getTargetUid());
+            }
+            return RelationC2S.FollowRsp.newBuilder()
+                    .setRetCode(uid == 0 ? Users.CODE_NOT_SIGNED_IN : known ? 0 : Users.CODE_NO_SUCH_USER).build().toByteArray();
+        });
         server.on("aphrodite.relation.getblacklist", (uid, bytes) -> {
             RelationC2S.GetBlackListReq request = RelationC2S.GetBlackListReq.parseFrom(bytes);
             return blackList(uid, request.getUid()).toByteArray();
@@ -47,6 +58,14 @@ public final class Relations {
             RelationC2S.RemoveBlackListReq request = RelationC2S.RemoveBlackListReq.parseFrom(bytes);
             return removeBlackList(uid, request.getUid(), request.getTargetUid()).toByteArray();
         });
+    }
+
+    public synchronized void follow(long uid, long targetUid) {
+        followings.computeIfAbsent(uid, id -> new java.util.HashSet<>()).add(targetUid);
+    }
+
+    public synchronized boolean isFollowing(long uid, long targetUid) {
+        return followings.getOrDefault(uid, java.util.Collections.emptySet()).contains(targetUid);
     }
 
     /** The visitor opens the target's profile: one more visit, now, and new to the target. */

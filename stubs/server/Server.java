@@ -42,6 +42,7 @@ public final class Server {
     private final UserTags userTags;
     private final Relations relations;
     private final Teenagers teenagers;
+    private final VoiceTracks voiceTracks;
 
     private Server() {
         accounts = new Accounts(this);
@@ -57,6 +58,7 @@ public final class Server {
         userTags = new UserTags(this);
         relations = new Relations(this);
         teenagers = new Teenagers(this);
+        voiceTracks = new VoiceTracks(this);
     }
 
     public static Server get() {
@@ -121,6 +123,10 @@ public final class Server {
 
     public Teenagers teenagers() {
         return teenagers;
+    }
+
+    public VoiceTracks voiceTracks() {
+        return voiceTracks;
     }
 
     void on(String command, Handler handler) {

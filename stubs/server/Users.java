@@ -30,6 +30,16 @@ public final class Users {
             Account.BusinessInfoReq request = Account.BusinessInfoReq.parseFrom(bytes);
             return businessInfo(uid, request.getTargetUid()).toByteArray();
         });
+        server.on("aphrodite.user.getuserinfo", (uid, bytes) -> {
+            User.GetUserInfoReq request = User.GetUserInfoReq.parseFrom(bytes);
+            User.UserInfo user = get(request.getTargetUid());
+            User.GetUserInfoRsp.Builder response = User.GetUserInfoRsp.newBuilder()
+                    .setRetCode(uid == 0 ? CODE_NOT_SIGNED_IN : user == null ? CODE_NO_SUCH_USER : 0);
+            if (uid != 0 && user != null) {
+                response.setUserInfo(user);
+            }
+            return response.build().toByteArray();
+        });
         server.on("aphrodite.user.getuserstatus", (uid, bytes) -> {
             User.GetUserStatusReq request = User.GetUserStatusReq.parseFrom(bytes);
             return userStatus(uid, request.getUid()).toByteArray();
