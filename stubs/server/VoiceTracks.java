@@ -9,6 +9,7 @@
 package server;
 
 import com.aphrodite.model.pb.PushMsg;
+import com.aphrodite.model.pb.Topic;
 import com.aphrodite.model.pb.User;
 import com.aphrodite.model.pb.Voice;
 
@@ -39,13 +40,13 @@ public final class VoiceTracks {
         this.server = server;
         server.on("aphrodite.voice.getvoicetracklist", (uid, bytes) -> {
             Voice.GetVoiceTrackListReqV2 request = Voice.GetVoiceTrackListReqV2.parseFrom(bytes);
-            Page page = page(uid, request.getTargetUid(), false, request.getCursor(), request.getPageSize());
+            Page page = page(uid, request.getTargetUid(), request.getTopicId(), false, request.getCursor(), request.getPageSize());
             return Voice.GetVoiceTrackListRspV2.newBuilder().setRetCode(0).addAllVoiceTrackDetail(page.items)
                     .setNextCursor(page.next).setHasMore(page.hasMore).build().toByteArray();
         });
         server.on("aphrodite.voice.getvoicetrackfollowlist", (uid, bytes) -> {
             Voice.GetVoiceTrackFollowListReq request = Voice.GetVoiceTrackFollowListReq.parseFrom(bytes);
-            Page page = page(uid, 0, true, request.getCursor(), request.getPageSize());
+            Page page = page(uid, 0, 0, true, request.getCursor(), request.getPageSize());
             return Voice.GetVoiceTrackFollowListRsp.newBuilder().setRetCode(0).addAllVoiceTrackDetail(page.items)
                     .setNextCursor(page.next).setHasMore(page.hasMore).build().toByteArray();
         });
@@ -86,13 +87,15 @@ public final class VoiceTracks {
      * Adds a post of the user, created now, and pushes it to the connected user when that user
      * follows the author. type: 1 audio, 2 audio with pictures, 3 pictures and text, 4 text.
      */
-    public Voice.VoiceTrackDetail add(long uid, int type, String desc, String audioUrl, List<Voice.VoiceTrackPicture> pictures) {
+    public Voice.VoiceTrackDetail add(long uid, int type, String desc, String audioUrl, List<Voice.VoiceTrackPicture> pictures,
+                                      List<Topic.TopicInfo> topics) {
         Voice.VoiceTrackDetail detail;
         synchronized (this) {
             User.UserInfo author = server.users().get(uid);
             String trackId = uid + "-" + System.nanoTime();
             detail = Voice.VoiceTrackDetail.newBuilder()
                     .setType(type)
+                    .addAllTopicInfo(topics == null ? new ArrayList<>() : topics)
                     .setUserInfo(author != null ? author : User.UserInfo.newBuilder().setUid(uid).build())
                     .setVoiceTrackInfo(Voice.VoiceTrackInfo.newBuilder()
                             .setTrackId(trackId)
@@ -134,13 +137,14 @@ public final class VoiceTracks {
         boolean hasMore;
     }
 
-    /** Newest first from offset cursor; of one author (targetUid), of the followed or of all. */
-    private synchronized Page page(long uid, long targetUid, boolean following, long cursor, int pageSize) {
+    /** Newest first from offset cursor; of one author (targetUid), one topic, the followed or all. */
+    private synchronized Page page(long uid, long targetUid, long topicId, boolean following, long cursor, int pageSize) {
         int size = pageSize > 0 ? pageSize : PAGE_SIZE;
         List<Voice.VoiceTrackDetail> matching = new ArrayList<>();
         for (int i = tracks.size() - 1; i >= 0; i--) {
             long author = tracks.get(i).getUserInfo().getUid();
-            if ((targetUid == 0 || author == targetUid) && (!following || server.relations().isFollowing(uid, author))) {
+            boolean inTopic = topicId == 0 || tracks.get(i).getTopicInfoList().stream().anyMatch(t -> t.getId() == topicId);
+            if ((targetUid == 0 || author == targetUid) && inTopic && (!following || server.relations().isFollowing(uid, author))) {
                 matching.add(tracks.get(i));
             }
         }

@@ -15,6 +15,8 @@ public final class AppRoutes {
         ROUTES.put("/message/official", "com.valletro.aphrodite.ui.message.OfficialMessageActivity");
         ROUTES.put("/relation/visitorList", "com.valletro.aphrodite.relationship.ui.VisitorListActivity");
         ROUTES.put("/character/edit", "com.valletro.aphrodite.ui.user.character.CharacterLabelActivity");
+        ROUTES.put("/track/detail", "com.valletro.aphrodite.ui.user.AudioTrackDetailActivity");
+        ROUTES.put("/account/userProfile", "com.valletro.aphrodite.ui.user.NewUserProfileActivity");
         ROUTES.put("/room/enterRoom", "com.valletro.aphrodite.chat.room2.RoomActivity");
     }
 

@@ -53,11 +53,11 @@ class AudioTrackCenterViewModel : BaseViewModel() {
     fun getCommentListResult(): LiveData<DataResult<Voice.GetVoiceTrackCommentListRsp>> = commentListResult
     fun getAddCommentResult(): LiveData<DataResult<Voice.AddVoiceTrackCommentRsp>> = addCommentResult
 
-    /** The square: everyone's tracks, newest first, from the offset cursor. */
-    fun loadSquare(cursor: Long, pageSize: Int) {
+    /** The square: everyone's tracks (or a topic's), newest first, from the offset cursor. */
+    fun loadSquare(cursor: Long, pageSize: Int, topicId: Long = 0) {
         loadingState.value = true
         val req = Voice.GetVoiceTrackListReqV2.newBuilder()
-            .setUid(UserManager.getInstance().currentUserId).setCursor(cursor).setPageSize(pageSize).build()
+            .setUid(UserManager.getInstance().currentUserId).setCursor(cursor).setPageSize(pageSize).setTopicId(topicId).build()
         request(req, CMD_TRACK_LIST, Voice.GetVoiceTrackListRspV2.parser(), { it.retCode }, trackListResult, disposables)
     }
 

@@ -27,7 +27,7 @@ import com.valletro.aphrodite.common.widget.AppOptionsDialogFragment
 import com.valletro.aphrodite.ui.audiotrackcenter.AudioTrackCenterViewModel
 import com.valletro.aphrodite.ui.topic.TopicListActivity
 import com.xiaomi.gamecenter.sdk.agr
-import com.xiaomi.gamecenter.sdk.bp
+import androidx.core.content.ContextCompat
 import com.zyyoona7.itemdecoration.RecyclerViewDivider
 import timber.log.Timber
 import java.util.Date
@@ -99,7 +99,7 @@ class PersonalAudioTrackFragment : BaseFragment() {
             adapter?.autoPlayHelper?.disableAutoPlay()
         }
         val dividerHeight = mActivity.resources.getDimensionPixelSize(R.dimen.view_dimen_1)
-        val dividerColor = bp.c(mActivity, R.color.color_black_p15)
+        val dividerColor = ContextCompat.getColor(mActivity, R.color.color_black_p15)
         RecyclerViewExposeHelper.bind(this, requireView().findViewById(R.id.audioTrackRv), true, object : RecyclerViewExposeHelper.OnItemExposeListener {
             override fun onItemExpose(itemView: View, position: Int) {
                 val curAdapter = adapter
@@ -138,14 +138,14 @@ class PersonalAudioTrackFragment : BaseFragment() {
     override fun setListener() {
         userViewModel.userLiveData().observe(this, Observer { user ->
             if (user != null) {
-                adapter?.setUser(user)
+                adapter?.user = user
                 updateFooterTimestamp(user.createTs)
             }
         })
 
         userViewModel.userResult().observe(this, Observer { dataResult ->
             if (dataResult.isSuccess) {
-                adapter?.setUser(dataResult.data)
+                adapter?.user = dataResult.data
                 updateFooterTimestamp((dataResult.data as? User)?.createTs ?: 0)
             }
         })
@@ -210,7 +210,7 @@ class PersonalAudioTrackFragment : BaseFragment() {
                 }
             }
 
-            onAudioTrackViewerListener = object : BaseAudioTrackV2Adapter.OnAudioTrackViewerListener {
+            audioTrackViewerListener = object : BaseAudioTrackV2Adapter.OnAudioTrackViewerListener {
                 override fun onAudioTrackViewer(position: Int) {
                     userViewModel.audioTrackViewerEvent().value = true
                 }
@@ -244,7 +244,7 @@ class PersonalAudioTrackFragment : BaseFragment() {
             viewModel.selectedPosition = -1
         })
 
-        audioTrackCenterViewModel.likeResult().observe(this, Observer { dataResult ->
+        audioTrackCenterViewModel.getLikeResult().observe(this, Observer { dataResult ->
             if (dataResult.isSuccess) {
                 val likeRsp = dataResult.data as Voice.LikeVoiceTrackRsp
                 // The cached like state is read for the same track id that the response names.
