@@ -70,10 +70,12 @@ public final class VoiceTracks {
                         .addAllComment(comments.getOrDefault(request.getTrackId(), new ArrayList<>())).build().toByteArray();
             }
         });
-        server.on("aphrodite.voice.addvoicetrackcomment", (uid, bytes) ->
-                comment(uid, Voice.AddVoiceTrackCommentReq.parseFrom(bytes)).toByteArray());
+        server.on("aphrodite.voice.addvoicetrackcomment", (uid, bytes) -> {
+            Voice.AddVoiceTrackCommentReq request = Voice.AddVoiceTrackCommentReq.parseFrom(bytes);
+            return comment(uid, request.getTrackId(), request.getContent()).toByteArray();
+        });
         server.on("aphrodite.voice.deletevoicetrack", (uid, bytes) ->
-                delete(uid, Voice.DeleteVoiceTrackReq.parseFrom(bytes)).toByteArray());
+                delete(uid, Voice.DeleteVoiceTrackReq.parseFrom(bytes).getTrackId()).toByteArray());
         server.on("aphrodite.voice.reportvoicetrackevent", (uid, bytes) -> {
             Voice.ReportVoiceTrackEventReq request = Voice.ReportVoiceTrackEventReq.parseFrom(bytes);
             synchronized (this) {
@@ -124,11 +126,6 @@ public final class VoiceTracks {
 
     public synchronized List<Voice.VoiceTrackComment> comments(String trackId) {
         return new ArrayList<>(comments.getOrDefault(trackId, new ArrayList<>()));
-    }
-
-    /** The viewing events reported, as "trackId:eventType". */
-    public synchronized List<String> events() {
-        return new ArrayList<>(events);
     }
 
     private static final class Page {
@@ -190,24 +187,25 @@ public final class VoiceTracks {
         return response.setRetCode(0).setLikeCnt(likers.size()).build();
     }
 
-    private synchronized Voice.AddVoiceTrackCommentRsp comment(long uid, Voice.AddVoiceTrackCommentReq request) {
+    /** The user comments on the track. */
+    public synchronized Voice.AddVoiceTrackCommentRsp comment(long uid, String trackId, String content) {
         Voice.AddVoiceTrackCommentRsp.Builder response = Voice.AddVoiceTrackCommentRsp.newBuilder();
         if (uid == 0) {
             return response.setRetCode(Users.CODE_NOT_SIGNED_IN).setMsg("not signed in").build();
         }
-        int index = indexOf(request.getTrackId());
+        int index = indexOf(trackId);
         if (index < 0) {
             return response.setRetCode(CODE_NO_SUCH_TRACK).setMsg("no such track").build();
         }
         User.UserInfo author = server.users().get(uid);
         Voice.VoiceTrackComment comment = Voice.VoiceTrackComment.newBuilder()
                 .setCommentId(nextCommentId++)
-                .setTrackId(request.getTrackId())
+                .setTrackId(trackId)
                 .setUserInfo(author != null ? author : User.UserInfo.newBuilder().setUid(uid).build())
-                .setContent(request.getContent())
+                .setContent(content)
                 .setCreateTime(System.currentTimeMillis())
                 .build();
-        List<Voice.VoiceTrackComment> list = comments.computeIfAbsent(request.getTrackId(), k -> new ArrayList<>());
+        List<Voice.VoiceTrackComment> list = comments.computeIfAbsent(trackId, k -> new ArrayList<>());
         list.add(comment);
         Voice.VoiceTrackDetail detail = tracks.get(index);
         tracks.set(index, detail.toBuilder().setVoiceTrackInfo(detail.getVoiceTrackInfo().toBuilder()
@@ -215,9 +213,10 @@ public final class VoiceTracks {
         return response.setRetCode(0).setComment(comment).setCommentCnt(list.size()).build();
     }
 
-    private synchronized Voice.DeleteVoiceTrackRsp delete(long uid, Voice.DeleteVoiceTrackReq request) {
+    /** The user deletes a track; only the author may. */
+    public synchronized Voice.DeleteVoiceTrackRsp delete(long uid, String trackId) {
         Voice.DeleteVoiceTrackRsp.Builder response = Voice.DeleteVoiceTrackRsp.newBuilder();
-        int index = indexOf(request.getTrackId());
+        int index = indexOf(trackId);
         if (index < 0) {
             return response.setRetCode(CODE_NO_SUCH_TRACK).setMsg("no such track").build();
         }
@@ -225,8 +224,8 @@ public final class VoiceTracks {
             return response.setRetCode(CODE_NOT_OWNER).setMsg("not your track").build();
         }
         tracks.remove(index);
-        likes.remove(request.getTrackId());
-        comments.remove(request.getTrackId());
+        likes.remove(trackId);
+        comments.remove(trackId);
         return response.setRetCode(0).build();
     }
 
