@@ -10,11 +10,14 @@ import java.util.List;
 
 public final class Feedback {
     private final List<FeedBack.ReportReq> reports = new ArrayList<>();
+    private final List<FeedBack.ReportReason> reasons = new ArrayList<>();
 
     Feedback(Server server) {
         server.on("aphrodite.feedback.getreportreasons", (uid, bytes) -> {
             FeedBack.GetReportReasonsReq.parseFrom(bytes);
-            return FeedBack.GetReportReasonsRsp.getDefaultInstance().toByteArray();
+            synchronized (this) {
+                return FeedBack.GetReportReasonsRsp.newBuilder().addAllReasons(reasons).build().toByteArray();
+            }
         });
         server.on("aphrodite.feedback.report", (uid, bytes) -> {
             FeedBack.ReportReq req = FeedBack.ReportReq.parseFrom(bytes);
@@ -23,6 +26,11 @@ public final class Feedback {
             }
             return FeedBack.ReportRsp.getDefaultInstance().toByteArray();
         });
+    }
+
+    /** Adds a reason that users may choose when they report. */
+    public synchronized void addReportReason(String code, String text) {
+        reasons.add(FeedBack.ReportReason.newBuilder().setCode(code).setText(text).build());
     }
 
     public synchronized List<FeedBack.ReportReq> reports() {

@@ -26,6 +26,8 @@ public class BaseFragment extends Fragment {
     public Activity mActivity;
     /** Main-thread handler for the fragment's delayed work. */
     public final Handler mHandler = new Handler(Looper.getMainLooper());
+    /** True once loadData has run for the fragment's view. */
+    protected boolean isInitData;
 
     @Override
     public void onAttach(Context context) {
@@ -56,6 +58,28 @@ public class BaseFragment extends Fragment {
         initView(view);
         setListener();
         loadData();
+        isInitData = true;
+    }
+
+    /** A page shown after its first load counts as exposed; before that onResume reports it. */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && isInitData && isResumed()) {
+            onFragmentExpose();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (getUserVisibleHint() && !isHidden()) {
+            onFragmentExpose();
+        }
+    }
+
+    /** Called each time the page becomes visible to the user. */
+    public void onFragmentExpose() {
     }
 
     public void initView(View view) {
@@ -106,6 +130,16 @@ public class BaseFragment extends Fragment {
     public void trackExpose(String name, String id) {
         Map<String, String> paramsMap = new ArrayMap<>();
         paramsMap.put("element_name", name);
+        AppEventTrack.getInstance().trackExpose(id, paramsMap);
+    }
+
+    @SafeVarargs
+    public final void trackExpose(String name, String id, android.util.Pair<String, String>... params) {
+        Map<String, String> paramsMap = new ArrayMap<>();
+        paramsMap.put("element_name", name);
+        for (android.util.Pair<String, String> param : params) {
+            paramsMap.put(param.first, param.second);
+        }
         AppEventTrack.getInstance().trackExpose(id, paramsMap);
     }
 
