@@ -2,26 +2,55 @@ package com.valletro.aphrodite.common.player
 
 import android.media.MediaPlayer
 import android.media.audiofx.Visualizer
+import android.os.Handler
+import android.os.Looper
 import com.valletro.aphrodite.common.utils.LogInfo
 
 /**
  * Plays one audio clip at a time from a path or URL with Android's MediaPlayer, reports each
  * state to its PlayerListener and, when a capture listener is set, hands the playing audio's FFT
- * to it through a Visualizer (which needs the record-audio permission).
+ * to it through a Visualizer (which needs the record-audio permission). While a clip plays, its
+ * position is reported to onProgress every PROGRESS_INTERVAL_MS.
  */
 class AphPlayer {
 
     var isLooping = false
     var playerListener: PlayerListener? = null
+    /** The same listener as playerListener. */
+    var listener: PlayerListener?
+        get() = playerListener
+        set(value) {
+            playerListener = value
+        }
+    /** False: a prepared clip waits for resume() instead of starting. */
+    var playWhenReady = true
+    /** False: no Visualizer is attached, even with a capture listener set. */
+    var visualizerEnabled = true
 
     private var visualizerListener: Visualizer.OnDataCaptureListener? = null
     private var mediaPlayer: MediaPlayer? = null
     private var visualizer: Visualizer? = null
     private var path: String? = null
     private var paused = false
+    private val handler = Handler(Looper.getMainLooper())
+    private val progressTick = object : Runnable {
+        override fun run() {
+            val player = mediaPlayer ?: return
+            try {
+                playerListener?.onProgress(this@AphPlayer, path ?: "", player.currentPosition)
+            } catch (e: IllegalStateException) {
+                return
+            }
+            handler.postDelayed(this, PROGRESS_INTERVAL_MS)
+        }
+    }
 
     fun setVisualizerListener(listener: Visualizer.OnDataCaptureListener?) {
         visualizerListener = listener
+    }
+
+    fun setOnDataCaptureListener(listener: Visualizer.OnDataCaptureListener?) {
+        setVisualizerListener(listener)
     }
 
     /** Drops any clip in progress and starts this one once it is prepared. */
@@ -36,19 +65,31 @@ class AphPlayer {
             player.setDataSource(path)
             player.isLooping = isLooping
             player.setOnPreparedListener {
+                if (!playWhenReady) {
+                    paused = true
+                    return@setOnPreparedListener
+                }
                 it.start()
                 attachVisualizer(it)
+                startProgress()
                 playerListener?.onPlaying(this, path)
+                playerListener?.onStart(this, path)
             }
-            player.setOnCompletionListener { playerListener?.onComplete(this, path) }
-            player.setOnErrorListener { _, _, _ ->
+            player.setOnCompletionListener {
+                handler.removeCallbacks(progressTick)
+                playerListener?.onComplete(this, path)
+            }
+            player.setOnErrorListener { _, what, extra ->
+                handler.removeCallbacks(progressTick)
                 playerListener?.onError(this, path)
+                playerListener?.onError(this, IllegalStateException("MediaPlayer error $what/$extra"))
                 true
             }
             player.prepareAsync()
         } catch (e: Exception) {
             releasePlayer()
             playerListener?.onPlayError(this, e)
+            playerListener?.onError(this, e)
         }
     }
 
@@ -57,6 +98,7 @@ class AphPlayer {
         if (player.isPlaying) {
             player.pause()
             paused = true
+            handler.removeCallbacks(progressTick)
             playerListener?.onPause(this, path ?: "")
         }
     }
@@ -67,6 +109,8 @@ class AphPlayer {
         if (paused) {
             player.start()
             paused = false
+            if (visualizer == null) attachVisualizer(player)
+            startProgress()
             playerListener?.onPlaying(this, path ?: "")
         }
     }
@@ -74,10 +118,12 @@ class AphPlayer {
     fun stop() {
         releasePlayer()
         playerListener?.onStop(this)
+        playerListener?.onStop(this, path ?: "")
     }
 
     fun release() {
         releasePlayer()
+        playerListener?.onReleased(this)
         playerListener = null
         visualizerListener = null
     }
@@ -92,6 +138,7 @@ class AphPlayer {
 
     private fun attachVisualizer(player: MediaPlayer) {
         val listener = visualizerListener ?: return
+        if (!visualizerEnabled) return
         try {
             val v = Visualizer(player.audioSessionId)
             v.captureSize = Visualizer.getCaptureSizeRange()[1]
@@ -104,7 +151,13 @@ class AphPlayer {
         }
     }
 
+    private fun startProgress() {
+        handler.removeCallbacks(progressTick)
+        handler.post(progressTick)
+    }
+
     private fun releasePlayer() {
+        handler.removeCallbacks(progressTick)
         visualizer?.let {
             try {
                 it.enabled = false
@@ -126,14 +179,27 @@ class AphPlayer {
         paused = false
     }
 
+    /**
+     * Each state under both names its callers use (onPlaying and onStart, onStop with and without
+     * the path, onError with the path and with the cause, onPlayError); a listener overrides the
+     * ones it wants.
+     */
     interface PlayerListener {
-        fun onComplete(aphPlayer: AphPlayer, path: String)
-        fun onError(aphPlayer: AphPlayer, path: String)
-        fun onLoading(aphPlayer: AphPlayer, path: String)
-        fun onPause(aphPlayer: AphPlayer, path: String)
-        fun onPlaying(aphPlayer: AphPlayer, path: String)
-        fun onStop(aphPlayer: AphPlayer)
-        fun onPlayError(aphPlayer: AphPlayer, throwable: Throwable)
-        fun onProgress(aphPlayer: AphPlayer, path: String, progress: Int)
+        fun onComplete(aphPlayer: AphPlayer, path: String) {}
+        fun onError(aphPlayer: AphPlayer, path: String) {}
+        fun onError(aphPlayer: AphPlayer, throwable: Throwable) {}
+        fun onLoading(aphPlayer: AphPlayer, path: String) {}
+        fun onPause(aphPlayer: AphPlayer, path: String) {}
+        fun onPlaying(aphPlayer: AphPlayer, path: String) {}
+        fun onStart(aphPlayer: AphPlayer, path: String) {}
+        fun onStop(aphPlayer: AphPlayer) {}
+        fun onStop(aphPlayer: AphPlayer, path: String) {}
+        fun onReleased(aphPlayer: AphPlayer) {}
+        fun onPlayError(aphPlayer: AphPlayer, throwable: Throwable) {}
+        fun onProgress(aphPlayer: AphPlayer, path: String, progress: Int) {}
+    }
+
+    companion object {
+        const val PROGRESS_INTERVAL_MS = 100L
     }
 }

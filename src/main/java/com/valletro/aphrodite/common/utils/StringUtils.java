@@ -16,4 +16,9 @@ public final class StringUtils {
     public static String formatWanCount(long count) {
         return NumberFormatKt.formatNumber(count, true, null, 0);
     }
+
+    /** The same as formatWanCount. */
+    public static String getBigNumFormat1(long count) {
+        return formatWanCount(count);
+    }
 }

@@ -63,4 +63,20 @@ public final class URLUtils {
         }
         return entity;
     }
+
+    /**
+     * The URL of a width by height thumbnail of the image, asked for with the "thumb" query
+     * parameter; an empty URL or a size of 0 or less stays as it is.
+     */
+    public static String getResizeImageUrl(String url, int width, int height) {
+        if (TextUtils.isEmpty(url) || width <= 0 || height <= 0) {
+            return url;
+        }
+        return Uri.parse(url).buildUpon().appendQueryParameter("thumb", width + "x" + height).build().toString();
+    }
+
+    /** The same as getResizeImageUrl. */
+    public static String appendThumbSize(String url, int width, int height) {
+        return getResizeImageUrl(url, width, height);
+    }
 }

@@ -14,7 +14,7 @@ import com.valletro.aphrodite.common.player.AphPlayer
 import com.valletro.aphrodite.common.widget.audiotrack.MoSubtitleView
 import com.valletro.aphrodite.common.widget.audiotrack.MoViBackgroundView
 import com.valletro.aphrodite.common.widget.audiotrack.MoVisualizerView
-import com.xiaomi.gamecenter.sdk.agj
+import com.xiaomi.gamecenter.sdk.ScreenUtils
 
 import timber.log.Timber
 
@@ -23,13 +23,13 @@ class AudioTrackPlayViewController(private val context: Context) {
         fun onPlayFinish(controller: AudioTrackPlayViewController, player: AphPlayer, position: Int)
     }
 
-    private val player: AphPlayer by lazy {
+    val player: AphPlayer by lazy {
         AphPlayer()
     }
-    private val playView: AudioTrackPlayView by lazy {
+    val playView: AudioTrackPlayView by lazy {
         AudioTrackPlayView(context)
     }
-    private var currentPlayPosition = -1
+    var currentPlayPosition = -1
     private var playCompleteListener: OnPlayCompleteListener? = null
     private val gson: Gson by lazy {
         Gson()
@@ -221,8 +221,8 @@ class AudioTrackPlayViewController(private val context: Context) {
                 // Stays at 1 when either value read below is negative, so the FFT bytes are drawn
                 // unscaled.
                 var fixedMagnification = 1f
-                val screenWidth = agj.b()
-                val screenHeight = agj.c()
+                val screenWidth = ScreenUtils.getScreenWidth()
+                val screenHeight = ScreenUtils.getScreenHeight()
                 if (screenWidth >= 0 && screenHeight >= 0) {
                     val widthHeightRatio = screenWidth * 1f / screenHeight
                     fixedMagnification = screenHeight * 1f / screenWidth

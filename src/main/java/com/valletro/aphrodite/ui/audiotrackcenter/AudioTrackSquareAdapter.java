@@ -39,7 +39,7 @@ public final class AudioTrackSquareAdapter extends BaseAudioTrackV2Adapter {
         TextView attentionTv = (TextView) holder.getView(com.valletro.aphrodite.R.id.attentionTv);
         // 自己的动态或已关注时隐藏关注按钮
         boolean hideAttention;
-        if (!isSelfTrack(item)) {
+        if (!isItemFromCurrentUser(item)) {
             Voice.VoiceTrackStatus followStatus;
             if (item != null && (followStatus = item.getVoiceTrackStatus()) != null) {
                 hideAttention = followStatus.getIsFollowed();
@@ -55,7 +55,7 @@ public final class AudioTrackSquareAdapter extends BaseAudioTrackV2Adapter {
         if (trackInfo != null) {
             timestampTv.setVisibility(View.VISIBLE);
             String timeSpan = TimeFormatter.getFriendlyTimeSpanByNow(trackInfo.getCreateTime());
-            timestampTv.setText(activity.getString(com.valletro.aphrodite.R.string.app_audio_track_publish_timestamp, timeSpan));
+            timestampTv.setText(getCtx().getString(com.valletro.aphrodite.R.string.app_audio_track_publish_timestamp, timeSpan));
         } else {
             timestampTv.setVisibility(View.GONE);
             timestampTv.setText("");
@@ -97,10 +97,10 @@ public final class AudioTrackSquareAdapter extends BaseAudioTrackV2Adapter {
         LottieAnimationView likeAnimView = (LottieAnimationView) holder.getView(com.valletro.aphrodite.R.id.likeAnimView);
         Voice.VoiceTrackInfo countInfo = item.getVoiceTrackInfo();
         if (countInfo != null) {
-            likeTv.setText(formatLikeCount(countInfo.hasGreatCnt() && countInfo.getGreatCnt() > 0L
+            likeTv.setText(likeCountString(countInfo.hasGreatCnt() && countInfo.getGreatCnt() > 0L
                     ? countInfo.getGreatCnt() : 0L));
             holder.setText(com.valletro.aphrodite.R.id.commentTv,
-                    formatCommentCount(countInfo.hasCommentCnt() && countInfo.getCommentCnt() > 0L
+                    cmtCountString(countInfo.hasCommentCnt() && countInfo.getCommentCnt() > 0L
                     ? countInfo.getCommentCnt() : 0L));
         }
         Voice.VoiceTrackStatus trackStatus = item.getVoiceTrackStatus();

@@ -26,7 +26,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.chad.library.adapter.base.delegate.BaseMultiTypeDelegate
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valletro.aphrodite.R
-import com.valletro.aphrodite.common.base.adapter.CommonMultiTypeAdapter
+import com.valletro.aphrodite.common.base.adapter.BaseMultiTypeAdapter
 import com.valletro.aphrodite.common.data.manager.UserManager
 import com.valletro.aphrodite.common.data.model.User
 import com.valletro.aphrodite.common.player.AphPlayer
@@ -44,7 +44,7 @@ abstract class BaseAudioTrackV2Adapter(
     protected val ctx: ComponentActivity,
     protected val rv: RecyclerView,
     protected val pageTitle: String = ""
-) : CommonMultiTypeAdapter<VoiceTrackDetail>() {
+) : BaseMultiTypeAdapter<VoiceTrackDetail>() {
 
     companion object {
         const val ITEM_TYPE_UNKNOWN = -1
@@ -132,7 +132,7 @@ abstract class BaseAudioTrackV2Adapter(
     private val expandHashSet by lazy { HashSet<String>() }
 
     private val defaultResumeRunnable = Runnable {
-        if (defItemCount > 0) {
+        if (getDefItemCount() > 0) {
             autoPlayHelper.startPlay()
         }
     }
@@ -152,7 +152,7 @@ abstract class BaseAudioTrackV2Adapter(
         onPauseRunnable = defaultPauseRunnable
 
         playViewController.setOnPlayCompleteListener(object : AudioTrackPlayViewController.OnPlayCompleteListener {
-            override fun onPlayComplete(controller: AudioTrackPlayViewController, player: AphPlayer, position: Int) {
+            override fun onPlayFinish(controller: AudioTrackPlayViewController, player: AphPlayer, position: Int) {
                 if (position != RecyclerView.NO_POSITION) {
                     notifyItemStopPlay(position)
                 }
@@ -179,10 +179,10 @@ abstract class BaseAudioTrackV2Adapter(
         } else {
             run {
                 val voiceTrackInfo = item.voiceTrackInfo ?: return@run
-                playViewController.setSubtitleJson(voiceTrackInfo.trackText)
+                playViewController.setSubtitle(voiceTrackInfo.trackText)
 
                 //设置音频可视化动画类型
-                playViewController.setVisualizerType2(voiceTrackInfo.trackType)
+                playViewController.setVisualizerType(voiceTrackInfo.trackType)
 
                 if (item.type == ITEM_TYPE_MULTI_AUDIO_TRACK) {
                     //设置多图
@@ -349,7 +349,7 @@ abstract class BaseAudioTrackV2Adapter(
         }
     }
 
-    override fun getItemType(data: List<VoiceTrackDetail>, position: Int): Int {
+    override fun getItemType2(data: List<@JvmWildcard VoiceTrackDetail>, position: Int): Int {
         return if (position < 0 && data.size <= position) {
             ITEM_TYPE_UNKNOWN
         } else {
@@ -389,17 +389,17 @@ abstract class BaseAudioTrackV2Adapter(
                 //再次点击正在播放的条目，停止播放
                 playViewController.player.stop()
                 playViewController.playView.keepScreenOn = false
-                playViewController.playingPosition = -1
+                playViewController.currentPlayPosition = -1
                 notifyItemStopPlay(position)
                 autoPlayHelper.stopPlay()
             } else {
                 notifyItemStopPlay(autoPlayHelper.getPlayingPosition())
                 run {
                     val voiceTrackInfo = item.voiceTrackInfo ?: return@run
-                    playViewController.setSubtitleJson(voiceTrackInfo.trackText)
+                    playViewController.setSubtitle(voiceTrackInfo.trackText)
 
                     //设置音频可视化动画类型
-                    playViewController.setVisualizerType2(voiceTrackInfo.trackType)
+                    playViewController.setVisualizerType(voiceTrackInfo.trackType)
 
                     if (item.type == ITEM_TYPE_MULTI_AUDIO_TRACK) {
                         //设置多图

@@ -41,7 +41,7 @@ public final class AudioTrackAttentionAdapter extends BaseAudioTrackV2Adapter {
         if (trackInfo != null) {
             timestampTv.setVisibility(View.VISIBLE);
             String timeSpan = TimeFormatter.getFriendlyTimeSpanByNow(trackInfo.getCreateTime());
-            timestampTv.setText(recyclerView.getContext()
+            timestampTv.setText(getRecyclerView().getContext()
                     .getString(com.valletro.aphrodite.R.string.app_audio_track_publish_timestamp, timeSpan));
         } else {
             timestampTv.setVisibility(View.GONE);
@@ -79,10 +79,10 @@ public final class AudioTrackAttentionAdapter extends BaseAudioTrackV2Adapter {
         LottieAnimationView likeAnimView = (LottieAnimationView) holder.getView(com.valletro.aphrodite.R.id.likeAnimView);
         Voice.VoiceTrackInfo countInfo = item.getVoiceTrackInfo();
         if (countInfo != null) {
-            likeTv.setText(formatLikeCount(countInfo.hasGreatCnt() && countInfo.getGreatCnt() > 0L
+            likeTv.setText(likeCountString(countInfo.hasGreatCnt() && countInfo.getGreatCnt() > 0L
                     ? countInfo.getGreatCnt() : 0L));
             holder.setText(com.valletro.aphrodite.R.id.commentTv,
-                    formatCommentCount(countInfo.hasCommentCnt() && countInfo.getCommentCnt() > 0L
+                    cmtCountString(countInfo.hasCommentCnt() && countInfo.getCommentCnt() > 0L
                     ? countInfo.getCommentCnt() : 0L));
         }
         Voice.VoiceTrackStatus trackStatus = item.getVoiceTrackStatus();
