@@ -33,7 +33,7 @@ import com.valletro.aphrodite.common.widget.textmatcher.style.HashtagStyle;
 import com.valletro.aphrodite.ui.audiotrackcenter.AudioTrackCenterViewModel;
 import com.valletro.aphrodite.ui.topic.TopicListActivity;
 import com.valletro.aphrodite.utils.AudioTrackImageViewerKt;
-import com.xiaomi.gamecenter.sdk.bp;
+import androidx.core.content.ContextCompat;
 
 import java.util.HashMap;
 import java.util.List;
@@ -91,7 +91,7 @@ public class AudioTrackDetailHeadView extends ConstraintLayout {
         inflate(getContext(), R.layout.view_audiotrackdetailheadview, this);
         commentCountView = findViewById(R.id.tv_allcoumment_count);
         aphHashtagRule = new AphHashtagRule(null,
-                new HashtagStyle(Integer.valueOf(bp.c(getContext(), R.color.color_8C6BFE)), false, false, null));
+                new HashtagStyle(Integer.valueOf(ContextCompat.getColor(getContext(), R.color.color_8C6BFE)), false, false, null));
         avatarView = findViewById(com.valletro.heyyhi.R.id.avatarSdv);
         attentionView = findViewById(R.id.attentionTv);
         nicknameView = findViewById(com.valletro.heyyhi.R.id.nicknameTv);
@@ -194,18 +194,18 @@ public class AudioTrackDetailHeadView extends ConstraintLayout {
             if (playController == null) {
                 playController = new AudioTrackPlayViewController(getContext());
             }
-            if (playController.isPlaying(0)) {
+            if (playController.checkCurrentPlaying(0)) {
                 playController.stop();
                 playLayout.setPlaying(false);
             } else {
                 playLayout.setPlaying(true);
-                playController.setTrackText(trackInfo.getTrackText());
+                playController.setSubtitle(trackInfo.getTrackText());
                 // Type 2 tracks carry a list of backgrounds timed against the track duration.
                 // Every other playable type uses one background URL.
                 if (trackDetail.getType() == 2) {
-                    playController.setBackgroundUrls(trackInfo.getBackgroundUrlListList(), trackInfo.getTrackDuration());
+                    playController.setBgPics(trackInfo.getBackgroundUrlListList(), trackInfo.getTrackDuration());
                 } else {
-                    playController.setBackgroundUrl(trackInfo.getBackgroundUrl());
+                    playController.setBgPic(trackInfo.getBackgroundUrl());
                 }
                 playController.play(playLayout.getPlayContainer(), audioUrl, 0);
             }
@@ -356,7 +356,7 @@ public class AudioTrackDetailHeadView extends ConstraintLayout {
             // Types 1 and 2 are audio and show the player. Type 3 is pictures and shows the grid.
             // Type 4 shows neither.
             if (type == 1 || type == 2) {
-                playLayout.bind(trackInfo, type == 2);
+                playLayout.setTrackInfo(trackInfo, type == 2);
                 playLayout.setVisibility(View.VISIBLE);
                 nineGridLayout.setVisibility(View.GONE);
             } else if (type == 3) {
