@@ -52,10 +52,17 @@ class RecyclerViewAutoPlayHelper(
 
     fun getPlayingPosition(): Int = playingPosition
 
-    /** Starts the item most in view, even when it is the one already playing. */
+    /**
+     * Starts the item most in view, even when it is the one already playing; before the list has
+     * laid out its items, once it has.
+     */
     fun startPlay() {
-        val target = mostVisibleChild() ?: return
-        play(target)
+        val target = mostVisibleChild()
+        if (target != null) {
+            play(target)
+        } else {
+            rv.post { mostVisibleChild()?.let { play(it) } }
+        }
     }
 
     /** Records an item that was started by hand (a tap) as the playing one. */
