@@ -155,6 +155,10 @@ public class BaseDialogFragment extends DialogFragment {
         show(manager, getClass().getName());
     }
 
+    public void show(FragmentManager manager) {
+        showDialog(manager);
+    }
+
     public void showAllowingStateLoss(FragmentManager manager) {
         if (manager.isDestroyed()) {
             return;

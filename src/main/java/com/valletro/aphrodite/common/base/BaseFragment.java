@@ -10,6 +10,7 @@ import android.view.View;
 
 import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.valletro.aphrodite.event.AppEventTrack;
 import com.valletro.aphrodite.common.base.ToastUtils;
@@ -23,7 +24,7 @@ import java.util.Map;
  * for it, click tracking and the host's loading indicator.
  */
 public class BaseFragment extends Fragment {
-    public Activity mActivity;
+    public FragmentActivity mActivity;
     /** Main-thread handler for the fragment's delayed work. */
     public final Handler mHandler = new Handler(Looper.getMainLooper());
     /** True once loadData has run for the fragment's view. */

@@ -194,9 +194,8 @@ class AudioTrackCenterFragment : BaseFragment() {
                 R.id.deleteTv -> {
                     trackViewModel.selectedTrackId = trackId
                     trackViewModel.selectedPosition = position
-                    AppDialogFragment.Builder().setTitle("确认删除本条动态吗？").setOnPositiveClickListener {
+                    AppDialogFragment.Builder().setTitle("确认删除本条动态吗？").setOnPositiveClickListener { _, _, _ ->
                         trackViewModel.deleteTrack(trackId, position)
-                        false
                     }.build().show(childFragmentManager)
                 }
             }

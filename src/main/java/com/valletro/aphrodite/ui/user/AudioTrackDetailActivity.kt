@@ -91,7 +91,7 @@ class AudioTrackDetailActivity : BaseCompatActivity() {
             }
             commentEt.setText("")
             commentAdapter.addData(result.data.comment)
-            LiveEventBus.get("comment_count_update").post(CommentCountEvent(trackId, result.data.commentCnt))
+            LiveEventBus.get<CommentCountEvent>("comment_count_update").post(CommentCountEvent(trackId, result.data.commentCnt))
         })
         // A like made here tells the page that opened it.
         viewModel.getTrackChanged().observe(this, Observer { changed -> if (changed == true) setResult(RESULT_OK) })

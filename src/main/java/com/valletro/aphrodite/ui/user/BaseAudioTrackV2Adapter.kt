@@ -113,7 +113,7 @@ abstract class BaseAudioTrackV2Adapter(
     private val imageViewerMap: MutableMap<Long, ImageView?> = LinkedHashMap()
 
     private val playViewController by lazy { AudioTrackPlayViewController(ctx) }
-    private val autoPlayHelper =
+    val autoPlayHelper =
         RecyclerViewAutoPlayHelper(rv, object : RecyclerViewAutoPlayHelper.OnAutoPlayListener {
             override fun onStartPlay(helper: RecyclerViewAutoPlayHelper, itemView: View, position: Int) {
                 if (helper.isAutoPlay() && isResumed) {
@@ -507,7 +507,7 @@ abstract class BaseAudioTrackV2Adapter(
     /**
      * 释放音频播放器
      */
-    private fun release() {
+    fun release() {
         playViewController.player.release()
     }
 

@@ -66,14 +66,14 @@ public final class NewUserProfilePagerAdapter extends FragmentStatePagerAdapter 
         if (position != 0) {
             switch (this.showItem) {
                 case 0:
-                    return position == 2 ? AppContextProvider.a().getString(R.string.app_user_profile_pager_gift) : AppContextProvider.a().getString(R.string.app_user_profile_pager_skill);
+                    return position == 2 ? AppContextProvider.getContext().getString(R.string.app_user_profile_pager_gift) : AppContextProvider.getContext().getString(R.string.app_user_profile_pager_skill);
                 case 1:
-                    return AppContextProvider.a().getString(R.string.app_user_profile_pager_skill);
+                    return AppContextProvider.getContext().getString(R.string.app_user_profile_pager_skill);
                 case 2:
-                    return AppContextProvider.a().getString(R.string.app_user_profile_pager_gift);
+                    return AppContextProvider.getContext().getString(R.string.app_user_profile_pager_gift);
             }
         }
-        return AppContextProvider.a().getString(R.string.app_user_profile_pager_audiotrack);
+        return AppContextProvider.getContext().getString(R.string.app_user_profile_pager_audiotrack);
     }
 
     @Override

@@ -251,7 +251,7 @@ class PersonalAudioTrackFragment : BaseFragment() {
                 val cache = audioTrackCenterViewModel.likeCacheOf(likeRsp.getTrackId())
                 adapter?.notifyLikeStateChanged(likeRsp.getTrackId(), likeRsp.getType(), likeRsp.getLikeCnt(), cache)
                 // Other pages listening on this event update their own like state.
-                LiveEventBus.get("userInfoLikeStateChanged").post(likeRsp)
+                LiveEventBus.get<Any>("userInfoLikeStateChanged").post(likeRsp)
             } else {
                 toast(dataResult.message ?: "请求失败")
             }
@@ -446,7 +446,7 @@ class PersonalAudioTrackFragment : BaseFragment() {
         if (!TextUtils.isEmpty(viewModel.selectedTrackId) && viewModel.selectedPosition >= 0) {
             AppDialogFragment.Builder()
                     .setTitle("确认删除本条动态吗？")
-                    .setOnPositiveClickListener {
+                    .setOnPositiveClickListener { _, _, _ ->
                         showLoading()
                         viewModel.deleteTrack(viewModel.selectedTrackId, viewModel.selectedPosition)
                         // Returning false from the positive click handler is what the dialog

@@ -115,7 +115,7 @@ public class AudioTrackDetailHeadView extends ConstraintLayout {
         // ignored.
         OnClickListener userClickListener = v -> {
             if (null != trackDetail) {
-                Router.openWithUid("/account/userProfile", trackDetail.getUserInfo().getUid(), getContext());
+                Router.openUserProfileDefault("/account/userProfile", trackDetail.getUserInfo().getUid(), getContext());
             }
         };
         avatarView.setOnClickListener(userClickListener);
