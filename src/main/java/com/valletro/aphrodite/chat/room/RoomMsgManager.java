@@ -15,8 +15,8 @@ import com.valletro.aphrodite.common.utils.AppContextProvider;
 import com.valletro.aphrodite.common.utils.ConfigUtil;
 import com.valletro.aphrodite.common.utils.LogInfo;
 import com.valletro.aphrodite.common.utils.connectivity.Connectivity;
-import com.xiaomi.gamecenter.sdk.agg;
-import com.xiaomi.gamecenter.sdk.apr;
+import com.xiaomi.gamecenter.sdk.RequestSender;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class RoomMsgManager {
         if (!Connectivity.isConnected(ConfigUtil.appContext)) {
             // Offline sends are dropped with a toast and never queued; the callback is not invoked
             // in this case.
-            apr.a().a(RoomMsgManager::showConnectionError);
+            AndroidSchedulers.mainThread().scheduleDirect(RoomMsgManager::showConnectionError);
 
             return;
         }
@@ -70,13 +70,13 @@ public class RoomMsgManager {
 
         // Results are parsed in the listener and then handed to apr.a() so the callback and toasts
         // run from there; a malformed response is only printed and the caller hears nothing.
-        agg.a().a(packetData, new ResponseListener() {
+        RequestSender.getInstance().send(packetData, new ResponseListener() {
 
             @Override
             public final void onDataSendSuccess(int i, PacketData packetData) {
                 try {
                     Room.SendMessageRsp response = Room.SendMessageRsp.parseFrom(packetData.getData());
-                    apr.a().a(() -> notifySendResult(response, sendCallback, content));
+                    AndroidSchedulers.mainThread().scheduleDirect(() -> notifySendResult(response, sendCallback, content));
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
                 }
@@ -84,7 +84,7 @@ public class RoomMsgManager {
 
             // Only retCode 0 reaches the callback; 7001 and 6002 show their own toasts and any
             // other code shows the generic send error.
-            private static void notifySendResult(Room.SendMessageRsp response, RoomMsgManager.SendCallback callback, String content) {
+            private void notifySendResult(Room.SendMessageRsp response, RoomMsgManager.SendCallback callback, String content) {
                 if (response.getRetCode() == 0) {
                     if (callback != null) {
                         callback.sendCallback(content);
@@ -118,7 +118,7 @@ public class RoomMsgManager {
     public final void sendPictureMessage(EmojiBean bean, GifCallback gifCallback) {
         // 检查网络
         if (!Connectivity.isConnected(ConfigUtil.appContext)) {
-            apr.a().a(RoomMsgManager::showPictureConnectionError);
+            AndroidSchedulers.mainThread().scheduleDirect(RoomMsgManager::showPictureConnectionError);
             return;
         }
         Room.SendMessageReq.Builder builder = Room.SendMessageReq.newBuilder();
@@ -135,7 +135,7 @@ public class RoomMsgManager {
         packetData.setData(req.toByteArray());
         packetData.setCommand("aphrodite.room.sendmessage");
 
-        agg.a().a(packetData, new ResponseListener() {
+        RequestSender.getInstance().send(packetData, new ResponseListener() {
             @Override
             public final void onDataSendSuccess(int i, PacketData packetData) {
                 try {
@@ -143,7 +143,7 @@ public class RoomMsgManager {
                     // retCode 7001 is treated like success for pictures, so the callback still
                     // receives gif and static urls, unlike text where 7001 only toasts.
                     if ((response.getRetCode() == 0) || (response.getRetCode() == 7001)) {
-                        apr.a().a(() -> notifyPictureResult(response, gifCallback));
+                        AndroidSchedulers.mainThread().scheduleDirect(() -> notifyPictureResult(response, gifCallback));
                     } else if (response.getRetCode() == 6002) {
                         ToastUtils.showToast(R.string.forbidden);
                     } else {
@@ -155,7 +155,7 @@ public class RoomMsgManager {
                 }
             }
 
-            private static void notifyPictureResult(Room.SendMessageRsp response, RoomMsgManager.GifCallback gifCallback) {
+            private void notifyPictureResult(Room.SendMessageRsp response, RoomMsgManager.GifCallback gifCallback) {
                 // Timber.b is called with the whole response for debugging the returned urls.
                 Timber.b("sendGif message response: " + response);
                 if (gifCallback != null) {
@@ -182,7 +182,7 @@ public class RoomMsgManager {
     public final void sendHornMessage(String content, Constant.HornType hornType, HornCallback callback) {
         // 检查网络
         if (!Connectivity.isConnected(ConfigUtil.appContext)) {
-            apr.a().a(RoomMsgManager::showHornConnectionError);
+            AndroidSchedulers.mainThread().scheduleDirect(RoomMsgManager::showHornConnectionError);
             return;
         }
         // The horn reply is parsed below as Room.SendMessageRsp, so only its retCode is relied on.
@@ -196,13 +196,13 @@ public class RoomMsgManager {
         packetData.setData(req.toByteArray());
         packetData.setCommand("aphrodite.horn.send");
 
-        agg.a().a(packetData, new ResponseListener() {
+        RequestSender.getInstance().send(packetData, new ResponseListener() {
 
             @Override
             public final void onDataSendSuccess(int i, PacketData packetData) {
                 try {
                     Room.SendMessageRsp response = Room.SendMessageRsp.parseFrom(packetData.getData());
-                    apr.a().a(() -> notifyHornResult(response, callback, content));
+                    AndroidSchedulers.mainThread().scheduleDirect(() -> notifyHornResult(response, callback, content));
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
                 }
@@ -210,7 +210,7 @@ public class RoomMsgManager {
 
             // Every non-zero code is passed to onFailure unchanged; the looked-up strings are
             // discarded, so showing a message is left to the callback.
-            private static void notifyHornResult(Room.SendMessageRsp messageResponse, RoomMsgManager.HornCallback callback, String content) {
+            private void notifyHornResult(Room.SendMessageRsp messageResponse, RoomMsgManager.HornCallback callback, String content) {
                 if (messageResponse.getRetCode() == 0) {
                     if (callback != null) {
                         callback.onSuccess();

@@ -54,7 +54,7 @@ public class UserCardModel extends BaseViewModel {
                     liveData.postValue(DataResult.success(response));
 
                 } else {
-                    liveData.postValue(DataResult.fail(ConfigUtil.application.getString(R.string.request_failure)));
+                    liveData.postValue(DataResult.error(ConfigUtil.application.getString(R.string.request_failure)));
 
                     // If response were null, this line would throw.
                     LogInfo.log(tag, "用户卡片调用失败 ： " + response.getRetCode());
@@ -63,12 +63,12 @@ public class UserCardModel extends BaseViewModel {
 
             @Override
             public void handleFailure(int code, String message) {
-                liveData.setValue(DataResult.failWithCode(code, message));
+                liveData.setValue(DataResult.errorWithCode(code, message));
             }
 
             @Override
             public void handleException(Throwable e) {
-                liveData.setValue(DataResult.fail(e.getMessage()));
+                liveData.setValue(DataResult.error(e.getMessage()));
             }
         });
 
@@ -138,9 +138,9 @@ public class UserCardModel extends BaseViewModel {
                     // Code 5605 shows the plain follow failure text; any other non-zero code shows
                     // the blocked-by-user text and is logged.
                     if (response.getRetCode() ==  5605) {
-                        liveData.postValue(DataResult.fail(ConfigUtil.application.getString(R.string.attention_failure)));
+                        liveData.postValue(DataResult.error(ConfigUtil.application.getString(R.string.attention_failure)));
                     } else {
-                        liveData.postValue(DataResult.fail(ConfigUtil.application.getString(R.string.account_blocked_by_user_tips)));
+                        liveData.postValue(DataResult.error(ConfigUtil.application.getString(R.string.account_blocked_by_user_tips)));
 
                         LogInfo.log(tag, "用户卡片关注调用失败 ： " + response.getRetCode());
                     }
@@ -149,12 +149,12 @@ public class UserCardModel extends BaseViewModel {
 
             @Override
             public void handleFailure(int code, String message) {
-                liveData.setValue(DataResult.failWithCode(code, message));
+                liveData.setValue(DataResult.errorWithCode(code, message));
             }
 
             @Override
             public void handleException(Throwable e) {
-                liveData.setValue(DataResult.fail(e.getMessage()));
+                liveData.setValue(DataResult.error(e.getMessage()));
             }
         });
 

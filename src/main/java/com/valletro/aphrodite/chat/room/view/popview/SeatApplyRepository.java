@@ -4,7 +4,7 @@ import com.aphrodite.model.pb.Constant;
 import com.aphrodite.model.pb.Seat;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.mi.milink.sdk.aidl.PacketData;
-import com.xiaomi.gamecenter.sdk.agg;
+import com.xiaomi.gamecenter.sdk.RequestSender;
 
 import timber.log.Timber;
 
@@ -27,7 +27,7 @@ public class SeatApplyRepository {
         // Command name the server routes on; request body is the serialized ApplyListReq.
         msg.setCommand("aphrodite.seat.applylist");
         msg.setData(req.toByteArray());
-        PacketData result = agg.a().a(msg);
+        PacketData result = RequestSender.getInstance().send(msg);
 
         if (result != null) {
             try {

@@ -15,8 +15,8 @@ import com.valletro.aphrodite.common.base.viewmodel.BaseTaskViewModel;
 import com.valletro.aphrodite.common.base.viewmodel.DataResult;
 import com.valletro.aphrodite.common.data.manager.UserManager;
 import com.valletro.aphrodite.common.utils.AppContextProvider;
-import com.xiaomi.gamecenter.sdk.ResultConsumer;
-import com.xiaomi.gamecenter.sdk.SyncRequestClient;
+import com.xiaomi.gamecenter.sdk.RequestSender;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class Room2ViewModel extends BaseTaskViewModel {
             public DataResult<List<Gift.GiftNumbers>> execute() {
                 // Blocking call; it runs inside the task's execute(), never on the caller's
                 // thread.
-                PacketData packetData = SyncRequestClient.Holder.getInstance()
+                PacketData packetData = RequestSender.getInstance()
                         .sendSync("aphrodite.gift.getgiftnumbers", Gift.GetGiftNumbersReq.newBuilder().setUid(userId).build());
 
                 // A missing packet, missing payload or parse exception all fall through to a null
@@ -74,7 +74,7 @@ public class Room2ViewModel extends BaseTaskViewModel {
                 return null;
             }
 
-        }).subscribe(new ResultConsumer() {
+        }).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 DataResult<List<Gift.GiftNumbers>> result = (DataResult<List<Gift.GiftNumbers>>) o;
