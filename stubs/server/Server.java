@@ -43,6 +43,7 @@ public final class Server {
     private final Relations relations;
     private final Teenagers teenagers;
     private final VoiceTracks voiceTracks;
+    private final RoomStays roomStays;
 
     private Server() {
         accounts = new Accounts(this);
@@ -59,6 +60,7 @@ public final class Server {
         relations = new Relations(this);
         teenagers = new Teenagers(this);
         voiceTracks = new VoiceTracks(this);
+        roomStays = new RoomStays(this);
     }
 
     public static Server get() {
@@ -131,6 +133,10 @@ public final class Server {
 
     void on(String command, Handler handler) {
         handlers.put(command, handler);
+    }
+
+    public RoomStays roomStays() {
+        return roomStays;
     }
 
     public void setPushTarget(PushTarget target) {

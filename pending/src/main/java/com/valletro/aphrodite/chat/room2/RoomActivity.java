@@ -46,7 +46,7 @@ import com.valletro.aphrodite.common.rpc.milink.push.PushType;
 import com.valletro.aphrodite.common.utils.LogInfo;
 import com.valletro.aphrodite.common.widget.AppPopupWindow;
 import com.xiaomi.gamecenter.sdk.CurrentRoomCache;
-import com.xiaomi.gamecenter.sdk.GameLoader;
+import com.xiaomi.gamecenter.sdk.GameLoading;
 import com.xiaomi.gamecenter.sdk.MicRoomManager;
 import com.xiaomi.gamecenter.sdk.NetworkStateMonitor;
 import com.xiaomi.gamecenter.sdk.RequestSender;
@@ -290,7 +290,7 @@ public class RoomActivity extends BaseViewDataActivity<RoomLoadingBinding> {
             }
         }
         GameLoadingFactory factory = new GameLoadingFactory(roomInfo.getPlayType());
-        GameLoader loading = factory.roomLoading;
+        GameLoading loading = factory.roomLoading;
 
         if (loading.needsLoading()){
             loading.load(this, roomId, currentUid, (success, data) -> {
@@ -492,12 +492,12 @@ public class RoomActivity extends BaseViewDataActivity<RoomLoadingBinding> {
         if (currentFragment != null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (!currentFragment.isAdded()) {
-                transaction.a(R.id.room_activity_layout, currentFragment, currentFragment.getClass().getName());
+                transaction.add(R.id.room_activity_layout, currentFragment, currentFragment.getClass().getName());
             } else {
                 transaction.setCustomAnimations(0, 0);
-                transaction.c(currentFragment);
+                transaction.show(currentFragment);
             }
-            transaction.e();
+            transaction.commit();
         }
     }
 
@@ -507,8 +507,8 @@ public class RoomActivity extends BaseViewDataActivity<RoomLoadingBinding> {
             currentFragment.releaseGiftAnimation();
             if (currentFragment.isAdded()) {
                 currentFragment.releaseResources();
-                transaction.a(currentFragment);
-                transaction.e();
+                transaction.remove(currentFragment);
+                transaction.commit();
             }
             currentFragment = null;
         }

@@ -14,6 +14,7 @@ import com.aphrodite.model.pb.Room;
 import com.valletro.aphrodite.common.base.rxjava.SimpleNetObserver;
 import com.valletro.aphrodite.common.data.manager.UserManager;
 import com.valletro.aphrodite.common.utils.LogInfo;
+import com.valletro.aphrodite.chat.room.request.RoomRequest;
 
 /**
  * The room screen's requests to the server; each answer comes back as LiveData.
@@ -122,6 +123,79 @@ public class RoomModel extends ViewModel {
                     @Override
                     public void handleException(Throwable e) {
                         LogInfo.log("activity getstatus failed " + e.getMessage());
+                    }
+                });
+        return liveData;
+    }
+
+    /** Errors of the room's requests, for the screen to tell the user. */
+    public final MutableLiveData<RoomRequest.ErrorBean> errorData = new MutableLiveData<>();
+
+    /** Tells the server the user is still in the room; the answer is only logged. */
+    public static void heartbeat(long uid, long roomId) {
+        RxUtil.subscribeWith(NetObservable.requestAndParse(Room.HeartbeatReq.newBuilder().setUid(uid).setRoomId(roomId).build(),
+                "aphrodite.room.heartbeat", Room.HeartbeatRsp.parser()), new SimpleObserver<Room.HeartbeatRsp>() {
+            @Override
+            public void handleNext(Room.HeartbeatRsp rsp) {
+                LogInfo.log("heartbeat " + roomId + " " + rsp.getRetCode());
+            }
+
+            @Override
+            public void handleError(Throwable e) {
+                LogInfo.log("heartbeat failed " + e.getMessage());
+            }
+        });
+    }
+
+    /** Opens the room's income; true when the server did. */
+    public static LiveData<Boolean> openIncome(long uid, long roomId) {
+        return income(uid, roomId, true);
+    }
+
+    /** Closes the room's income; true when the server did. */
+    public static LiveData<Boolean> closeIncome(long uid, long roomId) {
+        return income(uid, roomId, false);
+    }
+
+    private static LiveData<Boolean> income(long uid, long roomId, boolean open) {
+        MutableLiveData<Boolean> liveData = new MutableLiveData<>();
+        RxUtil.subscribeWith(NetObservable.requestAndParse(Room.IncomeReq.newBuilder().setUid(uid).setRoomId(roomId).setOpen(open).build(),
+                open ? "aphrodite.room.openincome" : "aphrodite.room.closeincome", Room.IncomeRsp.parser()),
+                new SimpleObserver<Room.IncomeRsp>() {
+                    @Override
+                    public void handleNext(Room.IncomeRsp rsp) {
+                        liveData.setValue(rsp.getRetCode() == 0);
+                    }
+
+                    @Override
+                    public void handleError(Throwable e) {
+                        liveData.setValue(false);
+                    }
+                });
+        return liveData;
+    }
+
+    /** Makes target a host of the room (isHost) or takes it away; null when the request fails. */
+    public LiveData<Room.UpdateHostRsp> updateHost(long uid, long roomId, long target, boolean isHost) {
+        return answer(NetObservable.requestAndParse(Room.UpdateHostReq.newBuilder().setUid(uid).setRoomId(roomId)
+                .setTargetUid(target).setIsHost(isHost).build(), "aphrodite.room.updatehost", Room.UpdateHostRsp.parser()));
+    }
+
+    /** The pictures the user may send in the room; a failed request posts nothing. */
+    public LiveData<com.aphrodite.model.pb.System.GetUserPictureListRsp> getUserPictureList(long uid) {
+        MutableLiveData<com.aphrodite.model.pb.System.GetUserPictureListRsp> liveData = new MutableLiveData<>();
+        RxUtil.subscribeWith(NetObservable.requestAndParse(com.aphrodite.model.pb.System.GetUserPictureListReq.newBuilder().setUid(uid).build(),
+                "aphrodite.system.getuserpicturelist", com.aphrodite.model.pb.System.GetUserPictureListRsp.parser()),
+                new SimpleObserver<com.aphrodite.model.pb.System.GetUserPictureListRsp>() {
+                    @Override
+                    public void handleNext(com.aphrodite.model.pb.System.GetUserPictureListRsp rsp) {
+                        liveData.setValue(rsp);
+                    }
+
+                    @Override
+                    public void handleError(Throwable e) {
+                        errorData.setValue(new RoomRequest.ErrorBean(RoomRequest.ErrorType.CONNECT_ERROR,
+                                "aphrodite.system.getuserpicturelist", -1, e.getMessage()));
                     }
                 });
         return liveData;

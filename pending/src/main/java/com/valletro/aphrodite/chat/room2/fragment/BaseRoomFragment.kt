@@ -354,7 +354,7 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
                     } else {
                         // When seat is true nothing is queued, so the next pull is asked for here
                         // or gift pulling would stall.
-                        animationMessage!!.pushStrategy.pullNext()
+                        animationMessage!!.animation.pullNext()
                     }
                 }
             } else {
@@ -484,7 +484,7 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
             // true marks a resume from a passed sequence; fresh syncs pass false.
             animationMessage!!.applyPushStrategy(roomInfo!!.pushStrategy,
                     roomId, roomGiftSeq, true, this)
-            animationMessage!!.pushStrategy.setListener(milinkListener)
+            animationMessage!!.animation.setListener(milinkListener)
         }
         if (infoLayout != null) {
             infoLayout!!.startPulling(roomInfo!!.pushStrategy,
@@ -539,7 +539,7 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
         }
         animationMessage!!.applyPushStrategy(roomInfo!!.pushStrategy,
                 roomId, lastSeq, false, this)
-        animationMessage!!.pushStrategy.setListener(milinkListener)
+        animationMessage!!.animation.setListener(milinkListener)
     }
 
     /**
@@ -555,7 +555,7 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
         // or loadMessages sets it up later.
         if (animationMessage != null) {
             animationMessage!!.applyPushStrategy(strategy, roomId, -1L, false, this)
-            animationMessage!!.pushStrategy.setListener(milinkListener)
+            animationMessage!!.animation.setListener(milinkListener)
         }
         if (infoLayout != null) {
             infoLayout!!.startPulling(strategy, roomId, roomModel!!, this)
@@ -898,7 +898,7 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
             giftAnimationView!!.release(mActivity)
         }
         if (animationMessage != null) {
-            animationMessage!!.pushStrategy.stop()
+            animationMessage!!.animation.stop()
         }
         if (binding != null && infoLayout != null) {
             infoLayout!!.stopTimer()
@@ -938,7 +938,7 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
                     // An empty queue after an offer means every animation is done, so the next
                     // gift batch is pulled.
                     if (queue.size == 0 && animationMessage != null) {
-                        animationMessage!!.pushStrategy.pullNext()
+                        animationMessage!!.animation.pullNext()
                     }
                 }
             })

@@ -28,7 +28,7 @@ public class MicRoomLoading implements GameLoading {
 		micRoomModel.getRoomMode(roomId, uid).observe(activity, roomModeInfoRspDataResult -> {
 			// A null result or one without success is reported as failure with null data; the
 			// callback itself may be null.
-			if (roomModeInfoRspDataResult != null && roomModeInfoRspDataResult.isSuccess) {
+			if (roomModeInfoRspDataResult != null && roomModeInfoRspDataResult.isSuccess()) {
 				if (callback != null) {
 					callback.loadingResult(true, roomModeInfoRspDataResult.data);
 				}

@@ -1,0 +1,62 @@
+package com.xiaomi.gamecenter.sdk;
+
+import android.text.TextUtils;
+
+import com.aphrodite.model.pb.PushMsg;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.mi.milink.sdk.aidl.PacketData;
+import com.valletro.aphrodite.common.rpc.milink.push.PushType;
+import com.valletro.aphrodite.common.utils.LogInfo;
+
+/**
+ * The push strategy: nothing is pulled; the room's entry messages (ENTER_ROOM) come as pushes and
+ * go to the listener on the main thread.
+ */
+public class NoneAnimation implements RoomAnimation, PacketReceiver {
+    private RoomPushListener listener;
+
+    @Override
+    public long getSeq() {
+        return 0;
+    }
+
+    @Override
+    public void setListener(RoomPushListener listener) {
+        this.listener = listener;
+        RequestSender.getInstance().register(PushType.ROOM_PUSH_MESSAGE, this);
+    }
+
+    @Override
+    public void pullNext() {
+    }
+
+    @Override
+    public void stop() {
+        RequestSender.getInstance().unregister(PushType.ROOM_PUSH_MESSAGE);
+    }
+
+    @Override
+    public void release() {
+        stop();
+        listener = null;
+    }
+
+    @Override
+    public boolean canReceive(String cmd) {
+        return TextUtils.equals(cmd, PushMsg.PushCmd.ENTER_ROOM.name());
+    }
+
+    @Override
+    public void receive(PacketData data) {
+        try {
+            PushMsg.EnterRoomMessage message = PushMsg.EnterRoomMessage.parseFrom(data.getData());
+            TaskExecutor.getInstance().executeOnMainThread(() -> {
+                if (listener != null) {
+                    listener.onMessage(message, false);
+                }
+            });
+        } catch (InvalidProtocolBufferException e) {
+            LogInfo.log("enter room push parse error: " + e.getMessage());
+        }
+    }
+}
