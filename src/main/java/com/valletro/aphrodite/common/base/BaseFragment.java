@@ -56,6 +56,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        init(savedInstanceState);
         initView(view);
         setListener();
         loadData();
@@ -81,6 +82,10 @@ public class BaseFragment extends Fragment {
 
     /** Called each time the page becomes visible to the user. */
     public void onFragmentExpose() {
+    }
+
+    /** Reads the fragment's arguments and sets up what its views need, before initView. */
+    public void init(Bundle savedInstanceState) {
     }
 
     public void initView(View view) {

@@ -12,9 +12,17 @@ public class AnimationPack {
     public User.UserInfo userInfo;
     public Dressup.UserEntryEffects enterEffect;
     public PushMsg.GiftMessage giftMessage;
+    public AnimationRes res;
 
     public AnimationPack(Dressup.UserEntryEffects enterEffect, User.UserInfo userInfo) {
         this.enterEffect = enterEffect;
         this.userInfo = userInfo;
+    }
+
+    /** A gift message's animation; res is the gift's animation file, null when it has none. */
+    public AnimationPack(AnimationRes res, PushMsg.GiftMessage giftMessage) {
+        this.res = res;
+        this.giftMessage = giftMessage;
+        this.userInfo = giftMessage.getFromUser();
     }
 }

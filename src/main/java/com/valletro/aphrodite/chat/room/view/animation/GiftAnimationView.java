@@ -2,7 +2,11 @@ package com.valletro.aphrodite.chat.room.view.animation;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Rect;
+import android.util.ArrayMap;
+import android.view.ViewGroup;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -34,6 +38,70 @@ public class GiftAnimationView extends FrameLayout {
 
     public GiftAnimationView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** Where the room's seats are, for gifts flying to them. */
+    public interface OnSeatStatusListener {
+        ArrayMap<Long, Long> getSeat();
+
+        Rect[] getRects();
+    }
+
+    /** Told the gift queue after each gift is offered to it. */
+    public interface OnGiftQueueListener {
+        void onQueueOffer(Queue<AnimationPack> queue);
+    }
+
+    private final Queue<AnimationPack> giftQueue = new LinkedList<>();
+    private OnSeatStatusListener seatStatusListener;
+    private OnGiftQueueListener giftQueueListener;
+
+    /** Lays this layer over the activity's screen. */
+    public void setup(Activity activity, OnSeatStatusListener listener) {
+        this.seatStatusListener = listener;
+        if (getParent() == null) {
+            ViewGroup content = activity.findViewById(android.R.id.content);
+            content.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    public void setGiftQueueListener(OnGiftQueueListener listener) {
+        this.giftQueueListener = listener;
+    }
+
+    /** Queues an entry effect at the last known top of the message list. */
+    public void postAnim(AnimationPack pack) {
+        postEnterAnim(pack, messageHeight);
+    }
+
+    /**
+     * Offers a gift message to the gift queue. The layer plays no gift itself (the seats' flights
+     * are the seat layouts'), so the gift leaves the queue at once and the listener sees it
+     * drained.
+     */
+    public void playGift(AnimationPack pack) {
+        giftQueue.offer(pack);
+        giftQueue.poll();
+        if (giftQueueListener != null) {
+            giftQueueListener.onQueueOffer(giftQueue);
+        }
+    }
+
+    /** Drops every queued animation. */
+    public void clearAnimationPlayer() {
+        enterQueue.clear();
+        giftQueue.clear();
+    }
+
+    /** Stops, empties and takes the layer off the activity's screen. */
+    public void release(Activity activity) {
+        clearAnimationPlayer();
+        removeAllViews();
+        playing = null;
+        if (getParent() instanceof ViewGroup) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
     }
 
     public void setMessageHeight(int messageHeight) {

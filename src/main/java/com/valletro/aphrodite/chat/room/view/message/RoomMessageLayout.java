@@ -360,6 +360,28 @@ public class RoomMessageLayout extends FrameLayout {
 				pictureMessage.getUser().getLevel()));
 	}
 
+	/** Shows messages kept from an earlier stay in the room, in place of what is shown. */
+	public final void setMessageList(List<RoomMessage> messages) {
+		adapter.messages.clear();
+		adapter.notifyDataSetChanged();
+		for (RoomMessage message : messages) {
+			addMessage(message);
+		}
+	}
+
+	/** Adds a gift message; uid is the signed-in user, so gifts to them stand out. */
+	public final void addGift(PushMsg.GiftMessage message, long uid) {
+		addMessage(MsgStructure.buildGiftRoomMessage(message, uid));
+	}
+
+	/** Shows the tip that leads to a message mentioning the user, when there is one. */
+	public final void showAtTip() {
+		if (targetMsgSeq != -1) {
+			atTipView.setAlpha(1);
+			atTipView.setVisibility(View.VISIBLE);
+		}
+	}
+
 	public final void addEnterMessage(User.UserInfo user) {
 		addMessage(MsgStructure.buildEnterRoomMessage(user));
 	}
