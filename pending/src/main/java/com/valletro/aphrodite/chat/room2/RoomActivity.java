@@ -149,7 +149,7 @@ public class RoomActivity extends BaseViewDataActivity<RoomLoadingBinding> {
         try {
             messageList = (List<RoomMessage>) getIntent().getExtras().getSerializable("room_message_list");
         } catch (Exception e) {
-            LogInfo.logMessage("mRoomMessageList is null" + e.getMessage());
+            LogInfo.log("mRoomMessageList is null" + e.getMessage());
         }
 
         // Cached messages from an earlier stay in the same room are reused only when the intent
@@ -388,7 +388,7 @@ public class RoomActivity extends BaseViewDataActivity<RoomLoadingBinding> {
     }
 
     private void onVerifyResult(DataResult result) {
-        if (result.successful) {
+        if (result.success) {
             // On success the data holds the server return code as an Integer; codes other than the
             // three checked are ignored.
             int err = (Integer) result.data;
@@ -533,11 +533,11 @@ public class RoomActivity extends BaseViewDataActivity<RoomLoadingBinding> {
     public void onStop() {
         super.onStop();
         RoomLoadingLayout loading = binding.loadingLayout;
-        loading.viewBinding.loadingAnimation.cancelAnimation();
+        loading.binding.lottieView.cancelAnimation();
         if (loading.mountFetcher != null){
             loading.mountFetcher.cancel();
         }
-        RequestSender.getInstance().unregisterPush(PushType.ROOM_LOW_VERSION);
+        RequestSender.getInstance().unregister(PushType.ROOM_LOW_VERSION);
     }
 
     @Override
@@ -564,9 +564,9 @@ public class RoomActivity extends BaseViewDataActivity<RoomLoadingBinding> {
     }
 
     @Override
-    public final void onAfterInit(Bundle savedInstanceData) {
-        super.onAfterInit(savedInstanceData);
-        RequestSender.getInstance().registerPush(PushType.ROOM_LOW_VERSION, new RoomActivity$2(this));
+    public final void onAfterInit(boolean loadData) {
+        super.onAfterInit(loadData);
+        RequestSender.getInstance().register(PushType.ROOM_LOW_VERSION, new RoomActivity$2(this));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -578,11 +578,11 @@ public class RoomActivity extends BaseViewDataActivity<RoomLoadingBinding> {
                 LogInfo.log(TAG, "mAudioManager.isBluetoothA2dpOn()");
                 audioManager.startBluetoothSco();
             }
-            mHandler.postDelayed(() -> {
+            handler.postDelayed(() -> {
                 if (audioManager.isBluetoothA2dpOn()) {
                     AppPopupWindow dialog = new AppPopupWindow(RoomActivity.this);
                     dialog.setTitle(getResources().getString(R.string.bt_open_internal_speaker_title));
-                    dialog.setMessage(getResources().getString(R.string.bt_open_internal_speaker_message));
+                    dialog.setDesc(getResources().getString(R.string.bt_open_internal_speaker_message));
                     dialog.setPositiveText((getString(R.string.positive_text_im_knowned)));
                     dialog.showAtLocation(RoomActivity.this, Gravity.BOTTOM, 0, 0);
                 }

@@ -64,11 +64,11 @@ import com.valletro.aphrodite.gift.view.GiftPopWindow
 import com.valletro.aphrodite.pay.viewmodel.RechargeViewModel
 import com.valletro.aphrodite.room.signal.RoomUserStatus
 import com.valletro.aphrodite.room.signal.agora.RtcSdkManager
-import com.xiaomi.gamecenter.sdk.MilinkClient
 import com.xiaomi.gamecenter.sdk.OnlineUserListener
 import com.xiaomi.gamecenter.sdk.RoomPushListener
+import com.xiaomi.gamecenter.sdk.RequestSender
 import com.xiaomi.gamecenter.sdk.RoomSignalManager
-import com.xiaomi.gamecenter.sdk.Router
+import com.xiaomi.gamecenter.sdk.mq
 import com.xiaomi.gamecenter.sdk.SeatInfoProvider
 import com.xiaomi.gamecenter.sdk.UserCardCallback
 import com.xiaomi.gamecenter.sdk.ViewClickUtils
@@ -151,7 +151,7 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
         }
 
         override fun onActionClick(popupView: View) {
-            RoomDataReport.reportClick("5.15.0.1.123", "退出房间")
+            RoomDataReport.report("5.15.0.1.123", "退出房间")
             popManager!!.showRoomSettingsPopup(popupView,
                     roomInfo!!.playType, isOnHostSeat(),
                     isIncomeOpen(), RoomSettingsPop.SettingsCallback { type -> onSettingsAction(type) })
@@ -172,8 +172,8 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
                 RoomSettingsPop.SettingsCallbackType.MINIMIZE -> minimizeRoom()
                 RoomSettingsPop.SettingsCallbackType.HOST_LIST -> {
                     //主持人设置
-                    Router.getInstance()
-                    Router.build("/room/hostSettingsActivity")
+                    mq.a()
+                    mq.a("/room/hostSettingsActivity")
                             .withLong("roomId", roomId).navigation()
                 }
                 else -> {
@@ -187,17 +187,17 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
 
         private fun closeIncomeResult(result: Boolean) {
             if (result) {
-                ToastUtils.show(R.string.room_income_close_success)
+                ToastUtils.showToast(R.string.room_income_close_success)
             } else {
-                ToastUtils.show(R.string.room_income_close_failed)
+                ToastUtils.showToast(R.string.room_income_close_failed)
             }
         }
 
         private fun openIncomeResult(result: Boolean) {
             if (result) {
-                ToastUtils.show(R.string.room_income_open_success)
+                ToastUtils.showToast(R.string.room_income_open_success)
             } else {
-                ToastUtils.show(R.string.room_income_open_failed)
+                ToastUtils.showToast(R.string.room_income_open_failed)
             }
         }
     }
@@ -329,7 +329,7 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
             val user = message!!.user
             if (user != null && UserManager.getInstance().currentUser != null) {
                 if (user.uid != UserManager.getInstance().currentUserId) {
-                    messageLayout!!.addUserEnter(user)
+                    messageLayout!!.addEnterMessage(user)
                 }
                 // Entry effects for other users play at the message layout's window Y, so they
                 // line up with the chat area.
@@ -337,7 +337,7 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
                     val location = IntArray(2)
                     messageLayout!!.getLocationInWindow(location)
                     if (user.uid != UserManager.getInstance().currentUserId) {
-                        giftAnimationView!!.postAnimAt(AnimationPack(message.roomUserStatus.userEntryEffects, user), location[1])
+                        giftAnimationView!!.postEnterAnim(AnimationPack(message.roomUserStatus.userEntryEffects, user), location[1])
                     }
                 }
             }
@@ -407,7 +407,7 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
         if (roomInfo != null) {
             messageLayout!!.roomInfo = roomInfo
         }
-        roomModel!!.errorLiveData.observe(this, Observer { this.onRequestError(it) })
+        roomModel!!.errorData.observe(this, Observer { this.onRequestError(it) })
         roomModel!!.getUserPictureList(userId).observe(this, Observer { this.onUserPictureList(it) })
 
         room2ViewModel = ViewModelProviders.of(this).get(Room2ViewModel::class.java)
@@ -476,7 +476,7 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
             room2ViewModel!!.syncGiftMessages(roomId, userId).observe(this, Observer { this.onGiftHistoryPulled(it) })
         } else {
             messageLayout!!.setMessageList(messageList)
-            messageLayout!!.startPull(roomInfo!!.pushStrategy, this, roomMessageSeq)
+            messageLayout!!.pullRoomMessages(roomInfo!!.pushStrategy, this, roomMessageSeq)
             loadUserInfo(false)
             if (animationMessage == null) {
                 animationMessage = RoomAnimationMessage()
@@ -492,7 +492,7 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
         }
     }
 
-    private fun onHistoryPulled(result: DataResult?) {
+    private fun onHistoryPulled(result: DataResult<*>?) {
         if (result == null) return
         var lastSeq: Long = 0
         if (result.isSuccess) {
@@ -506,24 +506,24 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
                 LogInfo.log("拉取历史记录失败,MsgsList is null")
             }
         } else {
-            LogInfo.log("拉取历史记录失败,${result.errorMsg}")
+            LogInfo.log("拉取历史记录失败,${result.message}")
         }
 
         //添加系统公告
         if (!TextUtils.isEmpty(roomInfo!!.systemAnnounce)) {
-            messageLayout!!.addSystemAnnounce(roomInfo!!.systemAnnounce)
+            messageLayout!!.addTipMessage(roomInfo!!.systemAnnounce)
         }
         if (!TextUtils.isEmpty(roomInfo!!.announcement)) {
-            messageLayout!!.addAnnouncement(roomInfo!!.announcement)
+            messageLayout!!.addNoticeMessage(roomInfo!!.announcement)
         }
 
-        messageLayout!!.startPull(roomInfo!!.pushStrategy, this, lastSeq)
+        messageLayout!!.pullRoomMessages(roomInfo!!.pushStrategy, this, lastSeq)
 
         //加载用户和账户等相关信息
         loadUserInfo(true)
     }
 
-    private fun onGiftHistoryPulled(result: DataResult?) {
+    private fun onGiftHistoryPulled(result: DataResult<*>?) {
         if (result == null) return
         var lastSeq: Long = 0
         if (result.isSuccess) {
@@ -532,7 +532,7 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
             lastSeq = (result.data as ResponsibleMsg.SyncRsp).latestMsgId
             LogInfo.log("拉取礼物历史记录成功,lastSeq = $lastSeq")
         } else {
-            LogInfo.log("拉取礼物历史记录失败," + result.errorMsg)
+            LogInfo.log("拉取礼物历史记录失败," + result.message)
         }
         if (animationMessage == null) {
             animationMessage = RoomAnimationMessage()
@@ -550,7 +550,7 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
             return
         }
         // Switching strategy restarts message pulling from seq 0 and gifts from -1.
-        messageLayout!!.startPull(strategy, this, 0L)
+        messageLayout!!.pullRoomMessages(strategy, this, 0L)
         // Gift strategy is switched only if animation already began; otherwise onGiftHistoryPulled
         // or loadMessages sets it up later.
         if (animationMessage != null) {
@@ -574,12 +574,12 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
         }
     }
 
-    private fun postResult(result: DataResult?) {
+    private fun postResult(result: DataResult<*>?) {
         if (result != null) {
             if (result.isSuccess) {
                 (room2ViewModel!!.giftNumbers as MutableLiveData<Any?>).postValue(result.data)
             } else {
-                toast(result.errorMsg)
+                toast(result.message)
             }
         }
     }
@@ -623,14 +623,14 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
                 .observe(this, Observer { this.onBusinessInfoLoaded(sendMessage, it) })
     }
 
-    private fun onBusinessInfoLoaded(sendMessage: Boolean, result: DataResult?) {
+    private fun onBusinessInfoLoaded(sendMessage: Boolean, result: DataResult<*>?) {
         if (result == null) return
         if (result.isSuccess) {
 
             val resultBusiness = result.data as Account.BusinessInfoRsp
             // updateBusinessInfo is given the raw result before fields are copied onto currentUser
             // one by one.
-            LogInfo.logWithTag("NOBILITY_RECHARGE", "再房间内更新用户信息" + result.data)
+            LogInfo.log("NOBILITY_RECHARGE", "再房间内更新用户信息" + result.data)
             UserManager.getInstance().updateBusinessInfo(result.data as Account.BusinessInfoRsp)
             userLevel = resultBusiness.level
             // Optional fields are copied only when present, so an absent field keeps the old
@@ -674,7 +674,7 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
     /**
      * The horn info feeds the input dialog; failures only log.
      */
-    private fun onHornInfoLoaded(result: DataResult?) {
+    private fun onHornInfoLoaded(result: DataResult<*>?) {
         if (result == null) return
         if (result.isSuccess) {
             if (inputDialog != null) {
@@ -796,7 +796,7 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
             toast(R.string.forbidden)
             return
         }
-        RoomDataReport.reportClick("5.15.0.1.7063", "长按昵称@Ta点击")
+        RoomDataReport.report("5.15.0.1.7063", "长按昵称@Ta点击")
         inputDialog!!.showWithAtUser(uid, isOnSeat(), nickname)
     }
 
@@ -811,13 +811,13 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
             // The first check already covers bad ids, so the two branches below are never reached
             // and bad ids always get the generic toast.
             if (rootView2 == null || userId <= 0 || roomId <= 0) {
-                ToastUtils.showText("房间信息不能为空")
+                ToastUtils.showToast("房间信息不能为空")
                 return false
             } else if (userId <= 0) {
-                ToastUtils.showText("用户id出错")
+                ToastUtils.showToast("用户id出错")
                 return false
             } else if (roomId <= 0) {
-                ToastUtils.showText("roomId出错")
+                ToastUtils.showToast("roomId出错")
                 return false
             }
             LogInfo.log("showOnlinePop mRootView : " + (rootView2 == null) + " mUid : " + userId + " mRoomId: " + roomId)
@@ -826,7 +826,7 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
 
     override fun onDestroyView() {
         super.onDestroyView()
-        LogInfo.logWithTag("BaseRoomFragment", "onDestroyView")
+        LogInfo.log("BaseRoomFragment", "onDestroyView")
     }
 
     override fun onDestroy() {
@@ -893,7 +893,7 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
     open fun releaseResources() {
         RoomSignalManager.getInstance().listener = null
         RtcSdkManager.INSTANCE.clear()
-        MilinkClient.getInstance().removePushListener(PushType.ROOM_PUSH_MESSAGE)
+        RequestSender.getInstance().unregister(PushType.ROOM_PUSH_MESSAGE)
         if (giftAnimationView != null) {
             giftAnimationView!!.release(mActivity)
         }
@@ -945,7 +945,7 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
         }
 
         if (messageLayout != null && giftAnimationView != null) {
-            messageLayout!!.attachGiftAnimationView(giftAnimationView)
+            messageLayout!!.attachGiftAnimation(giftAnimationView)
         }
         val info = UserManager.getInstance().userInfo
         if (status != null && status.userEntryEffects != null) {
@@ -994,7 +994,7 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
     }
 
     private fun onRequestError(bean: RoomRequest.ErrorBean) {
-        LogInfo.logWithTag(TAG, "errorBean: " + bean.code + " " + bean.message + " cms: " + bean.command)
+        LogInfo.log(TAG, "errorBean: " + bean.code + " " + bean.message + " cms: " + bean.command)
         hideLoading()
         when (bean.type) {
             RoomRequest.ErrorType.CONNECT_ERROR,
@@ -1004,11 +1004,11 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
                     // Only 5003 and 6005 close the room; the generic failure toast still shows in
                     // every case after the activity finishes.
                     5003 -> {//房主的房间被解散了
-                        ToastUtils.show(R.string.room_destroy)
+                        ToastUtils.showToast(R.string.room_destroy)
                         activity!!.finish()
                     }
                     6005 -> {
-                        ToastUtils.show(R.string.net_work_error_leave_room)
+                        ToastUtils.showToast(R.string.net_work_error_leave_room)
                         activity!!.finish()
                     }
                 }
