@@ -50,6 +50,14 @@ public final class Relations {
             return RelationC2S.FollowRsp.newBuilder()
                     .setRetCode(uid == 0 ? Users.CODE_NOT_SIGNED_IN : known ? 0 : Users.CODE_NO_SUCH_USER).build().toByteArray();
         });
+        server.on("aphrodite.relation.addvisit", (uid, bytes) -> {
+            RelationC2S.AddVisitReq request = RelationC2S.AddVisitReq.parseFrom(bytes);
+            if (uid != 0 && request.getTargetUid() != uid) {
+                recordVisit(uid, request.getTargetUid());
+            }
+            return RelationC2S.AddVisitRsp.newBuilder().setRetCode(uid == 0 ? Users.CODE_NOT_SIGNED_IN : 0)
+                    .build().toByteArray();
+        });
         server.on("aphrodite.relation.getblacklist", (uid, bytes) -> {
             RelationC2S.GetBlackListReq request = RelationC2S.GetBlackListReq.parseFrom(bytes);
             return blackList(uid, request.getUid()).toByteArray();

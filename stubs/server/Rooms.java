@@ -5,6 +5,7 @@ package server;
 
 import com.aphrodite.model.pb.Constant;
 import com.aphrodite.model.pb.Room;
+import com.aphrodite.model.pb.Seat;
 import com.aphrodite.model.pb.User;
 import com.aphrodite.model.pb.michat.MichatMsg;
 import com.mi.mimsgsdk.proto.MiMsgProto;
@@ -37,6 +38,15 @@ public final class Rooms {
             Room.GetRoomReq request = Room.GetRoomReq.parseFrom(bytes);
             return getRoom(request.getRoomId()).toByteArray();
         });
+        server.on("aphrodite.room.getroomusercardinfo", (uid, bytes) ->
+                userCard(uid, Room.RoomUserCardInfoReq.parseFrom(bytes)).toByteArray());
+        server.on("aphrodite.room.getonlineusers", (uid, bytes) ->
+                onlineUsers(Room.GetOnlineUsersReq.parseFrom(bytes).getRoomId(), false).toByteArray());
+        server.on("aphrodite.room.getinviteusers", (uid, bytes) ->
+                onlineUsers(Room.GetOnlineUsersReq.parseFrom(bytes).getRoomId(), true).toByteArray());
+        server.on("aphrodite.room.updateannouncement", (uid, bytes) ->
+                Room.UpdateAnnouncementRsp.newBuilder().setRetCode(updateAnnouncement(uid, Room.UpdateAnnouncementReq.parseFrom(bytes)))
+                        .build().toByteArray());
         server.on("aphrodite.room.search", (uid, bytes) ->
                 search(com.aphrodite.model.pb.PageData.SearchReq.parseFrom(bytes).getKeyword()).toByteArray());
     }
@@ -146,6 +156,81 @@ public final class Rooms {
                 .build());
     }
 
+    /** room -> the users in it, in the order they entered. */
+    private final Map<Long, Set<Long>> inRoom = new HashMap<>();
+
+    /** Puts uid in the room, as entering it does. */
+    public synchronized void enter(long roomId, long uid) {
+        inRoom.computeIfAbsent(roomId, k -> new java.util.LinkedHashSet<>()).add(uid);
+    }
+
+    /**
+     * The users in the room, in the order they entered; for the invite list only those on no
+     * seat.
+     */
+    private Room.GetOnlineUsersRsp onlineUsers(long roomId, boolean notSeated) {
+        List<Long> uids;
+        synchronized (this) {
+            uids = new ArrayList<>(inRoom.getOrDefault(roomId, new HashSet<>()));
+        }
+        Room.GetOnlineUsersRsp.Builder rsp = Room.GetOnlineUsersRsp.newBuilder().setRetCode(0);
+        for (long uid : uids) {
+            if (notSeated && isSeated(roomId, uid)) {
+                continue;
+            }
+            User.UserInfo user = server.users().get(uid);
+            rsp.addUserInfos(user != null ? user : User.UserInfo.newBuilder().setUid(uid).build());
+        }
+        return rsp.build();
+    }
+
+    private boolean isSeated(long roomId, long uid) {
+        for (int i = 0; i < Seats.SEAT_COUNT; i++) {
+            Seat.SeatStatus seat = server.seats().seat(roomId, i);
+            if (seat.getSeatState() == Constant.SeatState.BUSY && seat.getUserinfo().getUid() == uid) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The target's card in the room: the user, whether the asker follows them, their role. */
+    private Room.RoomUserCardInfoRsp userCard(long uid, Room.RoomUserCardInfoReq req) {
+        User.UserInfo user = server.users().get(req.getTargetId());
+        if (user == null || room(req.getRoomId()) == null) {
+            return Room.RoomUserCardInfoRsp.newBuilder().setRetCode(
+                    user == null ? Users.CODE_NO_SUCH_USER : Constant.RetCode.ROOM_NOT_FOUND.getNumber()).build();
+        }
+        Room.RoomUserCardInfoRsp.Builder rsp = Room.RoomUserCardInfoRsp.newBuilder().setRetCode(0).setUserInfo(user)
+                .setRole(server.seats().role(req.getRoomId(), req.getTargetId()));
+        if (req.getNeedFollowInfo()) {
+            rsp.setIsFollow(server.relations().isFollowing(uid, req.getTargetId()));
+        }
+        return rsp.build();
+    }
+
+    /**
+     * The room's owner or a host sets the announcement; the room as changed is pushed as
+     * UPDATE_ROOM_ANNOUNCEMENT.
+     */
+    private int updateAnnouncement(long uid, Room.UpdateAnnouncementReq req) {
+        Constant.RoomUserRole role = server.seats().role(req.getRoomId(), uid);
+        Room.RoomInfo room;
+        synchronized (this) {
+            room = rooms.get(req.getRoomId());
+            if (room == null) {
+                return Constant.RetCode.ROOM_NOT_FOUND.getNumber();
+            }
+            if (role != Constant.RoomUserRole.ROOM_USER_OWNER && role != Constant.RoomUserRole.ROOM_USER_HOST) {
+                return Seats.CODE_NOT_MANAGER;
+            }
+            room = room.toBuilder().setAnnouncement(req.getAnnouncement()).build();
+            rooms.put(room.getRoomId(), room);
+        }
+        server.push(com.aphrodite.model.pb.PushMsg.PushCmd.UPDATE_ROOM_ANNOUNCEMENT.name(), room.toByteArray());
+        return 0;
+    }
+
     /** Kicks uid out of the room: entering it again shows them as kicked out. */
     public synchronized void kickOut(long roomId, long uid) {
         kickedOut.computeIfAbsent(roomId, k -> new HashSet<>()).add(uid);
@@ -167,6 +252,7 @@ public final class Rooms {
             if (room == null) {
                 return Room.EnterRoomRsp.newBuilder().setRetCode(Constant.RetCode.ROOM_NOT_FOUND.getNumber()).build();
             }
+            inRoom.computeIfAbsent(roomId, k -> new java.util.LinkedHashSet<>()).add(uid);
             Room.RealtimeRoomUserStatus.Builder status = Room.RealtimeRoomUserStatus.newBuilder()
                     .setRoomId(roomId)
                     .setRole(role)
