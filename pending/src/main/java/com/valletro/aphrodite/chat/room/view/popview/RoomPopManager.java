@@ -5,10 +5,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.Gravity;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import com.aphrodite.model.pb.Constant;
 import com.valletro.aphrodite.chat.R;
 import com.valletro.aphrodite.chat.room.utils.RoomDataReport;
+import com.valletro.aphrodite.chat.room.view.UserListType;
 import com.valletro.aphrodite.chat.room.view.dialog.InviteListDialogFragment;
 import com.valletro.aphrodite.chat.room.view.dialog.OwerOnlineListDialogFragment;
 import com.valletro.aphrodite.chat.room.view.dialog.RoomNoticeDialog;
@@ -17,6 +21,7 @@ import com.valletro.aphrodite.common.widget.AppPopupWindow;
 import com.valletro.aphrodite.gift.view.GiftPopWindow;
 import com.valletro.aphrodite.pay.ui.RechargeActivity;
 import com.valletro.aphrodite.room.signal.RoomUserStatus;
+import com.xiaomi.gamecenter.sdk.OnlineUserListener;
 
 /**
  * Holds the room's popups and dialogs so they can be shown, reused or dropped together; the
@@ -268,6 +273,45 @@ public class RoomPopManager {
             }
         });
         popupWindow.showAtLocation(activity, Gravity.BOTTOM, 0, 0);
+    }
+
+
+    /**
+     * The room's "…" menu under the anchor: destroy and the host list for the owner, the income
+     * switch for the user on the host seat, naming what a tap will do. Every play type shows the
+     * same entries.
+     */
+    public final void showRoomSettingsPopup(View anchor, Constant.RoomPlayType playType, boolean isOnHostSeat,
+                                            boolean isIncomeOpen, RoomSettingsPop.SettingsCallback callback) {
+        if (settingsPop == null) {
+            settingsPop = new RoomSettingsPop();
+        }
+        settingsPop.callback = callback;
+        settingsPop.show(anchor);
+        boolean owner = RoomUserStatus.INSTANCE.isHomeOwner();
+        settingsPop.destroyRoomView.setVisibility(owner ? View.VISIBLE : View.GONE);
+        settingsPop.hostListView.setVisibility(owner ? View.VISIBLE : View.GONE);
+        settingsPop.openIncomeView.setVisibility(isOnHostSeat ? View.VISIBLE : View.GONE);
+        settingsPop.openIncomeView.setText(isIncomeOpen ? R.string.room_settings_close_income : R.string.room_settings_open_income);
+    }
+
+    /** The owner's list of the users in the room, titled with the tapped text. */
+    public final void showOwnerOnlineListPopWindow(Fragment fragment, long roomId, long userId, String text,
+                                                   OnlineUserListener listener) {
+        owerOnlineListDialog = OwerOnlineListDialogFragment.newInstance(roomId, userId, text);
+        owerOnlineListDialog.setListener(listener);
+        owerOnlineListDialog.show(fragment.getFragmentManager());
+    }
+
+    /**
+     * The users in the room (ONLINE) or those who can be invited to a seat (INVITE); position is
+     * the seat asked for, -1 for none.
+     */
+    public final void showInviteListPopWindow(Fragment fragment, long roomId, long userId, OnlineUserListener listener,
+                                              long position, UserListType type) {
+        inviteListDialog = InviteListDialogFragment.newInstance(roomId, userId, type);
+        inviteListDialog.setListener(listener);
+        inviteListDialog.show(fragment.getFragmentManager());
     }
 
 }
