@@ -47,6 +47,8 @@ public final class Rooms {
         server.on("aphrodite.room.updateannouncement", (uid, bytes) ->
                 Room.UpdateAnnouncementRsp.newBuilder().setRetCode(updateAnnouncement(uid, Room.UpdateAnnouncementReq.parseFrom(bytes)))
                         .build().toByteArray());
+        server.on("aphrodite.room.sendmessage", (uid, bytes) ->
+                sendMessage(uid, Room.SendMessageReq.parseFrom(bytes)).toByteArray());
         server.on("aphrodite.room.search", (uid, bytes) ->
                 search(com.aphrodite.model.pb.PageData.SearchReq.parseFrom(bytes).getKeyword()).toByteArray());
     }
@@ -154,6 +156,46 @@ public final class Rooms {
         return addMessage(roomId, MichatMsg.Message.newBuilder().setBodyType(1)
                 .setBody(MichatMsg.TextBody.newBuilder().setContent(from.toByteString()).setText(text).build().toByteString())
                 .build());
+    }
+
+    /** A message holding one of these words is refused with 7001. */
+    private final Set<String> sensitiveWords = new HashSet<>();
+    /** room -> the users who may not speak in it; their messages are refused with 6002. */
+    private final Map<Long, Set<Long>> forbidden = new HashMap<>();
+
+    public synchronized void addSensitiveWord(String word) {
+        sensitiveWords.add(word);
+    }
+
+    public synchronized void forbid(long roomId, long uid) {
+        forbidden.computeIfAbsent(roomId, k -> new HashSet<>()).add(uid);
+    }
+
+    /**
+     * A user's text in the room becomes the room's next message (see addTextMessage); a picture
+     * is answered with its url as both its still and its animated url.
+     */
+    private Room.SendMessageRsp sendMessage(long uid, Room.SendMessageReq req) {
+        Room.SendMessageRsp.Builder rsp = Room.SendMessageRsp.newBuilder();
+        synchronized (this) {
+            if (!rooms.containsKey(req.getRoomId())) {
+                return rsp.setRetCode(Constant.RetCode.ROOM_NOT_FOUND.getNumber()).build();
+            }
+            if (forbidden.getOrDefault(req.getRoomId(), new HashSet<>()).contains(uid)) {
+                return rsp.setRetCode(6002).build();
+            }
+            for (String word : sensitiveWords) {
+                if (req.getContent().contains(word)) {
+                    return rsp.setRetCode(7001).build();
+                }
+            }
+        }
+        if (req.getType() == Constant.MessageType.PICTURE) {
+            return rsp.setRetCode(0).setUrl(req.getUrl()).setGifUrl(req.getUrl()).build();
+        }
+        User.UserInfo from = server.users().get(uid);
+        addTextMessage(req.getRoomId(), from != null ? from : User.UserInfo.newBuilder().setUid(uid).build(), req.getContent());
+        return rsp.setRetCode(0).build();
     }
 
     /** room -> the users in it, in the order they entered. */

@@ -43,6 +43,8 @@ public final class Server {
     private final Relations relations;
     private final Teenagers teenagers;
     private final VoiceTracks voiceTracks;
+    private final Horns horns;
+    private final Gifts gifts;
 
     private Server() {
         accounts = new Accounts(this);
@@ -59,6 +61,8 @@ public final class Server {
         relations = new Relations(this);
         teenagers = new Teenagers(this);
         voiceTracks = new VoiceTracks(this);
+        horns = new Horns(this);
+        gifts = new Gifts(this);
     }
 
     public static Server get() {
@@ -127,6 +131,14 @@ public final class Server {
 
     public VoiceTracks voiceTracks() {
         return voiceTracks;
+    }
+
+    public Horns horns() {
+        return horns;
+    }
+
+    public Gifts gifts() {
+        return gifts;
     }
 
     void on(String command, Handler handler) {
