@@ -44,6 +44,8 @@ public final class Server {
     private final Teenagers teenagers;
     private final VoiceTracks voiceTracks;
     private final RoomStays roomStays;
+    private final Horns horns;
+    private final Gifts gifts;
 
     private Server() {
         accounts = new Accounts(this);
@@ -61,6 +63,8 @@ public final class Server {
         teenagers = new Teenagers(this);
         voiceTracks = new VoiceTracks(this);
         roomStays = new RoomStays(this);
+        horns = new Horns(this);
+        gifts = new Gifts(this);
     }
 
     public static Server get() {
@@ -129,6 +133,14 @@ public final class Server {
 
     public VoiceTracks voiceTracks() {
         return voiceTracks;
+    }
+
+    public Horns horns() {
+        return horns;
+    }
+
+    public Gifts gifts() {
+        return gifts;
     }
 
     void on(String command, Handler handler) {
