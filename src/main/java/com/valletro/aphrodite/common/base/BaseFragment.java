@@ -129,9 +129,7 @@ public class BaseFragment extends Fragment {
     }
 
     public void trackExpose(String name, String id) {
-        Map<String, String> paramsMap = new ArrayMap<>();
-        paramsMap.put("element_name", name);
-        AppEventTrack.getInstance().trackExpose(id, paramsMap);
+        trackExpose(name, id, new android.util.Pair[0]);
     }
 
     @SafeVarargs
