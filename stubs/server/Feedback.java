@@ -21,6 +21,10 @@ public final class Feedback {
         });
         server.on("aphrodite.feedback.report", (uid, bytes) -> {
             FeedBack.ReportReq req = FeedBack.ReportReq.parseFrom(bytes);
+            // A report names one of the reasons; without one it is a bad request and is not kept.
+            if (req.getReasonCode().isEmpty()) {
+                throw new com.google.protobuf.InvalidProtocolBufferException("no reason code");
+            }
             synchronized (this) {
                 reports.add(req);
             }

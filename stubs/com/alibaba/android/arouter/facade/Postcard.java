@@ -45,6 +45,11 @@ public final class Postcard {
         return this;
     }
 
+    public Postcard withSerializable(String key, java.io.Serializable value) {
+        extras.putSerializable(key, value);
+        return this;
+    }
+
     public Postcard withBundle(String key, Bundle value) {
         extras.putBundle(key, value);
         return this;

@@ -32,16 +32,21 @@ public class Router {
     }
 
     public static void openRoomWithMessages(String path, long roomId, Room.RoomInfo roomInfo,
-                                            ArrayList<RoomMessage> messages, long userId, long timestamp) {
+                                            ArrayList<RoomMessage> messages, long messageSeq, long giftSeq) {
 
         PackageControllerUtil.check();
+        mq.a(path).withLong("roomId", roomId).withLong("room_message_seq", messageSeq).withLong("room_gift_seq", giftSeq)
+                .withSerializable("room_info", roomInfo).withSerializable("room_message_list", messages).navigation();
 
     }
 
     public static void openRoomWithMessagesFlag(String path, long roomId, Room.RoomInfo roomInfo, ArrayList<RoomMessage> messages,
-                                                long userId, long timestamp, boolean flag) {
+                                                long messageSeq, long giftSeq, boolean flag) {
 
         PackageControllerUtil.check();
+        mq.a(path).withLong("roomId", roomId).withLong("room_message_seq", messageSeq).withLong("room_gift_seq", giftSeq)
+                .withSerializable("room_info", roomInfo).withSerializable("room_message_list", messages)
+                .withBoolean("room_created", flag).navigation();
     }
 
     public static void openImChat(long userId) {
@@ -152,9 +157,10 @@ public class Router {
      */
     public static void routeByPath(String path, String param) {
         switch (path) {
-            // Runs the check and then leaves the switch, the same as an unknown path.
+            // param is the room id; a non-numeric one throws NumberFormatException to the caller.
             case "/room/enterRoom":
                 PackageControllerUtil.check();
+                mq.a(path).withLong("roomId", Long.parseLong(param)).navigation();
                 break;
             case "/message/official":
             case "/relation/watchList":

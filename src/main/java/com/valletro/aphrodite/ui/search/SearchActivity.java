@@ -15,7 +15,6 @@ import com.mi.milink.sdk.aidl.PacketData;
 import com.mi.milink.sdk.session.common.ResponseListener;
 import com.valletro.aphrodite.R;
 import com.valletro.aphrodite.common.base.BaseCompatActivity;
-import com.valletro.aphrodite.common.data.manager.UserManager;
 import com.valletro.aphrodite.common.router.Router;
 import com.xiaomi.gamecenter.sdk.RequestSender;
 
@@ -82,7 +81,7 @@ public class SearchActivity extends BaseCompatActivity implements SearchAdapter.
 
     @Override
     public void intentRoom(long roomId) {
-        Router.openRoomWithMessages("/room/enterRoom", roomId, null, null,
-                UserManager.getInstance().getCurrentUserId(), System.currentTimeMillis());
+        // A fresh entry: no messages, message seq 0 and gift seq -1, as RoomTabFragment enters.
+        Router.openRoomWithMessages("/room/enterRoom", roomId, null, null, 0L, -1L);
     }
 }

@@ -95,6 +95,14 @@ public class RouterTest {
     }
 
     @Test
+    public void openRoomWithMessagesStartsTheRoomWithItsId() {
+        Router.openRoomWithMessages("/room/enterRoom", 501, null, null, 0L, -1L);
+        Intent room = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.valletro.aphrodite.chat.room2.RoomActivity", room.getComponent().getClassName());
+        assertEquals(501, room.getLongExtra("roomId", -1));
+    }
+
+    @Test
     public void builtLinkCarriesItsActionToTheChat() {
         String link = RouterHelper.generateRouteUrl("enter_im", "userId", "42");
         new RouterHelper(null).navigation(Uri.parse(link), null, (uri, action) -> false);
