@@ -162,7 +162,7 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
                 // When income is open the user must confirm before it is closed; opening needs no
                 // confirmation.
                 RoomSettingsPop.SettingsCallbackType.INCOME_OPEN -> if (isIncomeOpen()) {
-                    RoomPopManager.showCloseIncomeConfirm(activity) { hideIncome() }
+                    RoomPopManager.showHideIncomePopup(activity) { hideIncome() }
                 } else {
                     RoomModel.openIncome(userId, roomId).observe(activity!!, Observer { this.openIncomeResult(it!!) })
                 }
@@ -609,7 +609,7 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
             return
         }
         if (result.needRecharge) {
-            RoomPopManager.showRechargeDialog(activity)
+            RoomPopManager.showInsufficientBalancePopup(activity)
             return
         }
         val msg = result.errorMessage
@@ -734,7 +734,7 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
             override fun onKickOut(roomId: Long, uid: Long, target: Long) {
                 // Kick-out lasts 48 * 60 * 60 = 172800 seconds, two days if the unit is seconds.
                 // It is sent only after confirmation; the log line runs straight away.
-                RoomPopManager.showKickOutConfirm(activity) { RoomSignalManager.getInstance().sendUserCommand(roomId, uid, target, Constant.RoomUserCommand.KICKOUT, 48 * 60 * 60) }
+                RoomPopManager.showKickOutPopup(activity) { RoomSignalManager.getInstance().sendUserCommand(roomId, uid, target, Constant.RoomUserCommand.KICKOUT, 48 * 60 * 60) }
 
                 LogInfo.log("room 被踢")
             }
@@ -754,7 +754,7 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
             if (!RoomUserStatus.INSTANCE.isManager && TextUtils.isEmpty(roomInfo!!.announcement)) {
                 toast(R.string.room_show_list_is_null)
             } else {
-                RoomPopManager.createNoticeDialog(roomId, userId,
+                RoomPopManager.createRoomNoticeDialog(roomId, userId,
                         getString(R.string.room_show_list),
                         roomInfo!!.announcement).show(fragmentManager, "dialog")
             }
@@ -762,14 +762,14 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
             if (!RoomUserStatus.INSTANCE.isManager && TextUtils.isEmpty(roomInfo!!.announcement)) {
                 toast(R.string.star_notice_is_null)
             } else {
-                RoomPopManager.createNoticeDialog(roomId, userId,
+                RoomPopManager.createRoomNoticeDialog(roomId, userId,
                         getString(R.string.star_noti_title),
                         roomInfo!!.announcement).show(fragmentManager, "dialog")
             }
         } else if (!RoomUserStatus.INSTANCE.isManager && TextUtils.isEmpty(roomInfo!!.announcement)) {
             toast(R.string.room_notice_is_null)
         } else {
-            RoomPopManager.createNoticeDialog(roomId, userId,
+            RoomPopManager.createRoomNoticeDialog(roomId, userId,
                     getString(R.string.room_noti_title),
                     roomInfo!!.announcement).show(fragmentManager, "dialog")
         }
@@ -866,9 +866,9 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
         // The foreground service is stopped before the confirmation and whatever the answer.
         stopRoomService()
         if (this is SocialRoomFragment) {
-            RoomPopManager.showDestroyConfirm(activity, "确认解散星系") { this.destroySocialRoom() }
+            RoomPopManager.showDestroyRoomConfirm(activity, "确认解散星系") { this.destroySocialRoom() }
         } else {
-            popManager!!.showRoomDestroyedPopup(activity) { this.destroyRoom() }
+            RoomPopManager.showRoomDestroyedPopup(activity) { this.destroyRoom() }
         }
     }
 

@@ -314,4 +314,8 @@ public class RoomPopManager {
         inviteListDialog.show(fragment.getFragmentManager());
     }
 
+    /** The room's gift panel for userId in roomId; the gifts issue fills this in. */
+    public final GiftPopWindow showGiftPopup(Activity activity, long roomId, long userId, int roomType) {
+        return giftPopWindow;
+    }
 }
