@@ -1,7 +1,7 @@
 /*
  * Part of the server stand-in: a user's stay in a voice room once entered: membership checks,
  * heartbeat, leaving, the owner closing the room, hosts, the room's income switch and its game
- * mode, and the pictures a user may send there.
+ * mode, the pictures a user may send there, the user's horns and the room's gift sync point.
  */
 package server;
 
@@ -62,6 +62,17 @@ public final class RoomStays {
             }
             return Room.RoomModeInfoRsp.newBuilder().setRetCode(0).setMode(mode(roomId)).build().toByteArray();
         });
+        server.on("aphrodite.horn.getuserhorninfo", (uid, bytes) -> {
+            com.aphrodite.model.pb.Horn.GetUserHornInfoRsp.Builder rsp = com.aphrodite.model.pb.Horn.GetUserHornInfoRsp.newBuilder();
+            if (server.horns().horns(uid) > 0) {
+                rsp.setUserHornInfo(com.aphrodite.model.pb.Horn.UserHornInfo.newBuilder());
+            }
+            return rsp.build().toByteArray();
+        });
+        // The stand-in keeps no gift messages of a room yet (the gifts' area will), so the latest
+        // gift message id is 0.
+        server.on("aphrodite.responsiblemsg.sync", (uid, bytes) ->
+                com.aphrodite.model.pb.ResponsibleMsg.SyncRsp.newBuilder().setLatestMsgId(0).build().toByteArray());
         server.on("aphrodite.system.getuserpicturelist", (uid, bytes) ->
                 com.aphrodite.model.pb.System.GetUserPictureListRsp.newBuilder().build().toByteArray());
     }

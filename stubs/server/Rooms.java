@@ -26,8 +26,6 @@ public final class Rooms {
     private final Map<Long, List<MichatMsg.Message>> messages = new HashMap<>();
     /** room -> the users kicked out of it. */
     private final Map<Long, Set<Long>> kickedOut = new HashMap<>();
-    /** room -> the users in it now (entered and not left). */
-    private final Map<Long, Set<Long>> members = new HashMap<>();
     /** uid -> the entry effects (mount) the user wears. */
     private final Map<Long, com.aphrodite.model.pb.Dressup.UserEntryEffects> entryEffects = new HashMap<>();
 
@@ -304,7 +302,6 @@ public final class Rooms {
             if (entryEffects.containsKey(uid)) {
                 status.setUserEntryEffects(entryEffects.get(uid));
             }
-            members.computeIfAbsent(roomId, k -> new HashSet<>()).add(uid);
             return Room.EnterRoomRsp.newBuilder().setRetCode(0).setRoom(room).setRoomUserStatus(status).build();
         }
     }
@@ -316,12 +313,12 @@ public final class Rooms {
 
     /** Whether uid is in the room now. */
     public synchronized boolean isMember(long roomId, long uid) {
-        return members.getOrDefault(roomId, new HashSet<>()).contains(uid);
+        return inRoom.getOrDefault(roomId, new HashSet<>()).contains(uid);
     }
 
     /** uid leaves the room. */
     public synchronized void leave(long roomId, long uid) {
-        Set<Long> in = members.get(roomId);
+        Set<Long> in = inRoom.get(roomId);
         if (in != null) {
             in.remove(uid);
         }
@@ -330,6 +327,6 @@ public final class Rooms {
     /** Closes the room: it and who was in it are gone. */
     public synchronized void removeRoom(long roomId) {
         rooms.remove(roomId);
-        members.remove(roomId);
+        inRoom.remove(roomId);
     }
 }

@@ -38,6 +38,10 @@ public final class MessageDispatcher implements PacketReceiver {
         }
     }
 
+    public void unregister(MessageListener listener) {
+        listeners.remove(listener);
+    }
+
     @Override
     public boolean canReceive(String cmd) {
         return true;

@@ -47,7 +47,7 @@ import com.valletro.aphrodite.common.utils.LogInfo;
 import com.valletro.aphrodite.common.widget.AppPopupWindow;
 import com.xiaomi.gamecenter.sdk.CurrentRoomCache;
 import com.xiaomi.gamecenter.sdk.GameLoading;
-import com.xiaomi.gamecenter.sdk.MicRoomManager;
+import com.xiaomi.gamecenter.sdk.RoomSignalManager;
 import com.xiaomi.gamecenter.sdk.NetworkStateMonitor;
 import com.xiaomi.gamecenter.sdk.RequestSender;
 import com.xiaomi.gamecenter.sdk.RoomLoadingBinding;
@@ -425,7 +425,7 @@ public class RoomActivity extends BaseViewDataActivity<RoomLoadingBinding> {
 
     private void onLeaveClick(AppPopupWindow window, View v) {
         window.dismiss();
-        MicRoomManager.getInstance().leaveRoom(roomId, currentUid);
+        RoomSignalManager.getInstance().leaveRoom(roomId, currentUid);
         finish();
     }
 
@@ -554,7 +554,7 @@ public class RoomActivity extends BaseViewDataActivity<RoomLoadingBinding> {
     public void showKickOutDialog(int type) {
         // Heartbeat stops first so no heartbeat is sent for a room already left.
         handler.removeCallbacks(heartbeatTask);
-        MicRoomManager.getInstance().leaveRoom(roomId, currentUid);
+        RoomSignalManager.getInstance().leaveRoom(roomId, currentUid);
         super.showKickOutDialog(type);
     }
 

@@ -29,7 +29,8 @@ import java.util.List;
  * RoomUserStatus. What the room type does with a tap, a seat switch or a seat change is left to
  * the subclass.
  */
-public abstract class BaseSeatManagerLayout<T extends View & BaseSeatManagerLayout.SeatItem> extends LinearLayout {
+public abstract class BaseSeatManagerLayout<T extends View & BaseSeatManagerLayout.SeatItem> extends LinearLayout
+        implements com.xiaomi.gamecenter.sdk.SeatInfoProvider {
 
     /** One seat of the layout, shown from the seat's status. */
     public interface SeatItem {

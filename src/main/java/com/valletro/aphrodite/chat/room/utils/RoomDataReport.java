@@ -6,7 +6,15 @@ import com.valletro.aphrodite.event.AppEventTrack;
  * 房间页埋点
  */
 public final class RoomDataReport {
+    /** When the room page opened (elapsed realtime), or 0 before any. */
+    public static long startTime;
+
     private RoomDataReport() {
+    }
+
+    /** The room page opens: its stay is timed from now. */
+    public static void start() {
+        startTime = android.os.SystemClock.elapsedRealtime();
     }
 
     /**

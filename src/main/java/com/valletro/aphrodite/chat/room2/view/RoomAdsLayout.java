@@ -75,9 +75,13 @@ public class RoomAdsLayout extends LinearLayout implements MessageDispatcher.Mes
 		discoveryStub = binding.stubBottom.getViewStub();
 		activityStub = binding.stubTop.getViewStub();
 
-		// Registered on the shared dispatcher for the lifetime of the view; nothing here
-		// unregisters it.
+		// Registered on the shared dispatcher until release unregisters it.
 		MessageDispatcher.DispatcherHolder.getInstance().register(this);
+	}
+
+	/** The room closes: activity updates no longer reach this layout. */
+	public final void release() {
+		MessageDispatcher.DispatcherHolder.getInstance().unregister(this);
 	}
 
 	@Override

@@ -27,6 +27,7 @@ public class User implements Parcelable {
             com.aphrodite.model.pb.User.MarkCertificate.getDefaultInstance();
     private com.aphrodite.model.pb.Nobility.UserNobility userNobilityInfo;
     private com.aphrodite.model.pb.User.UserChatBubbleInfo userChatBubbleInfo;
+    private boolean enableGifAvatar;
 
     public User() {
     }
@@ -185,5 +186,29 @@ public class User implements Parcelable {
 
     public com.aphrodite.model.pb.User.UserChatBubbleInfo getUserChatBubbleInfo() {
         return userChatBubbleInfo;
+    }
+
+    public void setLiangNumber(long liangNumber) {
+        this.liangNumber = liangNumber;
+    }
+
+    public void setMarkCertificate(com.aphrodite.model.pb.User.MarkCertificate markCertificate) {
+        this.markCertificate = markCertificate;
+    }
+
+    public void setUserNobilityInfo(com.aphrodite.model.pb.Nobility.UserNobility userNobilityInfo) {
+        this.userNobilityInfo = userNobilityInfo;
+    }
+
+    public void setUserChatBubbleInfo(com.aphrodite.model.pb.User.UserChatBubbleInfo userChatBubbleInfo) {
+        this.userChatBubbleInfo = userChatBubbleInfo;
+    }
+
+    public boolean getEnableGifAvatar() {
+        return enableGifAvatar;
+    }
+
+    public void setEnableGifAvatar(boolean enableGifAvatar) {
+        this.enableGifAvatar = enableGifAvatar;
     }
 }

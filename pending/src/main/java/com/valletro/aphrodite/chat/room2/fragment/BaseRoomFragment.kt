@@ -418,7 +418,7 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
 
         // Gift numbers come back as DataResult; postResult copies success data into giftNumbers,
         // which the observer above hands to the number popup.
-        room2ViewModel!!.loadGiftNumbers().observe(this, Observer { this.postResult(it) })
+        room2ViewModel!!.getMessageProvider().observe(this, Observer { this.postResult(it) })
     }
 
     private fun onUserPictureList(listRsp: com.aphrodite.model.pb.System.GetUserPictureListRsp) {
@@ -756,7 +756,7 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
             } else {
                 RoomPopManager.createRoomNoticeDialog(roomId, userId,
                         getString(R.string.room_show_list),
-                        roomInfo!!.announcement).show(fragmentManager, "dialog")
+                        roomInfo!!.announcement).show(fragmentManager!!, "dialog")
             }
         } else if (this is SocialRoomFragment) {
             if (!RoomUserStatus.INSTANCE.isManager && TextUtils.isEmpty(roomInfo!!.announcement)) {
@@ -764,14 +764,14 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
             } else {
                 RoomPopManager.createRoomNoticeDialog(roomId, userId,
                         getString(R.string.star_noti_title),
-                        roomInfo!!.announcement).show(fragmentManager, "dialog")
+                        roomInfo!!.announcement).show(fragmentManager!!, "dialog")
             }
         } else if (!RoomUserStatus.INSTANCE.isManager && TextUtils.isEmpty(roomInfo!!.announcement)) {
             toast(R.string.room_notice_is_null)
         } else {
             RoomPopManager.createRoomNoticeDialog(roomId, userId,
                     getString(R.string.room_noti_title),
-                    roomInfo!!.announcement).show(fragmentManager, "dialog")
+                    roomInfo!!.announcement).show(fragmentManager!!, "dialog")
         }
     }
 
@@ -978,9 +978,9 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
         giftNumberPopWindow!!.showOrDismiss(binding.root)
         giftPopWindow?.let{
             if (it.isGiftTab()) {
-                AppEventTrack.getInstance().trackEvent("5.15.2.1.334", null as String?)
+                AppEventTrack.getInstance().trackClickElement(null, "5.15.2.1.334")
             } else {
-                AppEventTrack.getInstance().trackEvent("5.15.2.1.336", null as String?)
+                AppEventTrack.getInstance().trackClickElement(null, "5.15.2.1.336")
             }
         }
     }

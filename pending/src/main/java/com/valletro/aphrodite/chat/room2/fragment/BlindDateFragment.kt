@@ -14,7 +14,6 @@ import com.valletro.aphrodite.room.signal.agora.RtcSdkManager
 import com.xiaomi.gamecenter.sdk.RoomBlindDateBinding
 import com.xiaomi.gamecenter.sdk.CurrentRoomCache
 import com.xiaomi.gamecenter.sdk.SeatInfoProvider
-BlindDateFragment3
 /**
  * The blind-date room: its seats, info, messages, activities and bottom bar.
  */
@@ -32,27 +31,25 @@ class BlindDateFragment : BaseRoomFragment<RoomBlindDateBinding>() {
         get() = binding?.blindRoomInfoLayout
 
     override val adsLayout: RoomAdsLayout?
-        get() = BlindDateFragment1
+        get() = binding?.roomAdsLayout
 
     override val seatInfo: SeatInfoProvider?
-        get() = BlindDateFragment2
+        get() = null
 
     /** The seats' statuses are kept by the seat layout, not here. */
     override val seatStatusList: List<Seat.SeatStatus>
         get() = emptyList()
 
-    override fun nobilityInfoView(): ImageView? = BlindDateFragment0
+    override fun nobilityInfoView(): ImageView? = binding?.ivNobility
 
     override fun initRoom() {
         infoLayout?.setRoomInfo(roomInfo!!, infoLayoutCallback)
-BlindDateFragment4
     }
 
     override fun setListener() {
         super.setListener()
         binding.speakSomethingTv.setOnClickListener { showPublicInput() }
         binding.speakEmojiIv.setOnClickListener { showPrivateInput() }
-        binding.BlindDateFragment5.setOnClickListener { showAnnouncement() }
         binding.roomBottomButtons.giftBtn.setOnClickListener { showGiftPanel(null) }
     }
 
@@ -99,4 +96,4 @@ BlindDateFragment4
     override fun refreshGifts() {
         rechargeViewModel?.refreshBalance()
     }
-BlindDateFragment6}
+}

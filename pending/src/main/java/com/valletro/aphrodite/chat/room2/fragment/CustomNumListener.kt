@@ -11,9 +11,9 @@ internal class CustomNumListener(private val fragment: BaseRoomFragment<*>) : Cu
         if (number != null && fragment.giftPopWindow != null) {
             fragment.giftPopWindow!!.setGiftCount(number.toInt())
             if (fragment.giftPopWindow!!.isGiftTab()) {
-                AppEventTrack.getInstance().trackClick("房间页礼物面板礼物tab输入框确定按钮点击", "5.15.2.1.353")
+                AppEventTrack.getInstance().trackClickElement("房间页礼物面板礼物tab输入框确定按钮点击", "5.15.2.1.353")
             } else {
-                AppEventTrack.getInstance().trackClick("房间页礼物面板背包tab输入框确定按钮点击", "5.15.2.1.355")
+                AppEventTrack.getInstance().trackClickElement("房间页礼物面板背包tab输入框确定按钮点击", "5.15.2.1.355")
             }
         }
     }

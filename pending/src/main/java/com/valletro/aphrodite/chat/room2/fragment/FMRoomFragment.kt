@@ -14,7 +14,6 @@ import com.valletro.aphrodite.room.signal.agora.RtcSdkManager
 import com.xiaomi.gamecenter.sdk.RoomFullBinding
 import com.xiaomi.gamecenter.sdk.CurrentRoomCache
 import com.xiaomi.gamecenter.sdk.SeatInfoProvider
-FMRoomFragment3
 /**
  * The FM (broadcast) room: the host's seat, info, messages, activities and bottom bar.
  */
@@ -32,27 +31,26 @@ class FMRoomFragment : BaseRoomFragment<RoomFullBinding>() {
         get() = binding?.infoLayout
 
     override val adsLayout: RoomAdsLayout?
-        get() = FMRoomFragment1
+        get() = binding?.adsLayout
 
     override val seatInfo: SeatInfoProvider?
-        get() = FMRoomFragment2
+        get() = null
 
     /** The seats' statuses are kept by the seat layout, not here. */
     override val seatStatusList: List<Seat.SeatStatus>
         get() = emptyList()
 
-    override fun nobilityInfoView(): ImageView? = FMRoomFragment0
+    override fun nobilityInfoView(): ImageView? = binding?.coverImage
 
     override fun initRoom() {
         infoLayout?.setRoomInfo(roomInfo!!, infoLayoutCallback)
-FMRoomFragment4
     }
 
     override fun setListener() {
         super.setListener()
         binding.subtitleText.setOnClickListener { showPublicInput() }
         binding.backgroundImage.setOnClickListener { showPrivateInput() }
-        binding.FMRoomFragment5.setOnClickListener { showAnnouncement() }
+        binding.titleText.setOnClickListener { showAnnouncement() }
         binding.bottomButtons.giftBtn.setOnClickListener { showGiftPanel(null) }
     }
 
@@ -99,4 +97,4 @@ FMRoomFragment4
     override fun refreshGifts() {
         rechargeViewModel?.refreshBalance()
     }
-FMRoomFragment6}
+}

@@ -22,9 +22,9 @@ internal class GiftNumberChoiceListener(private val fragment: BaseRoomFragment<*
         if (number != null && number.count > 0 && fragment.giftPopWindow != null) {
             fragment.giftPopWindow!!.setGiftCount(number.count)
             if (fragment.giftPopWindow!!.isGiftTab()) {
-                AppEventTrack.getInstance().trackClick("房间页礼物面板礼物tab数量选择按钮点击", "5.15.2.1.358")
+                AppEventTrack.getInstance().trackClickElement("房间页礼物面板礼物tab数量选择按钮点击", "5.15.2.1.358")
             } else {
-                AppEventTrack.getInstance().trackClick("房间页礼物面板背包tab数量选择按钮点击", "5.15.2.1.356")
+                AppEventTrack.getInstance().trackClickElement("房间页礼物面板背包tab数量选择按钮点击", "5.15.2.1.356")
             }
         }
     }

@@ -14,7 +14,6 @@ import com.valletro.aphrodite.room.signal.agora.RtcSdkManager
 import com.xiaomi.gamecenter.sdk.NewMicRoomBinding
 import com.xiaomi.gamecenter.sdk.CurrentRoomCache
 import com.xiaomi.gamecenter.sdk.SeatInfoProvider
-NewMicRoomFragment3
 /**
  * The 8-mic room: its seats, PK score, info, messages, activities and bottom bar.
  */
@@ -32,27 +31,26 @@ class NewMicRoomFragment : BaseRoomFragment<NewMicRoomBinding>() {
         get() = binding?.infoLayout
 
     override val adsLayout: RoomAdsLayout?
-        get() = NewMicRoomFragment1
+        get() = binding?.adsLayout
 
     override val seatInfo: SeatInfoProvider?
-        get() = NewMicRoomFragment2
+        get() = null
 
     /** The seats' statuses are kept by the seat layout, not here. */
     override val seatStatusList: List<Seat.SeatStatus>
         get() = emptyList()
 
-    override fun nobilityInfoView(): ImageView? = NewMicRoomFragment0
+    override fun nobilityInfoView(): ImageView? = binding?.imageOne
 
     override fun initRoom() {
         infoLayout?.setRoomInfo(roomInfo!!, infoLayoutCallback)
-NewMicRoomFragment4
     }
 
     override fun setListener() {
         super.setListener()
         binding.subtitleText.setOnClickListener { showPublicInput() }
         binding.backgroundImage.setOnClickListener { showPrivateInput() }
-        binding.NewMicRoomFragment5.setOnClickListener { showAnnouncement() }
+        binding.titleText.setOnClickListener { showAnnouncement() }
         binding.bottomButtons.giftBtn.setOnClickListener { showGiftPanel(null) }
     }
 
@@ -99,4 +97,4 @@ NewMicRoomFragment4
     override fun refreshGifts() {
         rechargeViewModel?.refreshBalance()
     }
-NewMicRoomFragment6}
+}

@@ -19,7 +19,6 @@ import com.xiaomi.gamecenter.sdk.MicRoomManager
 import com.xiaomi.gamecenter.sdk.OrderSeatListener
 import com.aphrodite.model.pb.Constant
 import com.aphrodite.model.pb.PushMsg
-SocialRoomFragment3
 /**
  * The dispatch (order) room: the boss and host seats with their apply queues, the order in
  * progress, info, messages, activities and bottom bar.
@@ -38,16 +37,16 @@ class OrderRoomFragment : BaseRoomFragment<OrderRoomBinding>(), OrderSeatListene
         get() = binding?.infoLayout
 
     override val adsLayout: RoomAdsLayout?
-        get() = SocialRoomFragment1
+        get() = binding?.adsLayout
 
     override val seatInfo: SeatInfoProvider?
-        get() = SocialRoomFragment2
+        get() = binding?.seatManagerLayout
 
     /** The seats' statuses are kept by the seat layout, not here. */
     override val seatStatusList: List<Seat.SeatStatus>
         get() = emptyList()
 
-    override fun nobilityInfoView(): ImageView? = SocialRoomFragment0
+    override fun nobilityInfoView(): ImageView? = binding?.imageView
 
     override fun initRoom() {
         infoLayout?.setRoomInfo(roomInfo!!, infoLayoutCallback)
@@ -56,14 +55,13 @@ class OrderRoomFragment : BaseRoomFragment<OrderRoomBinding>(), OrderSeatListene
                 binding.wheatButton, binding.countText, binding.bottomButtons, roomId, userId,
                 RoomUserStatus.INSTANCE.role.number)
         binding.seatManagerLayout.setRoomInfo(roomInfo!!)
-SocialRoomFragment4
     }
 
     override fun setListener() {
         super.setListener()
         binding.subtitleText.setOnClickListener { showPublicInput() }
         binding.backgroundImage.setOnClickListener { showPrivateInput() }
-        binding.SocialRoomFragment5.setOnClickListener { showAnnouncement() }
+        binding.titleText.setOnClickListener { showAnnouncement() }
         binding.bottomButtons.giftBtn.setOnClickListener { showGiftPanel(null) }
     }
 
@@ -110,7 +108,7 @@ SocialRoomFragment4
     override fun refreshGifts() {
         rechargeViewModel?.refreshBalance()
     }
-SocialRoomFragment6
+
     override fun releaseResources() {
         super.releaseResources()
         MicRoomManager.getInstance().callback = null

@@ -14,7 +14,6 @@ import com.valletro.aphrodite.room.signal.agora.RtcSdkManager
 import com.xiaomi.gamecenter.sdk.SocialRoomBinding
 import com.xiaomi.gamecenter.sdk.CurrentRoomCache
 import com.xiaomi.gamecenter.sdk.SeatInfoProvider
-SocialRoomFragment3
 /**
  * The social (galaxy) room: its seat area, info, messages and bottom bar.
  */
@@ -32,27 +31,26 @@ class SocialRoomFragment : BaseRoomFragment<SocialRoomBinding>() {
         get() = binding?.infoLayout
 
     override val adsLayout: RoomAdsLayout?
-        get() = SocialRoomFragment1
+        get() = null
 
     override val seatInfo: SeatInfoProvider?
-        get() = SocialRoomFragment2
+        get() = null
 
     /** The seats' statuses are kept by the seat layout, not here. */
     override val seatStatusList: List<Seat.SeatStatus>
         get() = emptyList()
 
-    override fun nobilityInfoView(): ImageView? = SocialRoomFragment0
+    override fun nobilityInfoView(): ImageView? = null
 
     override fun initRoom() {
         infoLayout?.setRoomInfo(roomInfo!!, infoLayoutCallback)
-SocialRoomFragment4
     }
 
     override fun setListener() {
         super.setListener()
         binding.subtitleText.setOnClickListener { showPublicInput() }
         binding.backgroundImage.setOnClickListener { showPrivateInput() }
-        binding.SocialRoomFragment5.setOnClickListener { showAnnouncement() }
+        binding.titleText.setOnClickListener { showAnnouncement() }
         binding.bottomButtons.giftBtn.setOnClickListener { showGiftPanel(null) }
     }
 
@@ -99,4 +97,4 @@ SocialRoomFragment4
     override fun refreshGifts() {
         rechargeViewModel?.refreshBalance()
     }
-SocialRoomFragment6}
+}

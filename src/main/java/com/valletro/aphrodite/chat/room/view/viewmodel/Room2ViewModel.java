@@ -6,6 +6,9 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.aphrodite.model.pb.Account;
 import com.aphrodite.model.pb.Gift;
+import com.aphrodite.model.pb.Horn;
+import com.aphrodite.model.pb.ResponsibleMsg;
+import com.aphrodite.model.pb.Room;
 import com.mi.milink.sdk.aidl.PacketData;
 import com.valletro.aphrodite.chat.R;
 import com.valletro.aphrodite.common.base.rxjava.NetObservable;
@@ -129,5 +132,49 @@ public class Room2ViewModel extends BaseTaskViewModel {
         return liveData;
     }
 
+    /** The room's messages from the start, for a first entry. */
+    public final LiveData<DataResult<Room.PullMessageRsp>> pullHistoryMessages(long uid, long roomId) {
+        return request(Room.PullMessageReq.newBuilder().setUid(uid).setRoomId(roomId).setStartMsgSeq(0).build(),
+                "aphrodite.room.pullmessage", Room.PullMessageRsp.parser());
+    }
 
+    /** Where the room's gift messages stand now (their latest id), for pulling on from there. */
+    public final LiveData<DataResult<ResponsibleMsg.SyncRsp>> syncGiftMessages(long roomId, long uid) {
+        return request(ResponsibleMsg.SyncReq.newBuilder().setUid(uid).setRoomId(roomId).build(),
+                "aphrodite.responsiblemsg.sync", ResponsibleMsg.SyncRsp.parser());
+    }
+
+    /** The user's horns. */
+    public final LiveData<DataResult<Horn.GetUserHornInfoRsp>> getUserHornInfo(long uid) {
+        return request(Horn.GetUserHornInfoReq.newBuilder().setUid(uid).build(),
+                "aphrodite.horn.getuserhorninfo", Horn.GetUserHornInfoRsp.parser());
+    }
+
+    private <T> LiveData<DataResult<T>> request(com.google.protobuf.GeneratedMessage req, String command,
+                                                com.google.protobuf.Parser<T> parser) {
+        MutableLiveData<DataResult<T>> liveData = new MutableLiveData<>();
+        RxUtil.subscribeWith(NetObservable.requestAndParse(req, command, parser),
+                new SimpleNetObserver<T>(disposables) {
+                    @Override
+                    public int extractCode(T rsp) {
+                        return 0;
+                    }
+
+                    @Override
+                    public void onSuccess(T rsp) {
+                        liveData.setValue(DataResult.success(rsp));
+                    }
+
+                    @Override
+                    public void handleFailure(int retCode, String message) {
+                        liveData.setValue(DataResult.errorWithCode(retCode, message));
+                    }
+
+                    @Override
+                    public void handleException(Throwable e) {
+                        liveData.setValue(DataResult.error(e.getMessage()));
+                    }
+                });
+        return liveData;
+    }
 }

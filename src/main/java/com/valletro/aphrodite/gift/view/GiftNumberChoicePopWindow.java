@@ -81,6 +81,15 @@ public class GiftNumberChoicePopWindow extends PopupWindow {
         });
     }
 
+    /** Shows the list above anchor, or closes it when it is showing. */
+    public final void showOrDismiss(View anchor) {
+        if (isShowing()) {
+            dismiss();
+        } else {
+            showAtLocation(anchor, android.view.Gravity.BOTTOM | android.view.Gravity.END, 0, 0);
+        }
+    }
+
     private MAdapter adapter;
 
     final class MAdapter extends RecyclerView.Adapter {
