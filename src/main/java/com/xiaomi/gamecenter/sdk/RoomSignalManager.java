@@ -14,7 +14,8 @@ import com.valletro.aphrodite.room.signal.agora.RtcSdkManager;
 
 /**
  * The signals that take the user out of a room or act on its users: leave, destroy and user
- * commands (a kick-out), sent to the server; the listener gets each answer's code.
+ * commands (a kick-out), sent to the server; the listener gets each answer's code. Leaving or
+ * closing the room ends its minimised state.
  */
 public final class RoomSignalManager {
     private static final String TAG = "RoomSignalManager";
@@ -38,6 +39,7 @@ public final class RoomSignalManager {
     public void leaveRoom(long roomId, long uid) {
         RtcSdkManager.INSTANCE.leaveChannel();
         RoomUserStatus.INSTANCE.updateSeatPosition(-1);
+        FloatingRoomWindowManger.getInstance().exitRoom();
         send("aphrodite.room.leaveroom", Room.LeaveRoomReq.newBuilder().setUid(uid).setRoomId(roomId).build(),
                 Room.LeaveRoomRsp.parser());
     }
@@ -45,6 +47,7 @@ public final class RoomSignalManager {
     /** The owner uid closes roomId; everyone in it is told. */
     public void destroyRoom(long roomId, long uid) {
         RtcSdkManager.INSTANCE.leaveChannel();
+        FloatingRoomWindowManger.getInstance().exitRoom();
         send("aphrodite.room.destroyroom", Room.DestroyRoomReq.newBuilder().setUid(uid).setRoomId(roomId).build(),
                 Room.DestroyRoomRsp.parser());
     }

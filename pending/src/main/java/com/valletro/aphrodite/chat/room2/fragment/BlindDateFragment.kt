@@ -12,7 +12,9 @@ import com.valletro.aphrodite.common.data.model.room.EmojiBean
 import com.valletro.aphrodite.room.signal.RoomUserStatus
 import com.valletro.aphrodite.room.signal.agora.RtcSdkManager
 import com.xiaomi.gamecenter.sdk.RoomBlindDateBinding
+import com.xiaomi.gamecenter.sdk.ChatRoomFloatingManager
 import com.xiaomi.gamecenter.sdk.CurrentRoomCache
+import com.xiaomi.gamecenter.sdk.FloatingRoomWindowManger
 import com.xiaomi.gamecenter.sdk.SeatInfoProvider
 /**
  * The blind-date room: its seats, info, messages, activities and bottom bar.
@@ -85,6 +87,8 @@ class BlindDateFragment : BaseRoomFragment<RoomBlindDateBinding>() {
             cache.messageSeq = it.seq
         }
         cache.giftSeq = animationMessage?.animation?.seq ?: -1L
+        ChatRoomFloatingManager.getInstance().minimize(roomId, cache.messages, cache.messageSeq, cache.giftSeq)
+        FloatingRoomWindowManger.getInstance().show(roomInfo)
         activity?.finish()
     }
 

@@ -12,7 +12,9 @@ import com.valletro.aphrodite.common.data.model.room.EmojiBean
 import com.valletro.aphrodite.room.signal.RoomUserStatus
 import com.valletro.aphrodite.room.signal.agora.RtcSdkManager
 import com.xiaomi.gamecenter.sdk.RoomFullBinding
+import com.xiaomi.gamecenter.sdk.ChatRoomFloatingManager
 import com.xiaomi.gamecenter.sdk.CurrentRoomCache
+import com.xiaomi.gamecenter.sdk.FloatingRoomWindowManger
 import com.xiaomi.gamecenter.sdk.SeatInfoProvider
 /**
  * The FM (broadcast) room: the host's seat, info, messages, activities and bottom bar.
@@ -86,6 +88,8 @@ class FMRoomFragment : BaseRoomFragment<RoomFullBinding>() {
             cache.messageSeq = it.seq
         }
         cache.giftSeq = animationMessage?.animation?.seq ?: -1L
+        ChatRoomFloatingManager.getInstance().minimize(roomId, cache.messages, cache.messageSeq, cache.giftSeq)
+        FloatingRoomWindowManger.getInstance().show(roomInfo)
         activity?.finish()
     }
 

@@ -12,7 +12,9 @@ import com.valletro.aphrodite.common.data.model.room.EmojiBean
 import com.valletro.aphrodite.room.signal.RoomUserStatus
 import com.valletro.aphrodite.room.signal.agora.RtcSdkManager
 import com.xiaomi.gamecenter.sdk.OrderRoomBinding
+import com.xiaomi.gamecenter.sdk.ChatRoomFloatingManager
 import com.xiaomi.gamecenter.sdk.CurrentRoomCache
+import com.xiaomi.gamecenter.sdk.FloatingRoomWindowManger
 import com.xiaomi.gamecenter.sdk.SeatInfoProvider
 import com.xiaomi.gamecenter.sdk.MicRoomListener
 import com.xiaomi.gamecenter.sdk.MicRoomManager
@@ -97,6 +99,8 @@ class OrderRoomFragment : BaseRoomFragment<OrderRoomBinding>(), OrderSeatListene
             cache.messageSeq = it.seq
         }
         cache.giftSeq = animationMessage?.animation?.seq ?: -1L
+        ChatRoomFloatingManager.getInstance().minimize(roomId, cache.messages, cache.messageSeq, cache.giftSeq)
+        FloatingRoomWindowManger.getInstance().show(roomInfo)
         activity?.finish()
     }
 

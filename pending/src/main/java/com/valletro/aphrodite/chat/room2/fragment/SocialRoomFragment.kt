@@ -12,7 +12,9 @@ import com.valletro.aphrodite.common.data.model.room.EmojiBean
 import com.valletro.aphrodite.room.signal.RoomUserStatus
 import com.valletro.aphrodite.room.signal.agora.RtcSdkManager
 import com.xiaomi.gamecenter.sdk.SocialRoomBinding
+import com.xiaomi.gamecenter.sdk.ChatRoomFloatingManager
 import com.xiaomi.gamecenter.sdk.CurrentRoomCache
+import com.xiaomi.gamecenter.sdk.FloatingRoomWindowManger
 import com.xiaomi.gamecenter.sdk.SeatInfoProvider
 /**
  * The social (galaxy) room: its seat area, info, messages and bottom bar.
@@ -86,6 +88,8 @@ class SocialRoomFragment : BaseRoomFragment<SocialRoomBinding>() {
             cache.messageSeq = it.seq
         }
         cache.giftSeq = animationMessage?.animation?.seq ?: -1L
+        ChatRoomFloatingManager.getInstance().minimize(roomId, cache.messages, cache.messageSeq, cache.giftSeq)
+        FloatingRoomWindowManger.getInstance().show(roomInfo)
         activity?.finish()
     }
 
