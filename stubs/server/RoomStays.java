@@ -1,7 +1,8 @@
 /*
  * Part of the server stand-in: a user's stay in a voice room once entered: membership checks,
- * heartbeat, leaving, the owner closing the room, hosts, the room's income switch and its game
- * mode, the pictures a user may send there, the user's horns and the room's gift sync point.
+ * heartbeat, leaving, the owner closing the room, hosts and their list, the room's income switch
+ * and its game mode, the pictures a user may send there, the user's horns and the room's gift
+ * sync point.
  */
 package server;
 
@@ -52,6 +53,15 @@ public final class RoomStays {
                         ? Constant.RoomUserRole.ROOM_USER_HOST : Constant.RoomUserRole.ROOM_USER_NORMAL);
             }
             return Room.UpdateHostRsp.newBuilder().setRetCode(code).build().toByteArray();
+        });
+        server.on("aphrodite.room.gethostlist", (uid, bytes) -> {
+            long roomId = Room.GetHostListReq.parseFrom(bytes).getRoomId();
+            Room.GetHostListRsp.Builder rsp = Room.GetHostListRsp.newBuilder().setRetCode(0);
+            for (long host : server.seats().hosts(roomId)) {
+                com.aphrodite.model.pb.User.UserInfo user = server.users().get(host);
+                rsp.addHosts(user != null ? user : com.aphrodite.model.pb.User.UserInfo.newBuilder().setUid(host).build());
+            }
+            return rsp.build().toByteArray();
         });
         server.on("aphrodite.room.openincome", (uid, bytes) -> setIncome(uid, Room.IncomeReq.parseFrom(bytes).getRoomId(), true));
         server.on("aphrodite.room.closeincome", (uid, bytes) -> setIncome(uid, Room.IncomeReq.parseFrom(bytes).getRoomId(), false));

@@ -83,6 +83,17 @@ public final class Seats {
         return roles.getOrDefault(roomId, new HashMap<>()).getOrDefault(uid, Constant.RoomUserRole.ROOM_USER_NORMAL);
     }
 
+    /** The room's hosts. */
+    public synchronized List<Long> hosts(long roomId) {
+        List<Long> hosts = new ArrayList<>();
+        for (Map.Entry<Long, Constant.RoomUserRole> e : roles.getOrDefault(roomId, new HashMap<>()).entrySet()) {
+            if (e.getValue() == Constant.RoomUserRole.ROOM_USER_HOST) {
+                hosts.add(e.getKey());
+            }
+        }
+        return hosts;
+    }
+
     /** The seat at position of the room. */
     public synchronized Seat.SeatStatus seat(long roomId, long position) {
         return seatsOf(roomId)[(int) position];

@@ -18,6 +18,7 @@ public final class AppRoutes {
         ROUTES.put("/track/detail", "com.valletro.aphrodite.ui.user.AudioTrackDetailActivity");
         ROUTES.put("/account/userProfile", "com.valletro.aphrodite.ui.user.NewUserProfileActivity");
         ROUTES.put("/room/enterRoom", "com.valletro.aphrodite.chat.room2.RoomActivity");
+        ROUTES.put("/room/hostSettingsActivity", "com.valletro.aphrodite.chat.room.view.HostSettingsActivity");
     }
 
     private AppRoutes() {

@@ -181,6 +181,12 @@ public class RoomModel extends ViewModel {
                 .setTargetUid(target).setIsHost(isHost).build(), "aphrodite.room.updatehost", Room.UpdateHostRsp.parser()));
     }
 
+    /** The room's hosts; null when the request fails. */
+    public LiveData<Room.GetHostListRsp> getHostList(long uid, long roomId) {
+        return answer(NetObservable.requestAndParse(Room.GetHostListReq.newBuilder().setUid(uid).setRoomId(roomId).build(),
+                "aphrodite.room.gethostlist", Room.GetHostListRsp.parser()));
+    }
+
     /** The pictures the user may send in the room; a failed request posts nothing. */
     public LiveData<com.aphrodite.model.pb.System.GetUserPictureListRsp> getUserPictureList(long uid) {
         MutableLiveData<com.aphrodite.model.pb.System.GetUserPictureListRsp> liveData = new MutableLiveData<>();
