@@ -1,5 +1,10 @@
 package com.valletro.aphrodite.chat.room.view.dialog;
 
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.valletro.aphrodite.chat.room.view.dialog.adapter.InviteUserListAdapter;
+import com.valletro.aphrodite.chat.room.view.dialog.adapter.OnlineUserListAdapter;
+import com.valletro.aphrodite.common.base.adapter.CommonAdapter;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,14 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.aphrodite.model.pb.Room;
 import com.aphrodite.model.pb.User;
-import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.valletro.aphrodite.chat.R;
 import com.valletro.aphrodite.chat.room.view.UserListType;
 import com.valletro.aphrodite.common.base.rxjava.NetObservable;
 import com.valletro.aphrodite.common.base.rxjava.RxUtil;
 import com.valletro.aphrodite.common.base.rxjava.SimpleNetObserver;
-import com.valletro.aphrodite.common.data.manager.UserManager;
 import com.xiaomi.gamecenter.sdk.MicRoomManager;
 import com.xiaomi.gamecenter.sdk.OnlineUserListener;
 import com.zyyoona7.cozydfrag.base.BaseDialogFragment;
@@ -86,18 +88,18 @@ public class InviteListDialogFragment extends BaseDialogFragment {
         String title = getArguments().getString(KEY_TITLE);
         ((TextView) view.findViewById(R.id.room_user_list_title)).setText(title != null ? title
                 : getString(type == UserListType.INVITE ? R.string.room_user_list_invite_title : R.string.room_user_list_online_title));
-        UserAdapter adapter = new UserAdapter(type);
+        InviteUserListAdapter inviteAdapter = type == UserListType.INVITE ? new InviteUserListAdapter(type) : null;
+        CommonAdapter<User.UserInfo, BaseViewHolder> adapter = inviteAdapter != null ? inviteAdapter : new OnlineUserListAdapter(type);
         RecyclerView list = view.findViewById(R.id.room_user_list);
         list.setLayoutManager(new LinearLayoutManager(view.getContext()));
         list.setAdapter(adapter);
-        adapter.addChildClickViewIds(R.id.room_user_btn, R.id.room_user_avatar);
         adapter.setOnItemChildClickListener((a, v, position) -> {
             User.UserInfo info = adapter.getItem(position);
-            if (v.getId() == R.id.room_user_avatar) {
+            if (v.getId() == R.id.invite_head_view) {
                 if (listener != null) listener.onUserCard(info);
             } else if (type == UserListType.INVITE) {
                 MicRoomManager.getInstance().inviteSeat(info.getUid(), roomId);
-                adapter.invited.add(info.getUid());
+                inviteAdapter.getInvited().add(info.getUid());
                 adapter.notifyItemChanged(position);
             } else if (listener != null) {
                 listener.onSelect(type, info);
@@ -132,30 +134,5 @@ public class InviteListDialogFragment extends BaseDialogFragment {
     public void onDestroyView() {
         disposables.clear();
         super.onDestroyView();
-    }
-
-    private static final class UserAdapter extends BaseQuickAdapter<User.UserInfo, BaseViewHolder> {
-        private final UserListType type;
-        final java.util.List<Long> invited = new java.util.ArrayList<>();
-
-        UserAdapter(UserListType type) {
-            super(R.layout.room_user_list_item);
-            this.type = type;
-        }
-
-        @Override
-        protected void convert(@NonNull BaseViewHolder holder, User.UserInfo item) {
-            holder.setText(R.id.room_user_name, item.getNickname());
-            TextView button = holder.getView(R.id.room_user_btn);
-            if (invited.contains(item.getUid())) {
-                button.setText(R.string.room_user_list_invited);
-                button.setClickable(false);
-            } else {
-                button.setText(type == UserListType.INVITE ? R.string.room_user_list_invite : R.string.room_user_list_reward);
-                button.setClickable(true);
-            }
-            button.setVisibility(type == UserListType.ONLINE
-                    && item.getUid() == UserManager.getInstance().getCurrentUserId() ? View.GONE : View.VISIBLE);
-        }
     }
 }
