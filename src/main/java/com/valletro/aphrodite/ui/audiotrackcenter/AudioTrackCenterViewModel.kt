@@ -26,21 +26,17 @@ class AudioTrackCenterViewModel : BaseViewModel() {
     private val likeResult by lazy(LikeResultLiveDataFactory.instance)
     private val followResult by lazy(DataResultLiveDataFactory.instance)
     private val detailResult by lazy(TrackDetailLiveDataFactory.instance)
-    /** True while a feed request waits for its answer. */
-    private val loadingState by lazy(LiveDataFactory.instance)
     /** Set when a track was changed here (liked or unliked). */
     private val trackChanged by lazy(CountLiveDataFactory.instance)
     /** Set by the VOICE_TRACK_PUBLISH push: a followed user has a new track. */
     val newTrackState by lazy(StatusLiveDataFactory.instance)
     private val likeCache by lazy(StringKeyMapFactory.instance)
-    private val followCache by lazy(IntKeyMapFactory.instance)
     private val commentListResult = MutableLiveData<DataResult<Voice.GetVoiceTrackCommentListRsp>>()
     private val addCommentResult = MutableLiveData<DataResult<Voice.AddVoiceTrackCommentRsp>>()
 
-    /** Forgets the positions of earlier likes and follows. */
+    /** Forgets the positions of earlier likes. */
     fun init() {
         likeCache.clear()
-        followCache.clear()
     }
 
     fun getTrackListResult(): LiveData<DataResult<Voice.GetVoiceTrackListRspV2>> = trackListResult
@@ -48,31 +44,28 @@ class AudioTrackCenterViewModel : BaseViewModel() {
     fun getLikeResult(): LiveData<DataResult<Voice.LikeVoiceTrackRsp>> = likeResult
     fun getFollowResult(): LiveData<DataResult<Long>> = followResult
     fun getDetailResult(): LiveData<DataResult<Voice.GetVoiceTrackDetailRsp>> = detailResult
-    fun getLoadingState(): LiveData<Boolean> = loadingState
     fun getTrackChanged(): LiveData<Boolean> = trackChanged
     fun getCommentListResult(): LiveData<DataResult<Voice.GetVoiceTrackCommentListRsp>> = commentListResult
     fun getAddCommentResult(): LiveData<DataResult<Voice.AddVoiceTrackCommentRsp>> = addCommentResult
 
     /** The square: everyone's tracks (or a topic's), newest first, from the offset cursor. */
     fun loadSquare(cursor: Long, pageSize: Int, topicId: Long = 0) {
-        loadingState.value = true
         val req = Voice.GetVoiceTrackListReqV2.newBuilder()
             .setUid(UserManager.getInstance().currentUserId).setCursor(cursor).setPageSize(pageSize).setTopicId(topicId).build()
-        request(req, CMD_TRACK_LIST, Voice.GetVoiceTrackListRspV2.parser(), { it.retCode }, trackListResult, disposables)
+        sendRequest(req, CMD_TRACK_LIST, Voice.GetVoiceTrackListRspV2.parser(), { it.retCode }, trackListResult, disposables)
     }
 
     /** The tracks of the users the signed-in user follows. */
     fun loadFollowing(cursor: Long, pageSize: Int) {
-        loadingState.value = true
         val req = Voice.GetVoiceTrackFollowListReq.newBuilder()
             .setUid(UserManager.getInstance().currentUserId).setCursor(cursor).setPageSize(pageSize).build()
-        request(req, CMD_FOLLOW_LIST, Voice.GetVoiceTrackFollowListRsp.parser(), { it.retCode }, followListResult, disposables)
+        sendRequest(req, CMD_FOLLOW_LIST, Voice.GetVoiceTrackFollowListRsp.parser(), { it.retCode }, followListResult, disposables)
     }
 
     fun loadDetail(trackId: String?) {
         val req = Voice.GetVoiceTrackDetailReq.newBuilder()
             .setUid(UserManager.getInstance().currentUserId).setTrackId(trackId ?: "").build()
-        request(req, CMD_TRACK_DETAIL, Voice.GetVoiceTrackDetailRsp.parser(), { it.retCode }, detailResult, disposables)
+        sendRequest(req, CMD_TRACK_DETAIL, Voice.GetVoiceTrackDetailRsp.parser(), { it.retCode }, detailResult, disposables)
     }
 
     /** type 0 likes, 1 takes the like back; position is the row the like was made from. */
@@ -81,7 +74,7 @@ class AudioTrackCenterViewModel : BaseViewModel() {
         likeCache[trackId] = position
         val req = Voice.LikeVoiceTrackReq.newBuilder()
             .setUid(UserManager.getInstance().currentUserId).setTrackId(trackId).setType(type).build()
-        request(req, CMD_LIKE, Voice.LikeVoiceTrackRsp.parser(), { it.retCode }, likeResult, disposables)
+        sendRequest(req, CMD_LIKE, Voice.LikeVoiceTrackRsp.parser(), { it.retCode }, likeResult, disposables)
     }
 
     /** The row position the last like of the track was made from, or -1. */
@@ -89,7 +82,6 @@ class AudioTrackCenterViewModel : BaseViewModel() {
 
     /** Follows uid; the answer carries uid. sourceType is the page the follow came from. */
     fun follow(uid: Long, position: Int, sourceType: Int) {
-        followCache[uid] = position
         val req = RelationC2S.FollowReq.newBuilder()
             .setUid(UserManager.getInstance().currentUserId).setTargetUid(uid).setFollowSourceType(sourceType).build()
         RxUtil.subscribeWith(NetObservable.requestAndParse(req, CMD_FOLLOW, RelationC2S.FollowRsp.parser()),
@@ -110,8 +102,6 @@ class AudioTrackCenterViewModel : BaseViewModel() {
             })
     }
 
-    fun followCacheOf(uid: Long): Int = followCache[uid] ?: -1
-
     fun markTrackChanged(trackId: String?) {
         trackChanged.value = trackId != null
     }
@@ -119,20 +109,13 @@ class AudioTrackCenterViewModel : BaseViewModel() {
     fun loadComments(trackId: String?) {
         val req = Voice.GetVoiceTrackCommentListReq.newBuilder()
             .setUid(UserManager.getInstance().currentUserId).setTrackId(trackId ?: "").build()
-        request(req, CMD_COMMENTS, Voice.GetVoiceTrackCommentListRsp.parser(), { it.retCode }, commentListResult, disposables)
+        sendRequest(req, CMD_COMMENTS, Voice.GetVoiceTrackCommentListRsp.parser(), { it.retCode }, commentListResult, disposables)
     }
 
     fun addComment(trackId: String?, content: String) {
         val req = Voice.AddVoiceTrackCommentReq.newBuilder()
             .setUid(UserManager.getInstance().currentUserId).setTrackId(trackId ?: "").setContent(content).build()
-        request(req, CMD_ADD_COMMENT, Voice.AddVoiceTrackCommentRsp.parser(), { it.retCode }, addCommentResult, disposables)
-    }
-
-    private fun <T> request(
-        req: GeneratedMessage, command: String, parser: Parser<T>, retCode: (T) -> Int,
-        result: MutableLiveData<DataResult<T>>, disposables: CompositeDisposable
-    ) {
-        sendRequest(req, command, parser, retCode, result, disposables) { loadingState.value = false }
+        sendRequest(req, CMD_ADD_COMMENT, Voice.AddVoiceTrackCommentRsp.parser(), { it.retCode }, addCommentResult, disposables)
     }
 
     companion object {
@@ -148,25 +131,22 @@ class AudioTrackCenterViewModel : BaseViewModel() {
 
 /**
  * Sends req and puts the parsed answer on result: a success when its retCode is 0, else an error
- * with the code and the server's text; then runs done.
+ * with the code and the server's text.
  */
 internal fun <T> sendRequest(
     req: GeneratedMessage, command: String, parser: Parser<T>, retCode: (T) -> Int,
-    result: MutableLiveData<DataResult<T>>, disposables: CompositeDisposable, done: () -> Unit = {}
+    result: MutableLiveData<DataResult<T>>, disposables: CompositeDisposable
 ) {
     RxUtil.subscribeWith(NetObservable.requestAndParse(req, command, parser), object : SimpleNetObserver<T>(disposables) {
         override fun onSuccess(t: T) {
-            done()
             result.value = DataResult.success(t)
         }
 
         override fun handleFailure(code: Int, msg: String?) {
-            done()
             result.value = DataResult.errorWithCode(code, msg)
         }
 
         override fun handleException(e: Throwable) {
-            done()
             result.value = DataResult.error(e.message)
         }
 

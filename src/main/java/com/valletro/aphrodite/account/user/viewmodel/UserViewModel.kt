@@ -36,7 +36,7 @@ class UserViewModel : BaseViewModel() {
             .setUid(UserManager.getInstance().currentUserId).setTargetUid(uid).build()
         val answer = MutableLiveData<DataResult<com.aphrodite.model.pb.User.GetUserInfoRsp>>()
         sendRequest(req, "aphrodite.user.getuserinfo", com.aphrodite.model.pb.User.GetUserInfoRsp.parser(),
-            { it.retCode }, answer, disposables) {}
+            { it.retCode }, answer, disposables)
         answer.observeForever { result ->
             userResult.value = if (result.isSuccess) DataResult.success(toUser(result.data.userInfo))
             else DataResult.errorWithCode(result.code, result.message)
