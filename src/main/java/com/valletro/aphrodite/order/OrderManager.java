@@ -1,7 +1,11 @@
 package com.valletro.aphrodite.order;
 
+import com.aphrodite.model.pb.PushMsg;
+import com.valletro.aphrodite.im.MessageCentral;
+
 /**
- * The signed-in user's order session. init starts it, once per process.
+ * The signed-in user's order session. init starts it, once per process: each order message then
+ * reaches OrderChangeHelper.
  */
 public final class OrderManager {
     private static final OrderManager INSTANCE = new OrderManager();
@@ -15,6 +19,14 @@ public final class OrderManager {
     }
 
     public synchronized void init() {
+        if (initialized) {
+            return;
+        }
         initialized = true;
+        MessageCentral.getInstance().addDispatchedObserver(message -> {
+            if (message.getExtra() instanceof PushMsg.OrderPushMessage) {
+                OrderChangeHelper.getInstance().post(((PushMsg.OrderPushMessage) message.getExtra()).getOrder());
+            }
+        });
     }
 }
