@@ -4,10 +4,14 @@
  * posts of users one follows, both newest first and paged by offset; a user's own posts; one
  * post's detail and comments; like and unlike with the count kept; adding a comment; deleting
  * one's own post and the viewing events. A post added for a user whom the connected user follows
- * is pushed to that follower as VOICE_TRACK_PUBLISH.
+ * is pushed to that follower as VOICE_TRACK_PUBLISH. Publishing (aphrodite.voice.publishvoicetrackV2)
+ * keeps the request's text, audio, duration, topics, location, visibility and pictures; a text
+ * holding a word the audit blocks is refused with USER_VOICE_AUDIT_NOT_PASS, and a track that is
+ * not visible shows in no one's feed but its author's.
  */
 package server;
 
+import com.aphrodite.model.pb.Constant;
 import com.aphrodite.model.pb.PushMsg;
 import com.aphrodite.model.pb.Topic;
 import com.aphrodite.model.pb.User;
@@ -35,6 +39,9 @@ public final class VoiceTracks {
     private final Map<String, List<Voice.VoiceTrackComment>> comments = new HashMap<>();
     private final List<String> events = new ArrayList<>();
     private long nextCommentId = 1;
+    private final Map<String, Voice.PublishVoiceTrackReqV2> published = new HashMap<>();
+    private final Set<String> blockedWords = new HashSet<>();
+    private final Map<String, Long> topicIds = new HashMap<>();
 
     VoiceTracks(Server server) {
         this.server = server;
@@ -76,6 +83,8 @@ public final class VoiceTracks {
         });
         server.on("aphrodite.voice.deletevoicetrack", (uid, bytes) ->
                 delete(uid, Voice.DeleteVoiceTrackReq.parseFrom(bytes).getTrackId()).toByteArray());
+        server.on("aphrodite.voice.publishvoicetrackV2", (uid, bytes) ->
+                publish(uid, Voice.PublishVoiceTrackReqV2.parseFrom(bytes)).toByteArray());
         server.on("aphrodite.voice.reportvoicetrackevent", (uid, bytes) -> {
             Voice.ReportVoiceTrackEventReq request = Voice.ReportVoiceTrackEventReq.parseFrom(bytes);
             synchronized (this) {
@@ -118,6 +127,47 @@ public final class VoiceTracks {
         return detail;
     }
 
+    /** The audit refuses posts whose text holds the word. */
+    public synchronized void blockWord(String word) {
+        blockedWords.add(word);
+    }
+
+    /** The request the track was published with, or null. */
+    public synchronized Voice.PublishVoiceTrackReqV2 published(String trackId) {
+        return published.get(trackId);
+    }
+
+    private Voice.PublishVoiceTrackRsp publish(long uid, Voice.PublishVoiceTrackReqV2 request) {
+        Voice.PublishVoiceTrackRsp.Builder response = Voice.PublishVoiceTrackRsp.newBuilder();
+        if (uid == 0) {
+            return response.setRetCode(Users.CODE_NOT_SIGNED_IN).setMsg("not signed in").build();
+        }
+        List<Topic.TopicInfo> topics = new ArrayList<>();
+        synchronized (this) {
+            for (String word : blockedWords) {
+                if (request.getTrackDesc().contains(word) || request.getTrackText().contains(word)) {
+                    return response.setRetCode(Constant.RetCode.USER_VOICE_AUDIT_NOT_PASS.getNumber())
+                            .setMsg("内容包含敏感信息，请修改后再发布").build();
+                }
+            }
+            for (String name : request.getTopicNameList()) {
+                long id = topicIds.computeIfAbsent(name, k -> (long) topicIds.size() + 1);
+                topics.add(Topic.TopicInfo.newBuilder().setId(id).setName(name).build());
+            }
+        }
+        String trackId = add(uid, request.getType(), request.getTrackDesc(), request.getTrackAudioUrl(),
+                request.getPicturesList(), topics).getVoiceTrackInfo().getTrackId();
+        synchronized (this) {
+            int index = indexOf(trackId);
+            Voice.VoiceTrackDetail detail = tracks.get(index);
+            tracks.set(index, detail.toBuilder().setVoiceTrackInfo(detail.getVoiceTrackInfo().toBuilder()
+                    .setTrackText(request.getTrackText()).setTrackDuration(request.getTrackDuration())
+                    .setLocationInfo(request.getLocationInfo()).setTrackType(request.getType())).build());
+            published.put(trackId, request);
+        }
+        return response.setRetCode(0).build();
+    }
+
     /** The post as the server keeps it now, or null. */
     public synchronized Voice.VoiceTrackDetail get(String trackId) {
         int index = indexOf(trackId);
@@ -141,7 +191,10 @@ public final class VoiceTracks {
         for (int i = tracks.size() - 1; i >= 0; i--) {
             long author = tracks.get(i).getUserInfo().getUid();
             boolean inTopic = topicId == 0 || tracks.get(i).getTopicInfoList().stream().anyMatch(t -> t.getId() == topicId);
-            if ((targetUid == 0 || author == targetUid) && inTopic && (!following || server.relations().isFollowing(uid, author))) {
+            Voice.PublishVoiceTrackReqV2 request = published.get(tracks.get(i).getVoiceTrackInfo().getTrackId());
+            boolean visible = request == null || request.getVisible() || author == uid;
+            if ((targetUid == 0 || author == targetUid) && inTopic && visible
+                    && (!following || server.relations().isFollowing(uid, author))) {
                 matching.add(tracks.get(i));
             }
         }

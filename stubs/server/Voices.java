@@ -3,7 +3,11 @@
  * with, each user's own recorded voice, and the likes and skips of the swiped cards, with a daily
  * limit of likes: aphrodite.voice.multigetvoicecards (cards not yet swiped, of the asked gender),
  * aphrodite.voice.voicecardmatch (a like or skip; over the day's limit a like is refused with
- * VOICE_CARD_MATCH_OVER_LIMIT) and aphrodite.voice.getuservoice.
+ * VOICE_CARD_MATCH_OVER_LIMIT) and aphrodite.voice.getuservoice (the user's voice, and how many
+ * users of the other gender liked the user's card, and what share of those who swiped it liked it).
+ * Live matching: aphrodite.voice.startvoicematch pairs the user with the user who has waited longest
+ * for a match, or lets the user wait; aphrodite.voice.getvoicematchresult names the peer once, or
+ * nobody, and then the user no longer waits.
  */
 package server;
 
@@ -15,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -31,8 +36,15 @@ public final class Voices {
     private final Map<Long, List<Long>> likes = new HashMap<>();
     private final Map<Long, Map<LocalDate, Integer>> likesPerDay = new HashMap<>();
     private int dailyLikeLimit = DEFAULT_DAILY_LIKE_LIMIT;
+    /** How long a client waits after starting a match before it asks for the result, in ms. */
+    public static final long MATCH_DURATION_MS = 3000;
+    private final Server server;
+    private final Set<Long> waiting = new LinkedHashSet<>();
+    private final Map<Long, Long> matched = new HashMap<>();
+    private final Set<Long> everMatched = new HashSet<>();
 
     Voices(Server server) {
+        this.server = server;
         server.on("aphrodite.voice.multigetvoicecards", (uid, bytes) ->
                 cards(uid, Voice.MultiGetVoiceCardsReq.parseFrom(bytes)).toByteArray());
         server.on("aphrodite.voice.voicecardmatch", (uid, bytes) ->
@@ -45,9 +57,71 @@ public final class Voices {
                 if (voice != null) {
                     response.setUserVoice(voice);
                 }
+                liked(request.getUid(), response);
             }
             return response.build().toByteArray();
         });
+        server.on("aphrodite.voice.startvoicematch", (uid, bytes) -> {
+            Voice.StartVoiceMatchReq.parseFrom(bytes);
+            if (uid != 0) {
+                startMatching(uid);
+            }
+            return Voice.StartVoiceMatchRsp.newBuilder().setDuration(MATCH_DURATION_MS).build().toByteArray();
+        });
+        server.on("aphrodite.voice.getvoicematchresult", (uid, bytes) -> {
+            Voice.GetVoiceMatchResultReq.parseFrom(bytes);
+            return matchResult(uid).toByteArray();
+        });
+    }
+
+    /** The user starts matching: paired with the user who has waited longest, else waits. */
+    public synchronized void startMatching(long uid) {
+        matched.remove(uid);
+        for (Long other : waiting) {
+            if (other != uid) {
+                waiting.remove(other);
+                matched.put(uid, other);
+                matched.put(other, uid);
+                return;
+            }
+        }
+        waiting.add(uid);
+    }
+
+    private synchronized Voice.GetVoiceMatchResultRsp matchResult(long uid) {
+        Voice.GetVoiceMatchResultRsp.Builder response = Voice.GetVoiceMatchResultRsp.newBuilder();
+        Long peer = matched.remove(uid);
+        if (peer == null) {
+            waiting.remove(uid);
+            return response.build();
+        }
+        return response.setIsFirstTime(everMatched.add(uid))
+                .setMatchInfo(Voice.VoiceMatchInfo.newBuilder().setMatchUid(peer)).build();
+    }
+
+    /** The user, the likes of the user's card by the other gender and the share of swipes that liked it. */
+    private void liked(long uid, Voice.GetUserVoiceRsp.Builder response) {
+        com.aphrodite.model.pb.User.UserInfo user = server.users().get(uid);
+        if (user != null) {
+            response.setUserInfo(user);
+        }
+        int swipes = 0;
+        int liked = 0;
+        int oppositeLikes = 0;
+        for (Map.Entry<Long, Set<Long>> entry : swiped.entrySet()) {
+            if (!entry.getValue().contains(uid)) {
+                continue;
+            }
+            swipes++;
+            if (likes.getOrDefault(entry.getKey(), new ArrayList<>()).contains(uid)) {
+                liked++;
+                com.aphrodite.model.pb.User.UserInfo liker = server.users().get(entry.getKey());
+                if (user != null && liker != null && liker.getGender() != user.getGender()) {
+                    oppositeLikes++;
+                }
+            }
+        }
+        response.setOppositeSexNum(oppositeLikes).setMatchRate(swipes == 0 ? 0 : liked * 100 / swipes);
     }
 
     /** Adds the card of its user, or replaces that user's card. */

@@ -15,6 +15,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.valletro.aphrodite.common.data.audiotrack.SubtitleBean;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -34,7 +36,7 @@ public final class IFlyTekAudioManager {
     private OnRecordListener listener;
     /** The take being recorded, or null. */
     private volatile Take current;
-    /** The file of the last finished take; the take's result, once the app's result type exists. */
+    /** The file of the last finished take, which getResult answers with. */
     private volatile File lastTake;
 
     private IFlyTekAudioManager() {
@@ -49,6 +51,18 @@ public final class IFlyTekAudioManager {
     public synchronized void init(Context context, OnRecordListener listener) {
         this.context = context.getApplicationContext();
         this.listener = listener;
+    }
+
+    /** The last finished take: its file, with no subtitle lines (no recognition here); or null. */
+    public SubtitleBean getResult() {
+        File take = lastTake;
+        if (take == null) {
+            return null;
+        }
+        SubtitleBean result = new SubtitleBean();
+        result.setFilePath(take.getAbsolutePath());
+        result.setSubtitles(new java.util.ArrayList<>());
+        return result;
     }
 
     public boolean isListening() {

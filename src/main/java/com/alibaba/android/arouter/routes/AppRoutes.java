@@ -19,6 +19,7 @@ public final class AppRoutes {
         ROUTES.put("/account/userProfile", "com.valletro.aphrodite.ui.user.NewUserProfileActivity");
         ROUTES.put("/room/enterRoom", "com.valletro.aphrodite.chat.room2.RoomActivity");
         ROUTES.put("/room/hostSettingsActivity", "com.valletro.aphrodite.chat.room.view.HostSettingsActivity");
+        ROUTES.put("/voicematch/result", "com.valletro.aphrodite.voicematch.activity.VoiceResultActivity");
     }
 
     private AppRoutes() {

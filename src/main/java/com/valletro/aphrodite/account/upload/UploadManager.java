@@ -78,6 +78,15 @@ public class UploadManager {
         }
     }
 
+    /** Uploads a picture; a compressed copy (isCompressed) is deleted once it is sent. */
+    public String uploadImageFile(long uid, File file, boolean isCompressed) {
+        String address = uploadFile(uid, file, "image/jpeg");
+        if (isCompressed) {
+            file.delete();
+        }
+        return address;
+    }
+
     private static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[8192];
         int n;

@@ -2,6 +2,8 @@ package com.valletro.aphrodite.common.base;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -44,6 +46,9 @@ public class BaseCompatActivity extends AppCompatActivity {
         AppEventTrack.getInstance().trackClickElement(name, id);
     }
 
+    /** The main thread's handler, for the screen's delayed work. */
+    public final Handler mHandler = new Handler(Looper.getMainLooper());
+
     public void showLoading() {
         if (loadingDialog == null) {
             loadingDialog = new Dialog(this);
@@ -77,6 +82,17 @@ public class BaseCompatActivity extends AppCompatActivity {
             popupWindow.reset();
         }
         return popupWindow;
+    }
+
+    /** Tracks the exposure of the element with its parameters. */
+    @SafeVarargs
+    public final void trackExpose(String name, String id, android.util.Pair<String, String>... params) {
+        java.util.Map<String, String> paramsMap = new androidx.collection.ArrayMap<>();
+        paramsMap.put("element_name", name);
+        for (android.util.Pair<String, String> param : params) {
+            paramsMap.put(param.first, param.second);
+        }
+        AppEventTrack.getInstance().trackExpose(id, paramsMap);
     }
 
     /** Tracks a view of the page with the tip. */

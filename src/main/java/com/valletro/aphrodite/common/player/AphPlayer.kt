@@ -1,9 +1,12 @@
 package com.valletro.aphrodite.common.player
 
+import android.content.Context
+import android.media.AudioManager
 import android.media.MediaPlayer
 import android.media.audiofx.Visualizer
 import android.os.Handler
 import android.os.Looper
+import com.valletro.aphrodite.common.utils.AppContextProvider
 import com.valletro.aphrodite.common.utils.LogInfo
 
 /**
@@ -26,6 +29,9 @@ class AphPlayer {
     var playWhenReady = true
     /** False: no Visualizer is attached, even with a capture listener set. */
     var visualizerEnabled = true
+    /** False: the player does not take the audio focus while it plays. */
+    @JvmField
+    var enableAudioManager = true
 
     private var visualizerListener: Visualizer.OnDataCaptureListener? = null
     private var mediaPlayer: MediaPlayer? = null
@@ -59,6 +65,9 @@ class AphPlayer {
         this.path = path
         paused = false
         playerListener?.onLoading(this, path)
+        if (enableAudioManager) {
+            audioManager()?.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
+        }
         val player = MediaPlayer()
         mediaPlayer = player
         try {
@@ -128,6 +137,18 @@ class AphPlayer {
         visualizerListener = null
     }
 
+    /** The clip's length in ms, or 0 while none is prepared. */
+    fun getDuration(): Long {
+        return try {
+            mediaPlayer?.duration?.toLong() ?: 0L
+        } catch (e: IllegalStateException) {
+            0L
+        }
+    }
+
+    private fun audioManager(): AudioManager? =
+        AppContextProvider.getContext()?.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
+
     fun isPlaying(): Boolean {
         return try {
             mediaPlayer?.isPlaying == true
@@ -175,6 +196,9 @@ class AphPlayer {
                 LogInfo.log("AphPlayer", "player release: " + e.message)
             }
         }
+        if (mediaPlayer != null && enableAudioManager) {
+            audioManager()?.abandonAudioFocus(null)
+        }
         mediaPlayer = null
         paused = false
     }
@@ -198,6 +222,9 @@ class AphPlayer {
         fun onPlayError(aphPlayer: AphPlayer, throwable: Throwable) {}
         fun onProgress(aphPlayer: AphPlayer, path: String, progress: Int) {}
     }
+
+    /** A PlayerListener that Java code extends, overriding only the states it wants. */
+    abstract class Listener : PlayerListener
 
     companion object {
         const val PROGRESS_INTERVAL_MS = 100L

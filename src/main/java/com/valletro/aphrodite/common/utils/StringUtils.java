@@ -17,6 +17,11 @@ public final class StringUtils {
         return NumberFormatKt.formatNumber(count, true, null, 0);
     }
 
+    /** The text on one line: each line break becomes a space (null stays null). */
+    public static String replaceNewlines(String text) {
+        return text == null ? null : text.replaceAll("[\\r\\n]+", " ");
+    }
+
     /** The same as formatWanCount. */
     public static String getBigNumFormat1(long count) {
         return formatWanCount(count);

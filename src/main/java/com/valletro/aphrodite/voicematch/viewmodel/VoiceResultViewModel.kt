@@ -2,13 +2,19 @@ package com.valletro.aphrodite.voicematch.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
 import com.aphrodite.model.pb.Voice
+import com.google.protobuf.GeneratedMessage
+import com.google.protobuf.Parser
 import com.valletro.aphrodite.common.base.rxjava.NetObservable
+import com.valletro.aphrodite.common.base.rxjava.RMiLinkException
 import com.valletro.aphrodite.common.base.rxjava.RxUtil
 import com.valletro.aphrodite.common.base.rxjava.SimpleObserver
 import com.valletro.aphrodite.common.base.viewmodel.BaseViewModel
+import com.valletro.aphrodite.common.base.viewmodel.DataResult
 import com.valletro.aphrodite.common.data.manager.UserManager
 import com.valletro.aphrodite.common.utils.LogInfo
+import com.valletro.aphrodite.voicematch.utils.VoiceCacheUtil
 
 /**
  * The signed-in user's own voice ("my voice"), asked of the server.
@@ -42,7 +48,48 @@ class VoiceResultViewModel : BaseViewModel() {
         return liveData
     }
 
+    /** The user's own voice with the counts of who liked it. */
+    fun getUserVoice(): LiveData<DataResult<Voice.GetUserVoiceRsp>> =
+        request(Voice.GetUserVoiceReq.newBuilder().setUid(uid()).build(), CMD_GET_USER_VOICE, Voice.GetUserVoiceRsp.parser())
+
+    /** Starts live matching; the answer says how long to wait before asking for the result. */
+    fun startVoiceMatch(): LiveData<DataResult<Voice.StartVoiceMatchRsp>> =
+        request(Voice.StartVoiceMatchReq.newBuilder().setUid(uid()).build(), CMD_START_VOICE_MATCH, Voice.StartVoiceMatchRsp.parser())
+
+    /** The match found since startVoiceMatch; without one the result is an error. */
+    fun getVoiceMatchResult(): LiveData<DataResult<Voice.GetVoiceMatchResultRsp>> = Transformations.map(
+        request(Voice.GetVoiceMatchResultReq.newBuilder().setUid(uid()).build(), CMD_GET_VOICE_MATCH_RESULT,
+            Voice.GetVoiceMatchResultRsp.parser())
+    ) { answer -> if (answer.success && !answer.data.hasMatchInfo()) DataResult.error(NO_MATCH) else answer }
+
+    private fun uid() = UserManager.getInstance().currentUserId
+
+    private fun <T> request(req: GeneratedMessage, command: String, parser: Parser<T>): LiveData<DataResult<T>> {
+        val liveData = MutableLiveData<DataResult<T>>()
+        RxUtil.subscribeWith(NetObservable.requestAndParse(req, command, parser), object : SimpleObserver<T>(disposables) {
+            override fun handleNext(t: T) {
+                liveData.value = DataResult.success(t)
+            }
+
+            override fun handleError(e: Throwable) {
+                liveData.value = if (e is RMiLinkException) DataResult.errorWithCode(e.code, e.message)
+                else DataResult.error(NETWORK_ERROR)
+            }
+        })
+        return liveData
+    }
+
     companion object {
         const val CMD_GET_USER_VOICE = "aphrodite.voice.getuservoice"
+        const val CMD_START_VOICE_MATCH = "aphrodite.voice.startvoicematch"
+        const val CMD_GET_VOICE_MATCH_RESULT = "aphrodite.voice.getvoicematchresult"
+        const val NO_MATCH = "暂时没有匹配到合适的人，请稍后再试"
+        const val NETWORK_ERROR = "网络异常,请稍后再试~"
+
+        /** Forgets what the app keeps of the user's voice (on leaving the account). */
+        @JvmStatic
+        fun clearUserData(uid: Long) {
+            VoiceCacheUtil.clearCache(uid)
+        }
     }
 }

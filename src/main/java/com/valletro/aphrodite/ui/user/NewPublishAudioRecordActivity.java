@@ -175,14 +175,14 @@ public class NewPublishAudioRecordActivity extends BaseViewDataActivity<Activity
         // manager turned off.
         player = new AphPlayer();
         player.enableAudioManager = false;
-        player.playListener = new AphPlayer.PlayerListener() {
+        player.setPlayerListener(new AphPlayer.Listener() {
             @Override
-            public void onPrepared(AphPlayer mediaPlayer, String playUrl) {
+            public void onLoading(AphPlayer mediaPlayer, String playUrl) {
 
             }
 
             @Override
-            public void onStarted(AphPlayer mediaPlayer, String playUrl) {
+            public void onStart(AphPlayer mediaPlayer, String playUrl) {
 
             }
 
@@ -201,7 +201,7 @@ public class NewPublishAudioRecordActivity extends BaseViewDataActivity<Activity
             }
 
             @Override
-            public void onPaused(AphPlayer mediaPlayer, String playUrl) {
+            public void onPause(AphPlayer mediaPlayer, String playUrl) {
                 // Pause, stop, error and failure all return to state 3. The take stays available
                 // to replay, re-record or finish.
                 recordState = 3;
@@ -215,7 +215,7 @@ public class NewPublishAudioRecordActivity extends BaseViewDataActivity<Activity
             }
 
             @Override
-            public void onStopped(AphPlayer mediaPlayer, String playUrl) {
+            public void onStop(AphPlayer mediaPlayer, String playUrl) {
                 recordState = 3;
                 // 播放结束
                 binding.rerecordButton.setVisibility(View.VISIBLE);
@@ -227,7 +227,7 @@ public class NewPublishAudioRecordActivity extends BaseViewDataActivity<Activity
             }
 
             @Override
-            public void onPlayError(AphPlayer mediaPlayer) {
+            public void onError(AphPlayer mediaPlayer, String playUrl) {
                 toast("播放异常");
                 recordState = 3;
                 // 播放出错  不能播放了
@@ -240,7 +240,7 @@ public class NewPublishAudioRecordActivity extends BaseViewDataActivity<Activity
             }
 
             @Override
-            public void onPlayFailed(AphPlayer mediaPlayer, Throwable throwable) {
+            public void onPlayError(AphPlayer mediaPlayer, Throwable throwable) {
                 toast("播放异常");
                 recordState = 3;
                 // 播放失败  算播放出错
@@ -256,7 +256,7 @@ public class NewPublishAudioRecordActivity extends BaseViewDataActivity<Activity
             public void onProgress(AphPlayer mediaPlayer, String playUrl, int progress) {
 
             }
-        };
+        });
         return super.shouldLoadData(savedInstanceState);
     }
 
@@ -478,7 +478,7 @@ public class NewPublishAudioRecordActivity extends BaseViewDataActivity<Activity
         IFlyTekAudioManager.INSTANCE.destroy();
         // The listener is removed before pausing, so player callbacks no longer touch the views of
         // a destroyed page.
-        player.playListener = null;
+        player.setPlayerListener(null);
         if (player.isPlaying()) {
             player.pause();
         }

@@ -6,10 +6,10 @@ import com.valletro.aphrodite.bean.NewPublishDataBean;
 import com.valletro.aphrodite.common.data.manager.UserManager;
 import com.valletro.aphrodite.common.imagepicker.AphImagePicker;
 import com.xiaomi.gamecenter.sdk.agk;
-import com.xiaomi.gamecenter.sdk.ape;
-import com.xiaomi.gamecenter.sdk.apf;
-import com.xiaomi.gamecenter.sdk.aqg;
-import com.xiaomi.gamecenter.sdk.bmy;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Function;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.Map;
 
 import io.reactivex.Observable;
 
-final class PublishImagesMapper implements aqg {
+final class PublishImagesMapper implements Function {
 
     final NewPublishAudioViewModel model;
     final NewPublishDataBean bean;
@@ -31,14 +31,14 @@ final class PublishImagesMapper implements aqg {
 
     @Override
     public final Observable apply(Object o) throws Exception {
-        return Observable.a(new apf<Map<String, List<String>>>() {
+        return Observable.create(new ObservableOnSubscribe<Map<String, List<String>>>() {
             @Override
-            public final void subscribe(ape<Map<String, List<String>>> e) throws Exception {
+            public final void subscribe(ObservableEmitter<Map<String, List<String>>> e) throws Exception {
                 // With no images, an empty map is emitted, so the request builder goes on without
                 // pictures.
                 if (bean.images == null || bean.images.size() == 0) {
-                    e.a(new HashMap<String, List<String>>());
-                    e.a();
+                    e.onNext(new HashMap<String, List<String>>());
+                    e.onComplete();
                     return;
                 }
                 try {
@@ -49,13 +49,13 @@ final class PublishImagesMapper implements aqg {
                     // Each image must resolve to one existing regular file. Otherwise the step
                     // fails with a "%" message, which the observer shows to the user.
                     if (localFiles == null || localFiles.size() != bean.images.size()) {
-                        e.a(new Exception("%图片文件丢失"));
+                        e.onError(new Exception("%图片文件丢失"));
                         return;
                     }
                     for (String localfile : localFiles) {
                         File file = new File(localfile);
                         if (!file.exists() || !file.isFile()) {
-                            e.a(new Exception("%图片文件丢失"));
+                            e.onError(new Exception("%图片文件丢失"));
                             return;
                         }
                     }
@@ -68,18 +68,18 @@ final class PublishImagesMapper implements aqg {
                         File file = agk
                             .a(localfile, null, null, 3);
                         if (file == null || !file.exists() || !file.isFile()) {
-                            e.a(new Exception("%图片压缩失败"));
+                            e.onError(new Exception("%图片压缩失败"));
                             return;
                         }
                         String url = model.uploadManager
                             .uploadImageFile(UserManager.getInstance().getCurrentUserId(),
                                 file,
                                 // 文件路径是否以压缩目录开头
-                                bmy.b(file.getAbsolutePath(), agk.a(), false, 2));
+                                StringsKt.startsWith(file.getAbsolutePath(), agk.a(), false));
                         if (!TextUtils.isEmpty(url)) {
                             uploadedUrls.add(url);
                         } else {
-                            e.a(new Exception("%图片上传失败"));
+                            e.onError(new Exception("%图片上传失败"));
                             return;
                         }
                     }
@@ -88,12 +88,12 @@ final class PublishImagesMapper implements aqg {
                     result.put("local", localFiles);
                     result.put("net", uploadedUrls);
 
-                    e.a(result);
-                    e.a();
+                    e.onNext(result);
+                    e.onComplete();
                 } catch (Exception ex) {
                     // This message has no "%" prefix, so the observer shows the generic network
                     // text instead of this one.
-                    e.a(new Exception("图片文件丢失"));
+                    e.onError(new Exception("图片文件丢失"));
                 }
             }
         });

@@ -77,14 +77,14 @@ public class VoiceResultActivity extends BaseViewDataActivity<ahx> {
         viewModel = ViewModelProviders.of(this).get(VoiceResultViewModel.class);
 
         player = new AphPlayer();
-        player.listener = new AphPlayer.PlayerListener() {
+        player.setListener(new AphPlayer.Listener() {
             @Override
-            public void onPlayerLoading(AphPlayer aphPlayer, String url) {
+            public void onLoading(AphPlayer aphPlayer, String url) {
                 Log.d("aphPlayer", "onPlayerLoading: ");
             }
 
             @Override
-            public void onPlayerStart(AphPlayer aphPlayer, String url) {
+            public void onStart(AphPlayer aphPlayer, String url) {
                 Log.d("aphPlayer", "onPlayerStart: ");
                 long length = aphPlayer.getDuration();
                 // The animation length follows the clip duration, so the wave ends together with
@@ -105,7 +105,7 @@ public class VoiceResultActivity extends BaseViewDataActivity<ahx> {
             }
 
             @Override
-            public void onPlayerPause(AphPlayer aphPlayer, String url) {
+            public void onPause(AphPlayer aphPlayer, String url) {
                 Log.d("aphPlayer", "onPlayerPause: ");
                 VoiceVolumeView volumeView = binding.s.volumeView;
                 if (volumeView.animator.isRunning()) {
@@ -116,7 +116,7 @@ public class VoiceResultActivity extends BaseViewDataActivity<ahx> {
             }
 
             @Override
-            public void onPlayerStop(AphPlayer aphPlayer, String url) {
+            public void onStop(AphPlayer aphPlayer, String url) {
                 Log.d("aphPlayer", "onPlayerStop: ");
                 resumePending = false;
                 playing = false;
@@ -125,12 +125,12 @@ public class VoiceResultActivity extends BaseViewDataActivity<ahx> {
             }
 
             @Override
-            public void onPlayerProgress(AphPlayer aphPlayer, String url, int currentPosition) {
+            public void onProgress(AphPlayer aphPlayer, String url, int currentPosition) {
                 Log.d("aphPlayer", "onPlayerProgress: ");
             }
 
             @Override
-            public void onPlayerComplete(AphPlayer aphPlayer, String url) {
+            public void onComplete(AphPlayer aphPlayer, String url) {
                 Log.d("aphPlayer", "onPlayerComplete: ");
                 playing = false;
                 updatePlayButton();
@@ -138,16 +138,16 @@ public class VoiceResultActivity extends BaseViewDataActivity<ahx> {
             }
 
             @Override
-            public void onPlayerException(AphPlayer aphPlayer, Throwable throwable) {
+            public void onPlayError(AphPlayer aphPlayer, Throwable throwable) {
 
             }
 
             @Override
-            public void onPlayerError(AphPlayer aphPlayer) {
+            public void onError(AphPlayer aphPlayer, String url) {
                 ToastUtils.showToast("播放失败");
                 sendPlayStateBroadcast(false);
             }
-        };
+        });
         return true;
     }
 
@@ -276,8 +276,8 @@ public class VoiceResultActivity extends BaseViewDataActivity<ahx> {
     }
 
     @Override
-    public final void onAfterInit(Bundle savedInstanceState) {
-        super.onAfterInit(savedInstanceState);
+    public final void onAfterInit(boolean loadData) {
+        super.onAfterInit(loadData);
 
         // When matching is requested at launch, the result panel is skipped and no voice data is
         // fetched.
@@ -558,7 +558,7 @@ public class VoiceResultActivity extends BaseViewDataActivity<ahx> {
                         bundle.putSerializable("im_voice_match", info);
                         // 是否有MainActivity
                         if (AppActivityManager.getInstance().hasMainActivity) {
-                            Router.enterIm(info.getMatchUid(), bundle);
+                            Router.openImChatWithBundle(info.getMatchUid(), bundle);
                         } else {
                             String im_to_openInstance = RouterHelper.generateRouteUrl("enter_im",
                                     "userId", String.valueOf(info.getMatchUid()));

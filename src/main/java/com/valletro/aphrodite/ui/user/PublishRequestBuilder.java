@@ -8,7 +8,7 @@ import com.valletro.aphrodite.bean.NewPublishDataBean;
 import com.valletro.aphrodite.common.base.rxjava.NetObservable;
 import com.valletro.aphrodite.common.data.manager.UserManager;
 import com.xiaomi.gamecenter.sdk.agk;
-import com.xiaomi.gamecenter.sdk.aqg;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.Map;
 
 import kotlin.Pair;
 
-final class PublishRequestBuilder implements aqg {
+final class PublishRequestBuilder implements Function {
 
     final NewPublishAudioViewModel model;
     final NewPublishDataBean bean;

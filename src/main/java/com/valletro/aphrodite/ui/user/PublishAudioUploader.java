@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 import com.valletro.aphrodite.bean.NewPublishDataBean;
 import com.valletro.aphrodite.common.data.manager.UserManager;
-import com.xiaomi.gamecenter.sdk.ape;
-import com.xiaomi.gamecenter.sdk.apf;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 
-final class PublishAudioUploader implements apf<String> {
+final class PublishAudioUploader implements ObservableOnSubscribe<String> {
 
     final NewPublishAudioViewModel model;
     final NewPublishDataBean bean;
@@ -20,19 +20,19 @@ final class PublishAudioUploader implements apf<String> {
     }
 
     @Override
-    public final void subscribe(ape<String> e) throws Exception {
+    public final void subscribe(ObservableEmitter<String> e) throws Exception {
         // Having no audio path is not an error. An empty string is emitted so the chain continues
         // without audio.
         if (bean.subtitleBean == null || TextUtils.isEmpty(bean.subtitleBean.getFilePath())) {
-            e.a("");
-            e.a();
+            e.onNext("");
+            e.onComplete();
             return;
         }
         File file = new File(bean.subtitleBean.getFilePath());
         if (!file.exists() || !file.isFile()) {
             // This message has no "%" prefix, so PublishVoiceObserver replaces it with the generic
             // network message.
-            e.a(new Exception("音频文件丢失"));
+            e.onError(new Exception("音频文件丢失"));
             return;
         }
         try {
@@ -43,13 +43,13 @@ final class PublishAudioUploader implements apf<String> {
                 // The URL is written back onto the bean. PublishRequestBuilder later reads
                 // getFileUrl() to decide whether the post has audio.
                 bean.subtitleBean.setFileUrl(url);
-                e.a(url);
-                e.a();
+                e.onNext(url);
+                e.onComplete();
             } else {
-                e.a(new Exception("音频文件上传失败"));
+                e.onError(new Exception("音频文件上传失败"));
             }
         } catch (Exception ex) {
-            e.a(new Exception("音频文件上传失败"));
+            e.onError(new Exception("音频文件上传失败"));
         }
 
     }

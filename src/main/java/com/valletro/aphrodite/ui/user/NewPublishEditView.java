@@ -149,8 +149,8 @@ public class NewPublishEditView extends FrameLayout {
 
     private void initPlayer() {
         // Looping is off, so onComplete fires after one pass and resets the state icon to ready.
-        player.looping = false;
-        player.listener = new AphPlayer.PlayerListener() {
+        player.setLooping(false);
+        player.setListener(new AphPlayer.Listener() {
             @Override
             public final void onStart(AphPlayer player, String dataSource) {
                 voiceStateIcon.setImageResource(R.drawable.icon_newpublish_state_playing);
@@ -192,7 +192,7 @@ public class NewPublishEditView extends FrameLayout {
             // Errors and exceptions restore the same ready state as onStop, so the panel never
             // stays in the playing look after a failure.
             @Override
-            public final void onError(AphPlayer player) {
+            public final void onError(AphPlayer player, String dataSource) {
                 ToastUtils.showToast("播放异常");
                 voiceStateIcon.setImageResource(R.drawable.icon_newpublish_state_ready);
                 voiceStateAnim.pauseAnimation();
@@ -200,7 +200,7 @@ public class NewPublishEditView extends FrameLayout {
             }
 
             @Override
-            public final void onException(AphPlayer player, Throwable throwable) {
+            public final void onPlayError(AphPlayer player, Throwable throwable) {
                 ToastUtils.showToast("播放异常");
                 voiceStateIcon.setImageResource(R.drawable.icon_newpublish_state_ready);
                 voiceStateAnim.pauseAnimation();
@@ -208,9 +208,9 @@ public class NewPublishEditView extends FrameLayout {
             }
 
             @Override
-            public final void onPrepare(AphPlayer player, String dataSource) {
+            public final void onLoading(AphPlayer player, String dataSource) {
             }
-        };
+        });
     }
 
     public final void setData(ArrayList<Result> pictures, SubtitleBean subtitle, long duration) {
