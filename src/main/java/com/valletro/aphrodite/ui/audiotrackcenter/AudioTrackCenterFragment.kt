@@ -19,6 +19,7 @@ import com.valletro.aphrodite.common.data.model.CommentCountEvent
 import com.valletro.aphrodite.common.rpc.milink.push.PushType
 import com.valletro.aphrodite.common.router.Router
 import com.valletro.aphrodite.common.widget.AppDialogFragment
+import com.valletro.aphrodite.ui.user.NewPublishAudioActivity
 import com.valletro.aphrodite.ui.user.AudioTrackDetailActivity
 import com.valletro.aphrodite.ui.user.AudioTrackViewModel
 import com.valletro.aphrodite.ui.user.BaseAudioTrackV2Adapter
@@ -78,6 +79,7 @@ class AudioTrackCenterFragment : BaseFragment() {
         followRv.adapter = followAdapter
         root.findViewById<View>(R.id.squareTabTv).setOnClickListener { showTab(false) }
         root.findViewById<View>(R.id.followTabTv).setOnClickListener { showTab(true) }
+        root.findViewById<View>(R.id.publishTv).setOnClickListener { NewPublishAudioActivity.start(mActivity) }
         showTab(false)
     }
 
