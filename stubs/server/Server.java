@@ -46,6 +46,8 @@ public final class Server {
     private final RoomStays roomStays;
     private final Horns horns;
     private final Gifts gifts;
+    private final Wallet wallet;
+    private final Nobilities nobilities;
 
     private Server() {
         accounts = new Accounts(this);
@@ -65,6 +67,8 @@ public final class Server {
         roomStays = new RoomStays(this);
         horns = new Horns(this);
         gifts = new Gifts(this);
+        wallet = new Wallet(this);
+        nobilities = new Nobilities(this);
     }
 
     public static Server get() {
@@ -141,6 +145,14 @@ public final class Server {
 
     public Gifts gifts() {
         return gifts;
+    }
+
+    public Wallet wallet() {
+        return wallet;
+    }
+
+    public Nobilities nobilities() {
+        return nobilities;
     }
 
     void on(String command, Handler handler) {

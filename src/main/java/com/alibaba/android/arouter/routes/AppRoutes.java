@@ -19,6 +19,8 @@ public final class AppRoutes {
         ROUTES.put("/account/userProfile", "com.valletro.aphrodite.ui.user.NewUserProfileActivity");
         ROUTES.put("/room/enterRoom", "com.valletro.aphrodite.chat.room2.RoomActivity");
         ROUTES.put("/room/hostSettingsActivity", "com.valletro.aphrodite.chat.room.view.HostSettingsActivity");
+        ROUTES.put("/h5/enterWebview", "com.valletro.aphrodite.webview.base.WebViewActivity");
+        ROUTES.put("/pay/wallet", "com.valletro.aphrodite.pay.ui.WalletActivity");
     }
 
     private AppRoutes() {

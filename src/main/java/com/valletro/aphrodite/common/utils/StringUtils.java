@@ -9,6 +9,12 @@ public final class StringUtils {
     private StringUtils() {
     }
 
+    /** An amount of money: whole numbers without decimals (199.0 gives "199"), else up to two. */
+    public static String formatAmount(double amount) {
+        return new java.math.BigDecimal(amount).setScale(2, java.math.RoundingMode.HALF_UP)
+                .stripTrailingZeros().toPlainString();
+    }
+
     /**
      * A count as shown to users: below 10,000 as it is, above in 万 or 亿 with one decimal
      * (12345 gives "1.2万").

@@ -25,4 +25,11 @@ public class AnimationPack {
         this.giftMessage = giftMessage;
         this.userInfo = giftMessage.getFromUser();
     }
+
+    public com.valletro.aphrodite.common.data.model.nobility.OpenNobilityInfo openNobilityInfo;
+
+    /** A nobility's open animation. */
+    public AnimationPack(com.valletro.aphrodite.common.data.model.nobility.OpenNobilityInfo openNobilityInfo) {
+        this.openNobilityInfo = openNobilityInfo;
+    }
 }

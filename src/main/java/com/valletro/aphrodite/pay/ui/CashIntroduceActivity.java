@@ -40,7 +40,7 @@ public final class CashIntroduceActivity extends com.valletro.aphrodite.webview.
     public final void onEventMainThread(@org.jetbrains.annotations.Nullable()
     com.valletro.aphrodite.webview.event.JsBridgeEvent event) {
         // Edit request from the page: close this page and reopen the cash screen with the same details.
-        if (event != null && event.getType() == 3) {
+        if (event != null && event.type == 3) {
             trackClick("\u4fee\u6539\u4fe1\u606f\u6309\u94ae\u70b9\u51fb", "5.40.0.1.276");
             // finish() only schedules the close, so getIntent() below still returns the extras
             // this page was started with.

@@ -8,7 +8,7 @@ import android.util.TypedValue;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.valletro.aphrodite.pay.R;
-import com.xiaomi.gamecenter.sdk.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Tab label that switches text size, weight and colour with its selected state.
