@@ -196,6 +196,8 @@ class NobilityInfoActivity : BaseCompatActivity() {
                         }
                         adapter?.addFragments(NobilityInfoFragment.getList(nobilityList, true))
                         adapter?.notifyDataSetChanged()
+                        // SmartTabLayout does not follow adapter changes: lay out the tabs again.
+                        tab_indicator.setViewPager(container_viewPage)
                     } else {
                         loadingAndRetryManager.loadingAndRetryLayout.showEmpty()
                         rlRecharge.visibility = View.GONE

@@ -21,7 +21,7 @@ import com.xiaomi.gamecenter.sdk.onClick
  */
 class ChangeDiamondToCoinActivity : BaseCompatActivity() {
     private val viewModel by lazy { ViewModelProviders.of(this).get(RechargeViewModel::class.java) }
-    private lateinit var binding: ActivityChangeDiamondToCoinBinding
+    lateinit var binding: ActivityChangeDiamondToCoinBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
