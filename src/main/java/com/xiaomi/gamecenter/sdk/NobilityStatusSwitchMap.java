@@ -3,7 +3,7 @@ package com.xiaomi.gamecenter.sdk;
 import com.aphrodite.model.pb.Nobility;
 
 // Ordinal lookup table used when switching on NobilityStatus
-@ClassMetadata(version = {1, 1, 16})
+@KotlinMetadata(version = {1, 1, 16})
 final public class NobilityStatusSwitchMap {
     // Constants missing from the puts below keep 0, so they fall through to the switch's default
     // branch.

@@ -24,3 +24,8 @@ fun View.setClickSelector(block: () -> Unit) {
     }
     setOnClickListener { block() }
 }
+
+/** A plain click: runs the block with the clicked view. */
+fun <T : View> T.onClick(block: (T) -> Unit) {
+    setOnClickListener { block(this) }
+}
