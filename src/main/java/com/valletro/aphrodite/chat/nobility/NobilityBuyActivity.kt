@@ -32,6 +32,17 @@ class NobilityBuyActivity : BaseCompatActivity(), OnPayProcessListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_nobility_buy)
         findViewById<TextView>(R.id.tvNobilityPay).onClick { order() }
+        viewModel.getNobilityProducts(UserManager.getInstance().currentUserId).observe(this, Observer { result ->
+            result?.data?.nobilityProductList?.firstOrNull { it.nobilityProductId == productId }?.let {
+                val renew = it.nobilityStatus == Nobility.NobilityStatus.CAN_RENEW
+                showProduct(it, if (renew) it.nobilityInfo.renewPrice else it.nobilityInfo.price)
+            }
+        })
+    }
+
+    private fun showProduct(product: Nobility.NobilityProduct, price: Long) {
+        findViewById<TextView>(R.id.tvNobilityBuyName).text = getString(R.string.nobility_buy_title,
+            product.nobilityInfo.nobilityName, StringUtils.formatAmount(price / 10.0))
     }
 
     private fun order() {
@@ -42,8 +53,7 @@ class NobilityBuyActivity : BaseCompatActivity(), OnPayProcessListener {
                 return@Observer
             }
             orderId = it.data.orderId
-            findViewById<TextView>(R.id.tvNobilityBuyName).text = getString(R.string.nobility_buy_title,
-                it.data.nobilityProduct.nobilityInfo.nobilityName, StringUtils.formatAmount(it.data.price / 10.0))
+            showProduct(it.data.nobilityProduct, it.data.price)
             val info = MiBuyInfo()
             info.setCpOrderId(it.data.orderId)
             info.setAmount(it.data.price.toInt())

@@ -104,6 +104,9 @@ public class NobilityInfoActivityTest {
         activity.findViewById(R.id.rvRecharge).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         NobilityBuyActivity buy = Robolectric.buildActivity(NobilityBuyActivity.class, intent).setup().get();
+        TextView name = buy.findViewById(R.id.tvNobilityBuyName);
+        await(() -> name.getText().length() > 0);
+        assertEquals("tier1 10元", name.getText().toString());
         buy.findViewById(R.id.tvNobilityPay).performClick();
         await(() -> "支付未完成".equals(toast()));
 
