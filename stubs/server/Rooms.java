@@ -104,6 +104,11 @@ public final class Rooms {
         rooms.put(room.getRoomId(), room);
     }
 
+    /** All open rooms. */
+    public synchronized List<Room.RoomInfo> rooms() {
+        return new ArrayList<>(rooms.values());
+    }
+
     /** The room with that id, or null. */
     public synchronized Room.RoomInfo room(long roomId) {
         return rooms.get(roomId);

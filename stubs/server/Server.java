@@ -46,6 +46,9 @@ public final class Server {
     private final RoomStays roomStays;
     private final Horns horns;
     private final Gifts gifts;
+    private final Feeds feeds;
+    private final TopLists topLists;
+    private final RoomLists roomLists;
 
     private Server() {
         accounts = new Accounts(this);
@@ -65,6 +68,9 @@ public final class Server {
         roomStays = new RoomStays(this);
         horns = new Horns(this);
         gifts = new Gifts(this);
+        feeds = new Feeds(this);
+        topLists = new TopLists(this);
+        roomLists = new RoomLists(this);
     }
 
     public static Server get() {
@@ -141,6 +147,18 @@ public final class Server {
 
     public Gifts gifts() {
         return gifts;
+    }
+
+    public Feeds feeds() {
+        return feeds;
+    }
+
+    public TopLists topLists() {
+        return topLists;
+    }
+
+    public RoomLists roomLists() {
+        return roomLists;
     }
 
     void on(String command, Handler handler) {

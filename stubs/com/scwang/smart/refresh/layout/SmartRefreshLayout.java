@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     private static DefaultRefreshHeaderCreator headerCreator;
@@ -20,6 +21,24 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         if (headerCreator != null) {
             addView(headerCreator.createRefreshHeader(context, this).getView(), 0);
         }
+    }
+
+    private OnRefreshListener refreshListener;
+
+    /** setOnRefreshListener. */
+    public SmartRefreshLayout a(OnRefreshListener listener) {
+        refreshListener = listener;
+        return this;
+    }
+
+    /** finishRefresh; the stand-in draws no refresh state to end. */
+    public SmartRefreshLayout a() {
+        return this;
+    }
+
+    /** finishRefresh(success), as a(). */
+    public SmartRefreshLayout d(boolean success) {
+        return this;
     }
 
     public static void setDefaultRefreshHeaderCreator(DefaultRefreshHeaderCreator creator) {

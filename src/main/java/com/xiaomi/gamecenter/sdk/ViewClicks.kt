@@ -24,3 +24,8 @@ fun View.setClickSelector(block: () -> Unit) {
     }
     setOnClickListener { block() }
 }
+
+/** A plain click listener running block. */
+fun View.onClick(block: () -> Unit) {
+    setOnClickListener { block() }
+}

@@ -29,6 +29,9 @@ public class BaseFragment extends Fragment {
     public final Handler mHandler = new Handler(Looper.getMainLooper());
     /** True once loadData has run for the fragment's view. */
     protected boolean isInitData;
+    /** The last visibility the pager gave the page. */
+    protected boolean mIsVisibleToUser = true;
+    private boolean isLazyLoaded;
 
     @Override
     public void onAttach(Context context) {
@@ -61,12 +64,22 @@ public class BaseFragment extends Fragment {
         setListener();
         loadData();
         isInitData = true;
+        lazyLoadIfVisible();
+    }
+
+    /** A new view of the page loads lazily again. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        isLazyLoaded = false;
     }
 
     /** A page shown after its first load counts as exposed; before that onResume reports it. */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        mIsVisibleToUser = isVisibleToUser;
+        lazyLoadIfVisible();
         if (isVisibleToUser && isInitData && isResumed()) {
             onFragmentExpose();
         }
@@ -95,6 +108,30 @@ public class BaseFragment extends Fragment {
     }
 
     public void loadData() {
+    }
+
+    /** A lazy page loads its data by lazyLoad, once, when it is first visible with its view. */
+    public boolean isLazyLoad() {
+        return false;
+    }
+
+    public void lazyLoad() {
+    }
+
+    private void lazyLoadIfVisible() {
+        if (isLazyLoad() && !isLazyLoaded && isInitData && mIsVisibleToUser && getView() != null) {
+            isLazyLoaded = true;
+            lazyLoad();
+        }
+    }
+
+    @SafeVarargs
+    public final void trackView(String id, android.util.Pair<String, String>... params) {
+        Map<String, String> paramsMap = new ArrayMap<>();
+        for (android.util.Pair<String, String> param : params) {
+            paramsMap.put(param.first, param.second);
+        }
+        AppEventTrack.getInstance().trackViewWithParams(id, null, paramsMap);
     }
 
     public void toast(int resId) {

@@ -1,5 +1,6 @@
 package com.valletro.aphrodite.common.utils;
 
+import android.graphics.drawable.Animatable;
 import android.net.Uri;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -21,5 +22,32 @@ public final class FrescoUtils {
                 .setAutoPlayAnimations(true)
                 .setOldController(view.getController())
                 .build());
+    }
+
+    public static void loadImage(SimpleDraweeView view, Uri uri) {
+        view.setImageURI(uri);
+    }
+
+    /** Loads the image; an animated one plays at once only when autoPlay is set. */
+    public static void loadUri(SimpleDraweeView view, Uri uri, boolean autoPlay) {
+        view.setController(Fresco.newDraweeControllerBuilder()
+                .setUri(uri)
+                .setAutoPlayAnimations(autoPlay)
+                .setOldController(view.getController())
+                .build());
+    }
+
+    public static void startAnimation(SimpleDraweeView view) {
+        Animatable animatable = view.getController() == null ? null : view.getController().getAnimatable();
+        if (animatable != null) {
+            animatable.start();
+        }
+    }
+
+    public static void stopAnimation(SimpleDraweeView view) {
+        Animatable animatable = view.getController() == null ? null : view.getController().getAnimatable();
+        if (animatable != null) {
+            animatable.stop();
+        }
     }
 }

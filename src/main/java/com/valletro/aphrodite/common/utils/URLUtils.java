@@ -79,4 +79,12 @@ public final class URLUtils {
     public static String appendThumbSize(String url, int width, int height) {
         return getResizeImageUrl(url, width, height);
     }
+
+    /** The URL of a thumbnail of the image height pixels high, asked for with the "thumb" query parameter. */
+    public static String appendThumbHeight(String url, int height) {
+        if (TextUtils.isEmpty(url) || height <= 0) {
+            return url;
+        }
+        return Uri.parse(url).buildUpon().appendQueryParameter("thumb", "x" + height).build().toString();
+    }
 }

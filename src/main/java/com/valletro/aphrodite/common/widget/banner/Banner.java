@@ -6,6 +6,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.Scroller;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
@@ -72,6 +74,61 @@ public class Banner<T> extends FrameLayout {
         return this;
     }
 
+    /** A page change scrolls over this many milliseconds. */
+    public Banner<T> setPagerScrollDuration(int duration) {
+        try {
+            java.lang.reflect.Field field = ViewPager.class.getDeclaredField("mScroller");
+            field.setAccessible(true);
+            field.set(pager, new Scroller(getContext()) {
+                @Override
+                public void startScroll(int startX, int startY, int dx, int dy, int ignored) {
+                    super.startScroll(startX, startY, dx, dy, duration);
+                }
+            });
+        } catch (ReflectiveOperationException ignored) {
+        }
+        return this;
+    }
+
+    public Banner<T> setPageTransformer(boolean reverseDrawingOrder, ViewPager.PageTransformer transformer) {
+        pager.setPageTransformer(reverseDrawingOrder, transformer);
+        return this;
+    }
+
+    /** The image shown while the banner has no pages. */
+    public Banner<T> setPlaceholderImage(int resId) {
+        if (placeholder == null) {
+            placeholder = new ImageView(getContext());
+            placeholder.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            addView(placeholder, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+        placeholder.setImageResource(resId);
+        placeholder.setVisibility(pages.isEmpty() ? VISIBLE : GONE);
+        return this;
+    }
+
+    /** Turns to the next page every three seconds, from the last back to the first. */
+    public void startTurning() {
+        stopTurning();
+        postDelayed(turning, TURNING_INTERVAL);
+    }
+
+    public void stopTurning() {
+        removeCallbacks(turning);
+    }
+
+    private static final long TURNING_INTERVAL = 3000;
+    private ImageView placeholder;
+    private final Runnable turning = new Runnable() {
+        @Override
+        public void run() {
+            if (pages.size() > 1) {
+                pager.setCurrentItem((pager.getCurrentItem() + 1) % pages.size(), true);
+            }
+            postDelayed(this, TURNING_INTERVAL);
+        }
+    };
+
     public void setOnPageClickListener(OnPageClickListener listener) {
         this.pageClickListener = listener;
     }
@@ -83,6 +140,9 @@ public class Banner<T> extends FrameLayout {
             pages.addAll(data);
         }
         pager.setAdapter(new Adapter());
+        if (placeholder != null) {
+            placeholder.setVisibility(pages.isEmpty() ? VISIBLE : GONE);
+        }
         if (indicator != null) {
             indicator.setCount(pages.size());
             indicator.setSelected(0);

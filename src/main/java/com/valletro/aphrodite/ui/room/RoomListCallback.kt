@@ -1,0 +1,26 @@
+package com.valletro.aphrodite.ui.room
+
+import androidx.lifecycle.MutableLiveData
+import com.aphrodite.model.pb.Feed
+import com.valletro.aphrodite.common.base.viewmodel.DataResult
+import com.valletro.aphrodite.common.rpc.milink.SimpleResponseListener
+
+/**
+ * The answer to the room type list template: each room type with its name, in the server's
+ * order; a failure carries the view model's text for its code.
+ */
+class RoomListCallback(
+    private val viewModel: RoomsViewModel,
+    private val result: MutableLiveData<DataResult<List<Pair<String, Feed.RoomTypeListTemplate>>>>
+) : SimpleResponseListener<Feed.GetTemplateDataRsp>(Feed.GetTemplateDataRsp.parser()) {
+
+    override fun getRetCode(rsp: Feed.GetTemplateDataRsp): Int = rsp.retCode
+
+    override fun onSuccess(rsp: Feed.GetTemplateDataRsp) {
+        result.value = DataResult.success(rsp.templateData.roomTypeListList.map { Pair(it.name, it) })
+    }
+
+    override fun onFailed(retCode: Int, rsp: Feed.GetTemplateDataRsp?, defErrorMsg: String) {
+        result.value = DataResult.errorWithCode(retCode, viewModel.getMessageForCode(retCode.toLong()) ?: defErrorMsg)
+    }
+}
