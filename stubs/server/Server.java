@@ -48,6 +48,9 @@ public final class Server {
     private final Gifts gifts;
     private final Wallet wallet;
     private final Nobilities nobilities;
+    private final Feeds feeds;
+    private final TopLists topLists;
+    private final RoomLists roomLists;
 
     private Server() {
         accounts = new Accounts(this);
@@ -69,6 +72,9 @@ public final class Server {
         gifts = new Gifts(this);
         wallet = new Wallet(this);
         nobilities = new Nobilities(this);
+        feeds = new Feeds(this);
+        topLists = new TopLists(this);
+        roomLists = new RoomLists(this);
     }
 
     public static Server get() {
@@ -153,6 +159,18 @@ public final class Server {
 
     public Nobilities nobilities() {
         return nobilities;
+    }
+
+    public Feeds feeds() {
+        return feeds;
+    }
+
+    public TopLists topLists() {
+        return topLists;
+    }
+
+    public RoomLists roomLists() {
+        return roomLists;
     }
 
     void on(String command, Handler handler) {
