@@ -46,6 +46,11 @@ public final class Server {
     private final RoomStays roomStays;
     private final Horns horns;
     private final Gifts gifts;
+    private final Wallet wallet;
+    private final Nobilities nobilities;
+    private final Feeds feeds;
+    private final TopLists topLists;
+    private final RoomLists roomLists;
 
     private Server() {
         accounts = new Accounts(this);
@@ -65,6 +70,11 @@ public final class Server {
         roomStays = new RoomStays(this);
         horns = new Horns(this);
         gifts = new Gifts(this);
+        wallet = new Wallet(this);
+        nobilities = new Nobilities(this);
+        feeds = new Feeds(this);
+        topLists = new TopLists(this);
+        roomLists = new RoomLists(this);
     }
 
     public static Server get() {
@@ -141,6 +151,26 @@ public final class Server {
 
     public Gifts gifts() {
         return gifts;
+    }
+
+    public Wallet wallet() {
+        return wallet;
+    }
+
+    public Nobilities nobilities() {
+        return nobilities;
+    }
+
+    public Feeds feeds() {
+        return feeds;
+    }
+
+    public TopLists topLists() {
+        return topLists;
+    }
+
+    public RoomLists roomLists() {
+        return roomLists;
     }
 
     void on(String command, Handler handler) {
