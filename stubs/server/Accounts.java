@@ -18,8 +18,21 @@ public final class Accounts {
     private final Map<Long, String> qiYuTokens = new HashMap<>();
     private final Set<Long> customServiceDisabled = new HashSet<>();
     private final Map<Long, String> h5Tokens = new HashMap<>();
+    /** Users whose service token has expired: each of their requests is answered so. */
+    private final Set<Long> expiredTokens = new HashSet<>();
+    /** busiCode of a request whose service token has expired. */
+    public static final int CODE_TOKEN_EXPIRED = 4011;
 
     Accounts(Server server) {
+        server.on("aphrodite.account.logout", (uid, bytes) -> {
+            com.aphrodite.model.pb.Login.LogoutReq req = com.aphrodite.model.pb.Login.LogoutReq.parseFrom(bytes);
+            boolean own = uid != 0 && uid == req.getUid();
+            if (own) {
+                logout(uid);
+            }
+            return com.aphrodite.model.pb.Login.LogoutRsp.newBuilder()
+                    .setRetCode(own ? 0 : Users.CODE_NOT_SIGNED_IN).build().toByteArray();
+        });
         server.on("aphrodite.account.getqiyutokeninfo", (uid, bytes) -> {
             Account.GetQiYuTokenInfoReq req = Account.GetQiYuTokenInfoReq.parseFrom(bytes);
             synchronized (this) {
@@ -48,10 +61,25 @@ public final class Accounts {
         });
     }
 
+    /** Ends the user's session: its service token is no longer taken. */
+    public synchronized void logout(long uid) {
+        tokens.remove(uid);
+    }
+
+    /** Lets the user's service token expire. */
+    public synchronized void expireToken(long uid) {
+        expiredTokens.add(uid);
+    }
+
+    public synchronized boolean isTokenExpired(long uid) {
+        return expiredTokens.contains(uid);
+    }
+
     /** Signs the user in and returns the new service token. */
     public synchronized String signIn(long uid) {
         String token = UUID.randomUUID().toString();
         tokens.put(uid, token);
+        expiredTokens.remove(uid);
         return token;
     }
 

@@ -159,6 +159,11 @@ public final class Server {
         PacketData response = new PacketData();
         response.setCommand(request.getCommand());
         Handler handler = handlers.get(request.getCommand());
+        if (uid != 0 && accounts.isTokenExpired(uid)) {
+            response.setBusiCode(Accounts.CODE_TOKEN_EXPIRED);
+            response.setBusiErrMsg("service token expired");
+            return response;
+        }
         if (handler == null) {
             response.setBusiCode(CODE_UNKNOWN_COMMAND);
             response.setBusiErrMsg("unknown command " + request.getCommand());

@@ -5,9 +5,14 @@ package server;
 
 import com.aphrodite.model.pb.Account;
 import com.aphrodite.model.pb.AppUser;
+import com.aphrodite.model.pb.Login;
 import com.aphrodite.model.pb.User;
 
+import java.net.InetAddress;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class Users {
@@ -17,6 +22,8 @@ public final class Users {
     public static final int CODE_NO_SUCH_USER = 4004;
     /** retCode of an answer to a guild invitation the user was not sent or has answered. */
     public static final int CODE_NO_SUCH_INVITATION = 4005;
+    /** retCode of the ban check for a banned account, device or address. */
+    public static final int CODE_BANNED = 4301;
 
     private final Map<Long, User.UserInfo> users = new HashMap<>();
     /** Online status a user set: 1 online, 2 invisible; a user who set none is online. */
@@ -24,6 +31,10 @@ public final class Users {
     /** Guild invitations: invitation id to the invited uid, and the answers given. */
     private final Map<Long, Long> invitations = new HashMap<>();
     private final Map<Long, AppUser.OperateInvitationType> invitationAnswers = new HashMap<>();
+    /** Bans by kind (ACCOUNT: a uid, DEVICE: a device id, IP: an address) and key, with why. */
+    private final Map<Login.BanType, Map<String, String>> bans = new LinkedHashMap<>();
+    /** Each user's last uploaded location: latitude, longitude. */
+    private final Map<Long, double[]> locations = new HashMap<>();
 
     Users(Server server) {
         server.on("aphrodite.user.getbusinessinfo", (uid, bytes) -> {
@@ -47,6 +58,21 @@ public final class Users {
         server.on("aphrodite.user.updateuserstatus", (uid, bytes) -> {
             User.UpdateUserStatusReq request = User.UpdateUserStatusReq.parseFrom(bytes);
             return updateUserStatus(uid, request.getUid(), request.getUserStatus()).toByteArray();
+        });
+        server.on("aphrodite.user.verifyloginpermission", (uid, bytes) -> {
+            Login.VerifyLoginPermissionReq request = Login.VerifyLoginPermissionReq.parseFrom(bytes);
+            return verify(uid, request.getDeviceId(), InetAddress.getLoopbackAddress().getHostAddress()).toByteArray();
+        });
+        server.on("aphrodite.user.uploadlocation", (uid, bytes) -> {
+            Login.UploadLocationReq request = Login.UploadLocationReq.parseFrom(bytes);
+            Login.UploadLocationRsp.Builder response = Login.UploadLocationRsp.newBuilder();
+            if (uid == 0 || uid != request.getUid()) {
+                return response.setRetCode(uid == 0 ? CODE_NOT_SIGNED_IN : Server.CODE_BAD_REQUEST).build().toByteArray();
+            }
+            synchronized (this) {
+                locations.put(uid, new double[] {request.getLatitude(), request.getLongitude()});
+            }
+            return response.setRetCode(0).build().toByteArray();
         });
         server.on("aphrodite.appuser.operateinvitation", (uid, bytes) -> {
             AppUser.OperateInvitationReq request = AppUser.OperateInvitationReq.parseFrom(bytes);
@@ -158,5 +184,49 @@ public final class Users {
         }
         invitationAnswers.put(invitationId, type);
         return AppUser.OperateInvitationRsp.newBuilder().setRetCode(0).build();
+    }
+
+    /** Bans a uid (ACCOUNT), a device id (DEVICE) or the client's address (IP) with the reason why. */
+    public synchronized void ban(Login.BanType kind, String key, String why) {
+        bans.computeIfAbsent(kind, k -> new LinkedHashMap<>()).put(key, why);
+    }
+
+    /** The user's last uploaded location (latitude, longitude), or null. */
+    public synchronized double[] location(long uid) {
+        return locations.get(uid);
+    }
+
+    /**
+     * One ban answers its kind (an account ban as BLACK) with its key; several answer MULTIPLE with
+     * each kind and key in the order account, device, address.
+     */
+    private synchronized Login.VerifyLoginPermissionRsp verify(long uid, String deviceId, String address) {
+        Login.VerifyLoginPermissionRsp.Builder response = Login.VerifyLoginPermissionRsp.newBuilder().setBanUid(uid);
+        if (uid == 0) {
+            return response.setRetCode(CODE_NOT_SIGNED_IN).build();
+        }
+        List<Login.BanType> kinds = new ArrayList<>();
+        List<String> keys = new ArrayList<>();
+        String why = "";
+        String[] asked = {String.valueOf(uid), deviceId, address};
+        Login.BanType[] order = {Login.BanType.ACCOUNT, Login.BanType.DEVICE, Login.BanType.IP};
+        for (int i = 0; i < order.length; i++) {
+            Map<String, String> banned = bans.get(order[i]);
+            if (banned != null && banned.containsKey(asked[i])) {
+                kinds.add(order[i]);
+                keys.add(asked[i]);
+                why = why.isEmpty() ? banned.get(asked[i]) : why;
+            }
+        }
+        if (kinds.isEmpty()) {
+            return response.setRetCode(0).build();
+        }
+        response.setRetCode(CODE_BANNED).setWhy(why);
+        if (kinds.size() > 1) {
+            return response.setType(Login.BanType.MULTIPLE).addAllTypes(kinds).addAllKeys(keys)
+                    .setReason("account restricted").build();
+        }
+        Login.BanType kind = kinds.get(0) == Login.BanType.ACCOUNT ? Login.BanType.BLACK : kinds.get(0);
+        return response.setType(kind).setKey(keys.get(0)).setReason(kind.name().toLowerCase() + " banned").build();
     }
 }

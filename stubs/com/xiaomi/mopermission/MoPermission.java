@@ -4,7 +4,8 @@
  * own permission state. A request reports success at once when everything is granted; otherwise,
  * from a FragmentActivity, it asks the system, and what stays denied is explained in a dialog
  * with the caller's title, message and cancel text, on whose dismissal fail is reported. With no
- * activity to ask from, fail is reported at once.
+ * activity to ask from, fail is reported at once. requestPermission asks in the same way and
+ * reports the permissions granted afterwards.
  */
 package com.xiaomi.mopermission;
 
@@ -50,6 +51,10 @@ public final class MoPermission {
         Companion.requestNecessaryPermission(context, title, listener, permissions);
     }
 
+    public static void requestPermission(Context context, OnRequestPermissionListener listener, String... permissions) {
+        Companion.requestPermission(context, listener, permissions);
+    }
+
     public static final class Companion {
         private Companion() {
         }
@@ -75,6 +80,24 @@ public final class MoPermission {
         public void requestNecessaryPermission(Context context, String title,
                 OnRequestNecessaryPermissionListener listener, String... permissions) {
             request(context, title, null, null, listener, permissions);
+        }
+
+        /** Asks for what is denied (from a FragmentActivity) and reports the permissions then granted. */
+        public void requestPermission(final Context context, final OnRequestPermissionListener listener,
+                final String... permissions) {
+            if (!denied(context, permissions).isEmpty() && context instanceof FragmentActivity
+                    && !((FragmentActivity) context).isFinishing()) {
+                PermissionRequestFragment.ask((FragmentActivity) context, permissions,
+                        () -> listener.requestPermission(granted(context, permissions)));
+                return;
+            }
+            listener.requestPermission(granted(context, permissions));
+        }
+
+        private List<String> granted(Context context, String... permissions) {
+            List<String> granted = new ArrayList<>(Arrays.asList(permissions));
+            granted.removeAll(denied(context, permissions));
+            return granted;
         }
 
         private void request(final Context context, final String title, final String message, final String cancelText,

@@ -6,13 +6,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.valletro.aphrodite.ui.MainActivity;
 import com.valletro.aphrodite.ui.SplashActivity;
+import com.valletro.aphrodite.ui.widget.tab.TabView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app under Robolectric from its launcher and prints what each screen shows. Input:
- * -Dconsent=agree|refuse (default agree) and -Duid=the account id to sign in with (default 1001).
+ * -Dconsent=agree|refuse (default agree), -Duid=the account id to sign in with (default 1001) and
+ * -Dtab=the main screen's tab to tap (voiceMatch, audio_track_center, message or me).
  * Run with the command in README.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +67,27 @@ public class StartRunner {
             splash.findViewById(R.id.btn_login).performClick();
         }
         next = shadowOf(app).getNextStartedActivity();
-        System.out.println(next == null ? "== Still on " + splash.getClass().getSimpleName()
-                : "== Next screen: " + next.getComponent().getClassName());
+        if (next == null) {
+            System.out.println("== Still on " + splash.getClass().getSimpleName());
+            return;
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup tabs = main.findViewById(R.id.llBottom);
+        System.out.println("== Screen: MainActivity, tabs:");
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            TabView tab = (TabView) tabs.getChildAt(i);
+            System.out.println("   " + tab.getTag() + " (" + tab.getTabName() + ")" + (tab.isSelected() ? " shown" : ""));
+        }
+        print(main.findViewById(R.id.container), "   ");
+        String tag = System.getProperty("tab");
+        View tab = tag == null ? null : tabs.findViewWithTag(tag);
+        if (tab != null) {
+            System.out.println("-- tap tab: " + tag);
+            tab.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            print(main.findViewById(R.id.container), "   ");
+        }
     }
 
     private static void show(Activity activity) {

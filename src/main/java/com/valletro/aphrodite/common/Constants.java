@@ -15,6 +15,17 @@ public final class Constants {
     private Constants() {
     }
 
+    /** Which push channels the build turns on. */
+    public static final class PUSH {
+        /** The third channel, HMS push on Huawei devices; this build does not carry it. */
+        public static boolean pushEnabledTertiary = false;
+    }
+
+    /** True for channels whose main tabs put the companion page before the rooms; not this one. */
+    public static boolean checkChannelFlag() {
+        return false;
+    }
+
     /** The distribution channel the build was made for. */
     public static String getChannel() {
         return channel;

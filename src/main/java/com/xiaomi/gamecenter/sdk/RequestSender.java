@@ -18,10 +18,13 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Sends the app's requests over MiLink and hands the server's pushes to the receivers that are
- * registered for them.
+ * registered for them. An answer saying that the session's token has expired is also posted as the
+ * local event aphrodite.local.token_expired.
  */
 public final class RequestSender {
     private static final RequestSender INSTANCE = new RequestSender();
+    /** busiCode of an answer to a request whose service token has expired. */
+    public static final int CODE_TOKEN_EXPIRED = 4011;
     private final Map<PushType, PacketReceiver> receivers = new ConcurrentHashMap<>();
 
     private RequestSender() {
@@ -58,6 +61,9 @@ public final class RequestSender {
         PacketData response = MiLinkClient.sendSync(packet);
         if (response == null) {
             throw new NetworkErrorException("no connection for " + packet.getCommand());
+        }
+        if (response.getBusiCode() == CODE_TOKEN_EXPIRED) {
+            agc.a_2.a().a("aphrodite.local.token_expired").post(response);
         }
         if (response.getBusiCode() != 0) {
             throw new RMiLinkException(response.getBusiCode(), response.getBusiErrMsg());

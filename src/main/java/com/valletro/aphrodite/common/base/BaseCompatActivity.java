@@ -79,6 +79,17 @@ public class BaseCompatActivity extends AppCompatActivity {
         return popupWindow;
     }
 
+    /** Tracks the exposure of the element with its parameters. */
+    @SafeVarargs
+    public final void trackExpose(String name, String id, android.util.Pair<String, String>... params) {
+        java.util.Map<String, String> paramsMap = new androidx.collection.ArrayMap<>();
+        paramsMap.put("element_name", name);
+        for (android.util.Pair<String, String> param : params) {
+            paramsMap.put(param.first, param.second);
+        }
+        AppEventTrack.getInstance().trackExpose(id, paramsMap);
+    }
+
     /** Tracks a view of the page with the tip. */
     public void trackView(String tip) {
         AppEventTrack.getInstance().trackView(tip, null);

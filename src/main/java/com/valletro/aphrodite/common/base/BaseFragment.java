@@ -84,6 +84,10 @@ public class BaseFragment extends Fragment {
     public void onFragmentExpose() {
     }
 
+    /** A tab page with pages of its own opens the one that the route names; none here has any. */
+    public void onNestedRouter(String router) {
+    }
+
     /** Reads the fragment's arguments and sets up what its views need, before initView. */
     public void init(Bundle savedInstanceState) {
     }

@@ -17,6 +17,10 @@ public final class PackageControllerUtil {
         LogInfo.log("PackageControllerUtil", "package settings are built in");
     }
 
+    /** Takes up the package's controller; this package's screens are fixed in the build. */
+    public static void getController() {
+    }
+
     /** True for the galaxy package; this build is that package, as App's tracking set-up says. */
     public static boolean getPackageType() {
         return true;

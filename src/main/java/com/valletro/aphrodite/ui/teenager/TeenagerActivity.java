@@ -13,6 +13,7 @@ import com.valletro.aphrodite.R;
 import com.valletro.aphrodite.chat.room.callback.TeenagerPushListener;
 import com.valletro.aphrodite.common.base.BaseMessageActivity;
 import com.valletro.aphrodite.common.rpc.milink.push.PushType;
+import com.valletro.aphrodite.ui.MainActivity;
 import com.valletro.aphrodite.common.utils.LogInfo;
 import com.valletro.aphrodite.ui.teenager.viewmodel.TeenagerViewmodel;
 import com.xiaomi.gamecenter.sdk.RequestSender;
@@ -56,7 +57,7 @@ public class TeenagerActivity extends BaseMessageActivity {
             @Override
             public void onReceivedPush(String data) {
                 toast("青少年模式已关闭");
-                Intent mainIntent = new Intent().setClassName(TeenagerActivity.this, "com.valletro.aphrodite.ui.MainActivity");
+                Intent mainIntent = new Intent(TeenagerActivity.this, MainActivity.class);
                 startActivity(mainIntent);
                 finish();
                 overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);

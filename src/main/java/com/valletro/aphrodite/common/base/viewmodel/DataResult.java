@@ -28,6 +28,11 @@ public class DataResult<T> {
         return new DataResult<>(false, null, code, message);
     }
 
+    /** A failure that carries data, e.g. what the server answered about it. */
+    public static <T> DataResult<T> errorWithData(int code, String message, T data) {
+        return new DataResult<>(false, data, code, message);
+    }
+
     public boolean isSuccess() {
         return success;
     }

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.activity.OnBackPressedCallback;
 import androidx.collection.ArrayMap;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -78,7 +77,7 @@ import com.xiaomi.gamecenter.sdk.acc;
 import com.xiaomi.gamecenter.sdk.acx;
 import com.xiaomi.gamecenter.sdk.adk;
 import com.xiaomi.gamecenter.sdk.agc;
-import com.xiaomi.gamecenter.sdk.agg;
+import com.xiaomi.gamecenter.sdk.RequestSender;
 import com.xiaomi.gamecenter.sdk.agi;
 import com.xiaomi.gamecenter.sdk.ail;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -87,7 +86,6 @@ import com.xiaomi.mopermission.OnRequestNecessaryPermissionListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -292,7 +290,7 @@ public class MainActivity extends BaseMessageActivity {
 
 		RtcSdkManager.INSTANCE.init();
 		PackageControllerUtil.getController();
-		if (agg.a().b()) {
+		if (RequestSender.getInstance().isKickedOut()) {
 			showKickOutDialog(1);
 		}
 		LiveData<Integer> networkStateData = agi.a().c();
@@ -313,7 +311,7 @@ public class MainActivity extends BaseMessageActivity {
 			}
 		});
 
-		agg.a().a(PushType.LOG_REPORT, new LogReportPush() {
+		RequestSender.getInstance().register(PushType.LOG_REPORT, new LogReportPush() {
 			@Override
 			public void handleFetchLog() {
 				LogInfo.log("report log from server");
@@ -728,10 +726,10 @@ public class MainActivity extends BaseMessageActivity {
 		for (BaseFragment fragment : fragments) {
 			if (fragment != null && !fragment.isAdded()) {
 				FragmentTransaction transaction = fragmentManager.beginTransaction();
-				transaction.a(R.id.container, fragment, fragment.getClass().getName());
-				transaction.b(fragment);
+				transaction.add(R.id.container, fragment, fragment.getClass().getName());
+				transaction.hide(fragment);
 				try {
-					transaction.e();
+					transaction.commitNow();
 				} catch (Exception ex) {
 					LogInfo.log(ex.getMessage());
 				}
@@ -792,25 +790,25 @@ public class MainActivity extends BaseMessageActivity {
 		// previous fragment is hidden first.
 		if (!fragment.isAdded()) {
 			if (currentFragment != null) {
-				transaction.b(currentFragment);
+				transaction.hide(currentFragment);
 			}
-			transaction.a(R.id.container, fragment, fragment.getClass().getName());
+			transaction.add(R.id.container, fragment, fragment.getClass().getName());
 			if (!TextUtils.isEmpty(nestedRouter)) {
 				// The nested route is delivered before the transaction is committed.
 				fragment.onNestedRouter(nestedRouter);
 			}
 		} else {
 			if (currentFragment != null) {
-				transaction.b(currentFragment);
+				transaction.hide(currentFragment);
 			}
-			transaction.c(fragment);
+			transaction.show(fragment);
 			if (!TextUtils.isEmpty(nestedRouter)) {
 				fragment.onNestedRouter(nestedRouter);
 			}
 		}
 
 		try {
-			transaction.e();
+			transaction.commitNow();
 		} catch (Exception ex) {
 			LogInfo.log(ex.getMessage());
 		}
@@ -981,16 +979,9 @@ public class MainActivity extends BaseMessageActivity {
 	@Override
 	public void onBackPressed() {
 		// 有启用的返回回调时交给系统处理，否则退到后台
-		boolean flag = false;
-		// Callbacks are scanned newest first. If any is enabled, the default dispatch handles the
-		// back press; otherwise the task goes to the background instead of finishing.
-		Iterator<OnBackPressedCallback> iterator = getOnBackPressedDispatcher().a.descendingIterator();
-		while (iterator.hasNext()) {
-			if (iterator.next().a) {
-				flag = true;
-				break;
-			}
-		}
+		// If any callback is enabled, the default dispatch handles the back press; otherwise the
+		// task goes to the background instead of finishing.
+		boolean flag = getOnBackPressedDispatcher().hasEnabledCallbacks();
 		if (flag) {
 			super.onBackPressed();
 		} else {
@@ -1032,7 +1023,7 @@ public class MainActivity extends BaseMessageActivity {
 				showLoading(false);
 				signInViewModel.logout(uidTemp).observe(this, this::onLogoutResult);
 			} else {
-				agg.a().a();
+				RequestSender.getInstance().close();
 				agi.a().d();
 
 				OrderChangeHelper.getInstance();
@@ -1058,7 +1049,7 @@ public class MainActivity extends BaseMessageActivity {
 	 */
 	private void onLogoutResult(DataResult result) {
 		hideLoading();
-		agg.a().a();
+		RequestSender.getInstance().close();
 		agi.a().d();
 
 		OrderChangeHelper.getInstance();
@@ -1115,7 +1106,7 @@ public class MainActivity extends BaseMessageActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		LocationClient locationClient = LocationManager.Companion.getInstance().locationClient;
+		LocationClient locationClient = LocationManager.Companion.getInstance().getLocationClient();
 		if (locationClient != null) {
 			locationClient.b();
 			Timber.b("~~~~~~~~~~停止定位");
@@ -1129,7 +1120,7 @@ public class MainActivity extends BaseMessageActivity {
 				tabViews.get(i).clean();
 			}
 		}
-		agg.a().a(PushType.LOG_REPORT);
+		RequestSender.getInstance().unregister(PushType.LOG_REPORT);
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
