@@ -1,5 +1,6 @@
 /*
  * Part of the server stand-in: reports that users file about other users.
+ * And the feedback users send from the settings (aphrodite.feedback.submit).
  */
 package server;
 
@@ -11,6 +12,7 @@ import java.util.List;
 public final class Feedback {
     private final List<FeedBack.ReportReq> reports = new ArrayList<>();
     private final List<FeedBack.ReportReason> reasons = new ArrayList<>();
+    private final List<FeedBack.SubmitFeedbackReq> feedbacks = new ArrayList<>();
 
     Feedback(Server server) {
         server.on("aphrodite.feedback.getreportreasons", (uid, bytes) -> {
@@ -30,6 +32,20 @@ public final class Feedback {
             }
             return FeedBack.ReportRsp.getDefaultInstance().toByteArray();
         });
+        server.on("aphrodite.feedback.submit", (uid, bytes) -> {
+            FeedBack.SubmitFeedbackReq req = FeedBack.SubmitFeedbackReq.parseFrom(bytes);
+            if (uid == 0) {
+                return FeedBack.SubmitFeedbackRsp.newBuilder().setRetCode(Users.CODE_NOT_SIGNED_IN).build().toByteArray();
+            }
+            synchronized (this) {
+                feedbacks.add(req.toBuilder().setUid(uid).build());
+            }
+            return FeedBack.SubmitFeedbackRsp.newBuilder().setRetCode(0).build().toByteArray();
+        });
+    }
+
+    public synchronized List<FeedBack.SubmitFeedbackReq> feedbacks() {
+        return new ArrayList<>(feedbacks);
     }
 
     /** Adds a reason that users may choose when they report. */

@@ -46,6 +46,8 @@ public final class Server {
     private final RoomStays roomStays;
     private final Horns horns;
     private final Gifts gifts;
+    private final Settings settings;
+    private final AccountSecurity accountSecurity;
 
     private Server() {
         accounts = new Accounts(this);
@@ -65,6 +67,8 @@ public final class Server {
         roomStays = new RoomStays(this);
         horns = new Horns(this);
         gifts = new Gifts(this);
+        settings = new Settings(this);
+        accountSecurity = new AccountSecurity(this);
     }
 
     public static Server get() {
@@ -133,6 +137,14 @@ public final class Server {
 
     public VoiceTracks voiceTracks() {
         return voiceTracks;
+    }
+
+    public Settings settings() {
+        return settings;
+    }
+
+    public AccountSecurity accountSecurity() {
+        return accountSecurity;
     }
 
     public Horns horns() {

@@ -21,4 +21,12 @@ public final class StringUtils {
     public static String getBigNumFormat1(long count) {
         return formatWanCount(count);
     }
+
+    /** A phone number with its middle four digits hidden ("13812345678" gives "138****5678"). */
+    public static String maskPhoneNumber(String phone) {
+        if (phone == null || phone.length() < 7) {
+            return phone;
+        }
+        return phone.substring(0, 3) + "****" + phone.substring(7);
+    }
 }

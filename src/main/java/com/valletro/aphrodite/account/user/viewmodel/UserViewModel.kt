@@ -3,12 +3,14 @@ package com.valletro.aphrodite.account.user.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.aphrodite.model.pb.Account
+import com.aphrodite.model.pb.Setting
 import com.valletro.aphrodite.common.base.viewmodel.BaseViewModel
 import com.valletro.aphrodite.common.base.viewmodel.DataResult
 import com.valletro.aphrodite.common.data.manager.UserManager
 import com.valletro.aphrodite.common.data.model.User
 import com.valletro.aphrodite.common.utils.DateUtils
 import com.valletro.aphrodite.ui.audiotrackcenter.sendRequest
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * A user's profile as its pages show it: the user (the signed-in user at once from the local
@@ -61,5 +63,17 @@ class UserViewModel : BaseViewModel() {
             user.birthday = DateUtils.parseDate(info.birthday)
         }
         return user
+    }
+
+    companion object {
+        /** Sends whether the user enters rooms unseen; the answer comes on the returned data. */
+        @JvmStatic
+        fun setRoomInvisible(uid: Long, invisible: Boolean): LiveData<DataResult<Setting.SetRoomInvisibleRsp>> {
+            val result = MutableLiveData<DataResult<Setting.SetRoomInvisibleRsp>>()
+            val req = Setting.SetRoomInvisibleReq.newBuilder().setUid(uid).setInvisible(invisible).build()
+            sendRequest(req, "aphrodite.setting.setroominvisible", Setting.SetRoomInvisibleRsp.parser(),
+                { it.retCode }, result, CompositeDisposable())
+            return result
+        }
     }
 }

@@ -30,11 +30,11 @@ import com.valletro.aphrodite.ui.AboutActivity;
 import com.valletro.aphrodite.ui.LevelActivity;
 import com.valletro.aphrodite.ui.account.LogoutEvent;
 import com.valletro.aphrodite.ui.blacklist.BlackListActivity;
-import com.xiaomi.gamecenter.sdk.adk;
-import com.xiaomi.gamecenter.sdk.agy;
-import com.xiaomi.gamecenter.sdk.aju;
-import com.xiaomi.gamecenter.sdk.anr;
-import com.xiaomi.gamecenter.sdk.atf;
+import com.xiaomi.gamecenter.sdk.CurrentRoomCache;
+import com.xiaomi.gamecenter.sdk.FloatingRoomWindowManger;
+import com.xiaomi.gamecenter.sdk.ViewClickUtils;
+import com.zyyoona7.cozydfrag.callback.OnDialogClickListener;
+import kotlin.Unit;
 import com.zyyoona7.cozydfrag.base.BaseDialogFragment;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -45,7 +45,7 @@ import timber.log.Timber;
 /**
  * 设置页
  */
-public class SettingActivity extends BaseCompatActivity implements anr {
+public class SettingActivity extends BaseCompatActivity implements OnDialogClickListener {
 
     private LinearLayout applyLayout;
     private LinearLayout skillLayout;
@@ -106,7 +106,7 @@ public class SettingActivity extends BaseCompatActivity implements anr {
         roomInvisibleSwitch = findViewById(R.id.switch_room_invisible);
         // The toggle handler sends the switch's state at the moment of the click, so the request
         // reflects the new checked value.
-        agy.a(roomInvisibleSwitch, this::onRoomInvisibleToggled);
+        ViewClickUtils.setOnClick(roomInvisibleSwitch, this::onRoomInvisibleToggled);
         // A null order change is skipped; only a non-null change triggers a package refresh.
         OrderChangeHelper.getInstance().getOrderChange().observe(this, orderChange -> {
             if (orderChange != null) {
@@ -153,7 +153,7 @@ public class SettingActivity extends BaseCompatActivity implements anr {
     }
 
     private void openOrderList(View v) {
-        Router.navigate("/account/orderList", null);
+        Router.routeByPath("/account/orderList", null);
         trackElementClick("订单记录");
     }
 
@@ -190,7 +190,7 @@ public class SettingActivity extends BaseCompatActivity implements anr {
      * A user id of -1 means no signed-in user; the toggle is then not sent to the server and the
      * switch keeps its new visual state.
      */
-    private atf onRoomInvisibleToggled(View v) {
+    private Unit onRoomInvisibleToggled(View v) {
         long userId = UserManager.getInstance().getCurrentUserId();
         if (userId == -1) {
             return null;
@@ -221,7 +221,7 @@ public class SettingActivity extends BaseCompatActivity implements anr {
     }
 
     @Override
-    public final void a(BaseDialogFragment fragment, int reqCode, int resultCode) {
+    public final void onClick(BaseDialogFragment fragment, int reqCode, int resultCode) {
         if (resultCode != 1001) {
             return;
         }
@@ -245,8 +245,8 @@ public class SettingActivity extends BaseCompatActivity implements anr {
         Intent stopIntent = new Intent(this, RoomService.class);
         stopIntent.setAction("ACTION_STOP_FOREGROUND_SERVICE");
         startService(stopIntent);
-        adk.a().d();
-        aju.d.b();
+        FloatingRoomWindowManger.getInstance().exitRoom();
+        CurrentRoomCache.getInstance().clear();
         setResult(12002);
         finish();
         // Passing 0 and 0 removes the exit animation so the caller's screen replaces this one with

@@ -22,7 +22,7 @@ import com.valletro.aphrodite.ui.account.LogoutEvent
 import com.valletro.aphrodite.ui.auth.RealNameAuthActivity
 import com.valletro.aphrodite.ui.teenager.TeenagerActivity
 import com.xiaomi.gamecenter.sdk.ActivityAccountSecurityBinding
-import com.xiaomi.gamecenter.sdk.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import com.xiaomi.gamecenter.sdk.clicks
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -53,13 +53,13 @@ class AccountSecurityActivity : BaseViewDataActivity<ActivityAccountSecurityBind
         return true
     }
 
-    override fun getContentView(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_account_security
     }
 
-    override fun setListener() {
+    override fun initListeners() {
         //实名认证
-        mBinding.layoutAuthentication.clicks {
+        binding.layoutAuthentication.clicks {
             // With cached real-name data, the auth screen opens with the stored name and ID
             // number; without it, the empty flow starts.
             settingViewModel.realNameInfo.value?.data?.let{
@@ -71,12 +71,12 @@ class AccountSecurityActivity : BaseViewDataActivity<ActivityAccountSecurityBind
             }
         }
         //青少年模式入口
-        mBinding.layoutTeenager.clicks {
+        binding.layoutTeenager.clicks {
             TeenagerActivity.start(this, false)
             trackClick("青少年模式入口点击", "5.35.0.1.238")
         }
         //绑定手机
-        mBinding.layoutBindPhone.clicks {
+        binding.layoutBindPhone.clicks {
             // Binding and cancelling the account both need the network, so they stop with a toast
             // when offline.
             if (!Connectivity.isConnected()) {
@@ -86,7 +86,7 @@ class AccountSecurityActivity : BaseViewDataActivity<ActivityAccountSecurityBind
             }
         }
         //账号注销
-        mBinding.layoutAccountCancel.clicks {
+        binding.layoutAccountCancel.clicks {
             if (!Connectivity.isConnected()) {
                 toast(R.string.connection_error)
             }else {
@@ -98,14 +98,14 @@ class AccountSecurityActivity : BaseViewDataActivity<ActivityAccountSecurityBind
     }
 
     override fun initView() {
-        PackageControllerUtil.checkPackage()
+        PackageControllerUtil.refresh()
         // The teenager entry is always hidden here, so its click handler cannot be reached from
         // this screen.
         findViewById<View>(R.id.layoutTeenager).setVisibility(View.GONE)
     }
 
-    override fun loadData(savedInstanceState: Bundle?) {
-        super.loadData(savedInstanceState)
+    override fun onAfterInit(loadData: Boolean) {
+        super.onAfterInit(loadData)
         refreshBindPhoneState()
         settingViewModel.loadRealNameInfo()
     }
@@ -142,14 +142,14 @@ class AccountSecurityActivity : BaseViewDataActivity<ActivityAccountSecurityBind
                 val resp = it.data as CheckAccountBindStateRsp
                 if (resp.hasBindPhone()) {
                     if (!TextUtils.isEmpty(resp.bindPhone)) {
-                        mBinding.tvBindPhoneState.setText(R.string.user_setting_bind)
-                        mBinding.tvBindPhoneState.setTextColor(ColorCompat.getColor(this, R.color.color_black_p50))
+                        binding.tvBindPhoneState.setText(R.string.user_setting_bind)
+                        binding.tvBindPhoneState.setTextColor(ColorCompat.getColor(this, R.color.color_black_p50))
                         return@Observer
                     }
                 }
             }
-            mBinding.tvBindPhoneState.setText(R.string.user_setting_bind_empty)
-            mBinding.tvBindPhoneState.setTextColor(ColorCompat.getColor(this, R.color.color_FE4646))
+            binding.tvBindPhoneState.setText(R.string.user_setting_bind_empty)
+            binding.tvBindPhoneState.setTextColor(ColorCompat.getColor(this, R.color.color_FE4646))
         })
     }
 
@@ -163,13 +163,13 @@ class AccountSecurityActivity : BaseViewDataActivity<ActivityAccountSecurityBind
             if (it.success) {
                 val resp = it.data as Account.GetRealNameInfoResp
                 if (resp.hasName()) {
-                    activity.mBinding.tvAuthenticationState.setText(R.string.user_setting_authentication)
-                    activity.mBinding.tvAuthenticationState.setTextColor(ColorCompat.getColor(activity, R.color.color_black_p50))
+                    activity.binding.tvAuthenticationState.setText(R.string.user_setting_authentication)
+                    activity.binding.tvAuthenticationState.setTextColor(ColorCompat.getColor(activity, R.color.color_black_p50))
                     return
                 }
             }
-            activity.mBinding.tvAuthenticationState.setText(R.string.user_setting_un_authentication)
-            activity.mBinding.tvAuthenticationState.setTextColor(ColorCompat.getColor(activity, R.color.color_FE4646))
+            activity.binding.tvAuthenticationState.setText(R.string.user_setting_un_authentication)
+            activity.binding.tvAuthenticationState.setTextColor(ColorCompat.getColor(activity, R.color.color_FE4646))
         }
     }
 
