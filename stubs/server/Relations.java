@@ -2,7 +2,8 @@
  * Part of the server stand-in: the relations between users. The visits: who visited whose
  * profile, how often and when, and each user's visitor list, the latest visitor first, paged by
  * the uid of the last visitor the client holds; and each user's blacklist, read from and removed
- * in the blocks of the IM area; and who follows whom (aphrodite.relation.follow).
+ * in the blocks of the IM area; and who follows whom (aphrodite.relation.follow): the follow and
+ * fan lists, in uid order paged by the last uid the client holds, and unfollowing.
  */
 package server;
 
@@ -58,6 +59,41 @@ public final class Relations {
             return RelationC2S.AddVisitRsp.newBuilder().setRetCode(uid == 0 ? Users.CODE_NOT_SIGNED_IN : 0)
                     .build().toByteArray();
         });
+        server.on("aphrodite.relation.getfollowlist", (uid, bytes) -> {
+            RelationC2S.GetFollowListReq request = RelationC2S.GetFollowListReq.parseFrom(bytes);
+            RelationC2S.GetFollowListRsp.Builder response = RelationC2S.GetFollowListRsp.newBuilder();
+            if (uid == 0 || uid != request.getUid()) {
+                return response.setRetCode(uid == 0 ? Users.CODE_NOT_SIGNED_IN : Server.CODE_BAD_REQUEST).build().toByteArray();
+            }
+            List<Long> page = page(followings(uid), request.getLastUid(), request.getPageSize());
+            for (long followed : page.subList(0, Math.min(page.size(), request.getPageSize()))) {
+                response.addUserInfo(relationUser(uid, followed));
+            }
+            return response.setRetCode(0).setHasNext(page.size() > request.getPageSize()).build().toByteArray();
+        });
+        server.on("aphrodite.relation.getfanlist", (uid, bytes) -> {
+            RelationC2S.GetFanListReq request = RelationC2S.GetFanListReq.parseFrom(bytes);
+            RelationC2S.GetFanListRsp.Builder response = RelationC2S.GetFanListRsp.newBuilder();
+            if (uid == 0 || uid != request.getUid()) {
+                return response.setRetCode(uid == 0 ? Users.CODE_NOT_SIGNED_IN : Server.CODE_BAD_REQUEST).build().toByteArray();
+            }
+            List<Long> page = page(fans(uid), request.getLastUid(), request.getPageSize());
+            for (long fan : page.subList(0, Math.min(page.size(), request.getPageSize()))) {
+                response.addUserInfo(relationUser(uid, fan));
+            }
+            return response.setRetCode(0).setHasNext(page.size() > request.getPageSize()).build().toByteArray();
+        });
+        server.on("aphrodite.relation.unfollow", (uid, bytes) -> {
+            RelationC2S.UnfollowReq request = RelationC2S.UnfollowReq.parseFrom(bytes);
+            if (uid == 0 || uid != request.getUid()) {
+                return RelationC2S.UnfollowRsp.newBuilder().setRetCode(uid == 0 ? Users.CODE_NOT_SIGNED_IN : Server.CODE_BAD_REQUEST)
+                        .build().toByteArray();
+            }
+            synchronized (this) {
+                followings.getOrDefault(uid, new java.util.HashSet<>()).remove(request.getTargetUid());
+            }
+            return RelationC2S.UnfollowRsp.newBuilder().setRetCode(0).build().toByteArray();
+        });
         server.on("aphrodite.relation.getblacklist", (uid, bytes) -> {
             RelationC2S.GetBlackListReq request = RelationC2S.GetBlackListReq.parseFrom(bytes);
             return blackList(uid, request.getUid()).toByteArray();
@@ -74,6 +110,50 @@ public final class Relations {
 
     public synchronized boolean isFollowing(long uid, long targetUid) {
         return followings.getOrDefault(uid, java.util.Collections.emptySet()).contains(targetUid);
+    }
+
+    /** The users uid follows, in uid order. */
+    public synchronized List<Long> followings(long uid) {
+        List<Long> list = new ArrayList<>(followings.getOrDefault(uid, java.util.Collections.emptySet()));
+        java.util.Collections.sort(list);
+        return list;
+    }
+
+    /** The users who follow uid, in uid order. */
+    public synchronized List<Long> fans(long uid) {
+        List<Long> list = new ArrayList<>();
+        for (Map.Entry<Long, java.util.Set<Long>> entry : followings.entrySet()) {
+            if (entry.getValue().contains(uid)) {
+                list.add(entry.getKey());
+            }
+        }
+        java.util.Collections.sort(list);
+        return list;
+    }
+
+    /** The uids after lastUid (all for 0), one more than pageSize to tell whether more follow. */
+    private static List<Long> page(List<Long> uids, long lastUid, int pageSize) {
+        List<Long> page = new ArrayList<>();
+        for (long uid : uids) {
+            if ((lastUid == 0 || uid > lastUid) && page.size() <= pageSize) {
+                page.add(uid);
+            }
+        }
+        return page;
+    }
+
+    /** A user as the follow and fan lists show it; status 1 marks a cancelled account. */
+    private RelationC2S.RelationUserInfo relationUser(long viewerUid, long uid) {
+        RelationC2S.RelationUserInfo.Builder info = RelationC2S.RelationUserInfo.newBuilder()
+                .setUid(uid)
+                .setStatus(server.accountSecurity().isCancelled(uid) ? 1 : 0)
+                .setIsFollowing(isFollowing(viewerUid, uid))
+                .setOnline(server.users().status(uid) == 1);
+        User.UserInfo user = server.users().get(uid);
+        if (user != null) {
+            info.setNickname(user.getNickname()).setAvatar(user.getAvatar());
+        }
+        return info.build();
     }
 
     /** The visitor opens the target's profile: one more visit, now, and new to the target. */

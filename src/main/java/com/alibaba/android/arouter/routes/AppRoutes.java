@@ -14,6 +14,8 @@ public final class AppRoutes {
         ROUTES.put("/im/enterIm", "com.valletro.aphrodite.account.personal.chat.PersonalChatActivity");
         ROUTES.put("/message/official", "com.valletro.aphrodite.ui.message.OfficialMessageActivity");
         ROUTES.put("/relation/visitorList", "com.valletro.aphrodite.relationship.ui.VisitorListActivity");
+        ROUTES.put("/relation/fanList", "com.valletro.aphrodite.relationship.ui.FanListActivity");
+        ROUTES.put("/relation/watchList", "com.valletro.aphrodite.relationship.ui.WatchlistActivity");
         ROUTES.put("/character/edit", "com.valletro.aphrodite.ui.user.character.CharacterLabelActivity");
         ROUTES.put("/track/detail", "com.valletro.aphrodite.ui.user.AudioTrackDetailActivity");
         ROUTES.put("/account/userProfile", "com.valletro.aphrodite.ui.user.NewUserProfileActivity");

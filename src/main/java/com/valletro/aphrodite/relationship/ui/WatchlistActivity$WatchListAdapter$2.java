@@ -26,7 +26,7 @@ final class WatchlistActivity$WatchListAdapter$2 implements View.OnClickListener
             ToastUtils.showToast(R.string.user_account_cancel_toast);
         } else {
             // The clicked view's context is used for navigation instead of the activity reference.
-            Router.navigateWithUid("/account/userProfile", this.info.getUid(), view.getContext());
+            Router.openUserProfileDefault("/account/userProfile", this.info.getUid(), view.getContext());
         }
     }
 }

@@ -26,7 +26,7 @@ final class FanListActivity$FanListAdapter$2 implements View.OnClickListener {
             ToastUtils.showToast(R.string.user_account_cancel_toast);
         } else {
             // The adapter's outer activity is passed as the navigation context.
-            Router.navigateWithUid("/account/userProfile", this.info.getUid(), this.adapter.this$0);
+            Router.openUserProfileDefault("/account/userProfile", this.info.getUid(), this.adapter.this$0);
         }
     }
 }
