@@ -48,6 +48,7 @@ public final class Server {
     private final Gifts gifts;
     private final Settings settings;
     private final AccountSecurity accountSecurity;
+    private final Dressups dressups;
 
     private Server() {
         accounts = new Accounts(this);
@@ -69,6 +70,7 @@ public final class Server {
         gifts = new Gifts(this);
         settings = new Settings(this);
         accountSecurity = new AccountSecurity(this);
+        dressups = new Dressups(this);
     }
 
     public static Server get() {
@@ -145,6 +147,10 @@ public final class Server {
 
     public AccountSecurity accountSecurity() {
         return accountSecurity;
+    }
+
+    public Dressups dressups() {
+        return dressups;
     }
 
     public Horns horns() {

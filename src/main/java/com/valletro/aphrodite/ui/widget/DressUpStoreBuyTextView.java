@@ -19,4 +19,9 @@ public class DressUpStoreBuyTextView extends TextView {
     public DressUpStoreBuyTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    /** Shows the price in coins of the goods it buys. */
+    public void setPrice(long price) {
+        setText(getContext().getString(com.valletro.aphrodite.R.string.dress_up_buy_price, price));
+    }
 }

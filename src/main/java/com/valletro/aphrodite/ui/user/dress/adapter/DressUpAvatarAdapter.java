@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.valletro.aphrodite.R;
 import kotlin.collections.CollectionsKt;
-import com.xiaomi.gamecenter.sdk.ContextCompat;
+import androidx.core.content.ContextCompat;
 import com.xiaomi.gamecenter.sdk.KotlinMetadata;
 import com.xiaomi.gamecenter.sdk.ParamCheckKt;
 
