@@ -98,9 +98,7 @@ public final class AccountSecurity {
             if (uid == 0) {
                 return CancelAccountRsp.newBuilder().setRetCode(Users.CODE_NOT_SIGNED_IN).build().toByteArray();
             }
-            synchronized (this) {
-                cancelled.add(uid);
-            }
+            cancel(uid);
             return CancelAccountRsp.newBuilder().setRetCode(0).build().toByteArray();
         });
     }
@@ -125,6 +123,10 @@ public final class AccountSecurity {
 
     public synchronized void setRealName(long uid, String name, String idNum) {
         realNames.put(uid, Account.GetRealNameInfoResp.newBuilder().setName(name).setIdNum(idNum).build());
+    }
+
+    public synchronized void cancel(long uid) {
+        cancelled.add(uid);
     }
 
     public synchronized boolean isCancelled(long uid) {
