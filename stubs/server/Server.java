@@ -51,6 +51,9 @@ public final class Server {
     private final Feeds feeds;
     private final TopLists topLists;
     private final RoomLists roomLists;
+    private final Settings settings;
+    private final AccountSecurity accountSecurity;
+    private final Dressups dressups;
 
     private Server() {
         accounts = new Accounts(this);
@@ -75,6 +78,9 @@ public final class Server {
         feeds = new Feeds(this);
         topLists = new TopLists(this);
         roomLists = new RoomLists(this);
+        settings = new Settings(this);
+        accountSecurity = new AccountSecurity(this);
+        dressups = new Dressups(this);
     }
 
     public static Server get() {
@@ -143,6 +149,18 @@ public final class Server {
 
     public VoiceTracks voiceTracks() {
         return voiceTracks;
+    }
+
+    public Settings settings() {
+        return settings;
+    }
+
+    public AccountSecurity accountSecurity() {
+        return accountSecurity;
+    }
+
+    public Dressups dressups() {
+        return dressups;
     }
 
     public Horns horns() {

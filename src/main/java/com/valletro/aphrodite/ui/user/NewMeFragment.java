@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.valletro.aphrodite.R;
+import com.valletro.aphrodite.chat.nobility.NobilityInfoActivity;
 import com.valletro.aphrodite.common.base.BaseFragment;
 import com.valletro.aphrodite.common.data.manager.UserManager;
 import com.valletro.aphrodite.common.data.model.User;
@@ -17,10 +18,12 @@ import com.valletro.aphrodite.common.widget.AvatarView;
 import com.valletro.aphrodite.common.widget.BadgeView;
 import com.valletro.aphrodite.ui.HomeViewModel;
 import com.valletro.aphrodite.ui.setting.SettingActivity;
+import com.valletro.aphrodite.ui.user.dress.DressUpStoreActivity;
+import com.xiaomi.gamecenter.sdk.mq;
 
 /**
  * The me tab: the signed-in user's avatar, name and id, the count of new visitors, and the
- * entries to the user's own pages and to the settings.
+ * entries to the user's own pages, nobility, wallet, dress-up and the settings.
  */
 public class NewMeFragment extends BaseFragment {
     private HomeViewModel homeViewModel;
@@ -55,6 +58,9 @@ public class NewMeFragment extends BaseFragment {
         view.findViewById(R.id.layoutMeWatch).setOnClickListener(v -> Router.routeByPath("/relation/watchList", null));
         view.findViewById(R.id.layoutMeFans).setOnClickListener(v -> Router.routeByPath("/relation/fanList", null));
         view.findViewById(R.id.layoutMeCharacter).setOnClickListener(v -> Router.routeByPath("/character/edit", null));
+        view.findViewById(R.id.layoutMeNobility).setOnClickListener(v -> NobilityInfoActivity.start(mActivity, null));
+        view.findViewById(R.id.layoutMeWallet).setOnClickListener(v -> mq.a("/pay/wallet").navigation(mActivity));
+        view.findViewById(R.id.layoutMeDressUp).setOnClickListener(v -> DressUpStoreActivity.start(mActivity));
         view.findViewById(R.id.layoutMeSetting).setOnClickListener(v -> SettingActivity.start(mActivity, 12001));
     }
 
