@@ -1,0 +1,187 @@
+package com.valletro.aphrodite.chat.room2.fragment
+
+import android.widget.ImageView
+import com.aphrodite.model.pb.Seat
+import com.aphrodite.model.pb.User
+import com.valletro.aphrodite.chat.R
+import com.valletro.aphrodite.chat.room.view.message.RoomMessageLayout
+import com.valletro.aphrodite.chat.room2.view.RoomAdsLayout
+import com.valletro.aphrodite.chat.room2.view.RoomInfoLayout
+import com.valletro.aphrodite.common.data.manager.UserManager
+import com.valletro.aphrodite.common.data.model.room.EmojiBean
+import com.valletro.aphrodite.room.signal.RoomUserStatus
+import com.valletro.aphrodite.room.signal.agora.RtcSdkManager
+import com.xiaomi.gamecenter.sdk.OrderRoomBinding
+import com.xiaomi.gamecenter.sdk.ChatRoomFloatingManager
+import com.xiaomi.gamecenter.sdk.CurrentRoomCache
+import com.xiaomi.gamecenter.sdk.FloatingRoomWindowManger
+import com.xiaomi.gamecenter.sdk.SeatInfoProvider
+import com.xiaomi.gamecenter.sdk.MicRoomListener
+import com.xiaomi.gamecenter.sdk.MicRoomManager
+import com.xiaomi.gamecenter.sdk.OrderSeatListener
+import com.aphrodite.model.pb.Constant
+import com.aphrodite.model.pb.PushMsg
+/**
+ * The dispatch (order) room: the boss and host seats with their apply queues, the order in
+ * progress, info, messages, activities and bottom bar.
+ */
+class OrderRoomFragment : BaseRoomFragment<OrderRoomBinding>(), OrderSeatListener, MicRoomListener {
+
+    override fun getLayoutId(): Int = R.layout.room_fragment_order
+
+    override val themeRes: Int
+        get() = 0
+
+    override val messageLayout: RoomMessageLayout?
+        get() = binding?.messageLayout
+
+    override val infoLayout: RoomInfoLayout?
+        get() = binding?.infoLayout
+
+    override val adsLayout: RoomAdsLayout?
+        get() = binding?.adsLayout
+
+    override val seatInfo: SeatInfoProvider?
+        get() = binding?.seatManagerLayout
+
+    /** The seats' statuses are kept by the seat layout, not here. */
+    override val seatStatusList: List<Seat.SeatStatus>
+        get() = emptyList()
+
+    override fun nobilityInfoView(): ImageView? = binding?.imageView
+
+    override fun initRoom() {
+        infoLayout?.setRoomInfo(roomInfo!!, infoLayoutCallback)
+        MicRoomManager.getInstance().init(roomInfo, userId, this)
+        binding.seatManagerLayout.bindRoom(this, this, roomModel!!, MicRoomManager.getInstance(), binding.root,
+                binding.wheatButton, binding.countText, binding.bottomButtons, roomId, userId,
+                RoomUserStatus.INSTANCE.role.number)
+        binding.seatManagerLayout.setRoomInfo(roomInfo!!)
+    }
+
+    override fun setListener() {
+        super.setListener()
+        binding.subtitleText.setOnClickListener { showPublicInput() }
+        binding.backgroundImage.setOnClickListener { showPrivateInput() }
+        binding.titleText.setOnClickListener { showAnnouncement() }
+        binding.bottomButtons.giftBtn.setOnClickListener { showGiftPanel(null) }
+    }
+
+    /** Shows the sent text at once, as the user's own message. */
+    override fun sendMessage(msg: String, info: User.UserInfo?) {
+        messageLayout?.addUserMessage(msg, userLevel, UserManager.getInstance().userInfo)
+    }
+
+    override fun onEmojiSend(bean: EmojiBean) {
+        messageLayout?.addEmojiMessage(bean, currentUser, userLevel)
+    }
+
+    /** A lost connection mutes the user's microphone; its return restores what the user chose. */
+    override fun onAudioStateChanged(outputMute: Boolean) {
+        if (RoomUserStatus.INSTANCE.isOnSeat) {
+            RtcSdkManager.INSTANCE.muteLocalAudio(!outputMute || !RoomUserStatus.INSTANCE.isSpeak)
+        }
+    }
+
+    /** The room's info carries no income state, so the menu always offers to open it. */
+    override fun isIncomeOpen(): Boolean = false
+
+    /**
+     * Leaves the screen but not the room: its messages and seqs are kept for coming back, and
+     * the room service keeps running.
+     */
+    override fun minimizeRoom() {
+        val cache = CurrentRoomCache.getInstance()
+        cache.clear()
+        cache.roomId = roomId
+        messageLayout?.let {
+            cache.messages.addAll(it.lists)
+            cache.messageSeq = it.seq
+        }
+        cache.giftSeq = animationMessage?.animation?.seq ?: -1L
+        ChatRoomFloatingManager.getInstance().minimize(roomId, cache.messages, cache.messageSeq, cache.giftSeq)
+        FloatingRoomWindowManger.getInstance().show(roomInfo)
+        activity?.finish()
+    }
+
+    /** Back minimises the room. */
+    override fun refreshRoom() {
+        minimizeRoom()
+    }
+
+    override fun refreshGifts() {
+        rechargeViewModel?.refreshBalance()
+    }
+
+    override fun releaseResources() {
+        super.releaseResources()
+        MicRoomManager.getInstance().callback = null
+        binding?.seatManagerLayout?.release()
+    }
+
+    // ---- the seats (OrderSeatListener) ----
+
+    override fun onRotate(needRotate: Boolean) {
+    }
+
+    override fun onSeatStateChanged(seated: Boolean, hostSeat: Boolean) {
+        binding?.bottomButtons?.setSeatState(seated, RoomUserStatus.INSTANCE.isSpeak)
+    }
+
+    override fun showUserInfo(user: User.UserInfo) {
+        showUserPopWindow(user)
+    }
+
+    // ---- seat signals (MicRoomListener) ----
+
+    override fun onApplyQueue(index: Long) {
+        RoomUserStatus.INSTANCE.updateRequestApplyIndex(index)
+    }
+
+    override fun onJoinSeat(roomId: Long) {
+        binding?.seatManagerLayout?.refreshSeats()
+    }
+
+    override fun onLeaveSeat() {
+        binding?.seatManagerLayout?.refreshSeats()
+    }
+
+    override fun onInviteSeat(seat: PushMsg.InviteSeat) {
+    }
+
+    override fun onSeatStateChanged() {
+        binding?.seatManagerLayout?.refreshSeats()
+    }
+
+    override fun onSeatRefresh() {
+        binding?.seatManagerLayout?.refreshSeats()
+    }
+
+    override fun onSeatClosed() {
+        binding?.seatManagerLayout?.refreshSeats()
+    }
+
+    /** A kick-out of this user closes the room screen. */
+    override fun onUserCommandSetting(setting: PushMsg.UserCommandSetting) {
+        if (setting.uid == userId && setting.command == Constant.RoomUserCommand.KICKOUT) {
+            toast(R.string.be_kickout)
+            stopRoomService()
+            activity?.finish()
+        }
+    }
+
+    override fun onSeatApplyResult(result: PushMsg.SeatApplyResult) {
+        binding?.seatManagerLayout?.refreshSeats()
+    }
+
+    override fun onApplyAction(code: Int) {
+    }
+
+    override fun onSeatReset() {
+        binding?.seatManagerLayout?.refreshSeats()
+    }
+
+    override fun onAttraction(message: PushMsg.AttractionMessage) {
+        binding?.seatManagerLayout?.onAttractionMessage(message)
+    }
+}
