@@ -9,10 +9,12 @@ import com.valletro.aphrodite.common.rpc.milink.push.PushType;
 import com.valletro.aphrodite.common.utils.LogInfo;
 
 /**
- * The push strategy: nothing is pulled; the room's entry messages (ENTER_ROOM) come as pushes and
- * go to the listener on the main thread.
+ * The push strategy: nothing is pulled; the room's entry messages (ENTER_ROOM) and gift messages
+ * (GIFT_MESSAGE) come as pushes and go to the listener on the main thread.
  */
 public class NoneAnimation implements RoomAnimation, PacketReceiver {
+    /** The push of a gift sent in a room (PushMsg.GiftMessage). */
+    static final String GIFT_MESSAGE = "GIFT_MESSAGE";
     private RoomPushListener listener;
 
     @Override
@@ -43,13 +45,15 @@ public class NoneAnimation implements RoomAnimation, PacketReceiver {
 
     @Override
     public boolean canReceive(String cmd) {
-        return TextUtils.equals(cmd, PushMsg.PushCmd.ENTER_ROOM.name());
+        return TextUtils.equals(cmd, PushMsg.PushCmd.ENTER_ROOM.name()) || TextUtils.equals(cmd, GIFT_MESSAGE);
     }
 
     @Override
     public void receive(PacketData data) {
         try {
-            PushMsg.EnterRoomMessage message = PushMsg.EnterRoomMessage.parseFrom(data.getData());
+            Object message = TextUtils.equals(data.getCommand(), GIFT_MESSAGE)
+                    ? PushMsg.GiftMessage.parseFrom(data.getData())
+                    : PushMsg.EnterRoomMessage.parseFrom(data.getData());
             TaskExecutor.getInstance().executeOnMainThread(() -> {
                 if (listener != null) {
                     listener.onMessage(message, false);

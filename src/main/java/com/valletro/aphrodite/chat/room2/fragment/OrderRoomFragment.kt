@@ -44,9 +44,9 @@ class OrderRoomFragment : BaseRoomFragment<OrderRoomBinding>(), OrderSeatListene
     override val seatInfo: SeatInfoProvider?
         get() = binding?.seatManagerLayout
 
-    /** The seats' statuses are kept by the seat layout, not here. */
+    /** The seats' statuses, as the seat layout keeps them. */
     override val seatStatusList: List<Seat.SeatStatus>
-        get() = emptyList()
+        get() = binding?.seatManagerLayout?.items?.mapNotNull { it.seat } ?: emptyList()
 
     override fun nobilityInfoView(): ImageView? = binding?.imageView
 
