@@ -289,6 +289,7 @@ public final class Rooms {
      */
     private Room.EnterRoomRsp enterRoom(long uid, long roomId) {
         Constant.RoomUserRole role = server.seats().role(roomId, uid);
+        Room.EnterRoomRsp rsp;
         synchronized (this) {
             Room.RoomInfo room = rooms.get(roomId);
             if (room == null) {
@@ -302,8 +303,14 @@ public final class Rooms {
             if (entryEffects.containsKey(uid)) {
                 status.setUserEntryEffects(entryEffects.get(uid));
             }
-            return Room.EnterRoomRsp.newBuilder().setRetCode(0).setRoom(room).setRoomUserStatus(status).build();
+            rsp = Room.EnterRoomRsp.newBuilder().setRetCode(0).setRoom(room).setRoomUserStatus(status).build();
         }
+        // The room hears of the entry, with the user's entry effect.
+        User.UserInfo user = server.users().get(uid);
+        server.push(com.aphrodite.model.pb.PushMsg.PushCmd.ENTER_ROOM.name(), com.aphrodite.model.pb.PushMsg.EnterRoomMessage
+                .newBuilder().setRoomId(roomId).setUser(user != null ? user : User.UserInfo.newBuilder().setUid(uid).build())
+                .setRoomUserStatus(rsp.getRoomUserStatus()).build().toByteArray());
+        return rsp;
     }
 
     /** Whether uid was kicked out of the room. */

@@ -50,6 +50,9 @@ public class RoomChatTest {
         com.valletro.aphrodite.common.data.model.User me = new com.valletro.aphrodite.common.data.model.User();
         me.setId(ME);
         me.setNickname("Me");
+        me.setAvatar("");
+        me.setSignature("");
+        me.setLocation("");
         UserManager.getInstance().setCurrentUser(me);
         server.rooms().putRoom(Room.RoomInfo.newBuilder().setRoomId(ROOM).setName("Night Owls")
                 .setPlayType(Constant.RoomPlayType.ROOM_TYPE_DISPATCH).setPushStrategy(Constant.RoomPushStrategy.RPS_PULL)

@@ -56,6 +56,9 @@ public class GiftPopWindowTest {
         com.valletro.aphrodite.common.data.model.User me = new com.valletro.aphrodite.common.data.model.User();
         me.setId(ME);
         me.setNickname("Me");
+        me.setAvatar("");
+        me.setSignature("");
+        me.setLocation("");
         UserManager.getInstance().setCurrentUser(me);
         UserManager.getInstance().setDiamonds(100);
         server.users().put(User.UserInfo.newBuilder().setUid(OWNER).setNickname("Host").build());

@@ -13,7 +13,21 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.valletro.aphrodite.chat.R;
+import android.view.LayoutInflater;
+
+import com.aphrodite.model.pb.PushMsg;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.mi.milink.sdk.aidl.PacketData;
+import com.valletro.aphrodite.common.data.model.marquee.TrumpetMarqueeMessage;
+import com.valletro.aphrodite.common.rpc.milink.push.PushType;
+import com.valletro.aphrodite.common.utils.LogInfo;
 import com.valletro.aphrodite.gift.component.AnimationPack;
+import com.valletro.aphrodite.gift.component.DisplayAnchor;
+import com.valletro.aphrodite.gift.component.player.HornPlayer;
+import com.xiaomi.gamecenter.sdk.AnimationPlayListener;
+import com.xiaomi.gamecenter.sdk.PacketReceiver;
+import com.xiaomi.gamecenter.sdk.RequestSender;
+import com.xiaomi.gamecenter.sdk.TaskExecutor;
 
 import java.util.LinkedList;
 import java.util.Queue;
@@ -21,7 +35,8 @@ import java.util.Queue;
 /**
  * The room's animation layer, laid over the room screen. Entry effects are played one at a time
  * in the order they were posted: a banner with the entering user (and their mount) slides in just
- * above the message list, stays a moment and slides out.
+ * above the message list, stays a moment and slides out. Horns sent in any room (the HORN_MESSAGE
+ * push) run one after another through the horn player's marquee at the top.
  */
 public class GiftAnimationView extends FrameLayout {
     private static final long SLIDE_MS = 400L;
@@ -56,13 +71,66 @@ public class GiftAnimationView extends FrameLayout {
     private OnSeatStatusListener seatStatusListener;
     private OnGiftQueueListener giftQueueListener;
 
-    /** Lays this layer over the activity's screen. */
+    private final Queue<AnimationPack> hornQueue = new LinkedList<>();
+    private HornPlayer hornPlayer;
+
+    private final PacketReceiver hornReceiver = new PacketReceiver() {
+        @Override
+        public boolean canReceive(String cmd) {
+            return "HORN_MESSAGE".equals(cmd);
+        }
+
+        @Override
+        public void receive(PacketData data) {
+            try {
+                PushMsg.HornMessage horn = PushMsg.HornMessage.parseFrom(data.getData());
+                TrumpetMarqueeMessage message = new TrumpetMarqueeMessage(horn.getRoomId(), null,
+                        horn.getIconUrl(), null, horn.getUser(), horn.hasRoomInfo() ? horn.getRoomInfo() : null,
+                        horn.getContent(), horn.getHornType());
+                TaskExecutor.getInstance().executeOnMainThread(() -> {
+                    hornQueue.offer(new AnimationPack(message));
+                    playNextHorn();
+                });
+            } catch (InvalidProtocolBufferException e) {
+                LogInfo.log("horn push parse error: " + e.getMessage());
+            }
+        }
+    };
+
+    /** Lays this layer over the activity's screen, with the horn player at its top. */
     public void setup(Activity activity, OnSeatStatusListener listener) {
         this.seatStatusListener = listener;
         if (getParent() == null) {
             ViewGroup content = activity.findViewById(android.R.id.content);
             content.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        if (hornPlayer == null) {
+            hornPlayer = (HornPlayer) LayoutInflater.from(getContext()).inflate(R.layout.room_horn_player, this, false);
+            addView(hornPlayer);
+            hornPlayer.setPlayListener(new AnimationPlayListener() {
+                @Override
+                public void onPlayStart(AnimationPack animationPack) {
+                }
+
+                @Override
+                public void onPlayUpdate(AnimationPack animationPack, DisplayAnchor anchor) {
+                }
+
+                @Override
+                public void onPlayEnd(AnimationPack animationPack, DisplayAnchor anchor) {
+                    playNextHorn();
+                }
+            });
+        }
+        RequestSender.getInstance().register(PushType.HORN_MESSAGE, hornReceiver);
+    }
+
+    /** The player takes the next horn only when idle; otherwise it stays queued. */
+    private void playNextHorn() {
+        AnimationPack next = hornQueue.peek();
+        if (next != null && hornPlayer != null && hornPlayer.enqueue(next)) {
+            hornQueue.poll();
         }
     }
 
@@ -97,6 +165,12 @@ public class GiftAnimationView extends FrameLayout {
     /** Stops, empties and takes the layer off the activity's screen. */
     public void release(Activity activity) {
         clearAnimationPlayer();
+        RequestSender.getInstance().unregister(PushType.HORN_MESSAGE);
+        hornQueue.clear();
+        if (hornPlayer != null) {
+            hornPlayer.release();
+            hornPlayer = null;
+        }
         removeAllViews();
         playing = null;
         if (getParent() instanceof ViewGroup) {
