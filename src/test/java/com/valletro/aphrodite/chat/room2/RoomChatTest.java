@@ -54,6 +54,7 @@ public class RoomChatTest {
         me.setSignature("");
         me.setLocation("");
         UserManager.getInstance().setCurrentUser(me);
+        server.users().put(User.UserInfo.newBuilder().setUid(ME).setNickname("Me").build());
         server.rooms().putRoom(Room.RoomInfo.newBuilder().setRoomId(ROOM).setName("Night Owls")
                 .setPlayType(Constant.RoomPlayType.ROOM_TYPE_DISPATCH).setPushStrategy(Constant.RoomPushStrategy.RPS_PULL)
                 .setOwner(User.UserInfo.newBuilder().setUid(OWNER)).build());
@@ -68,7 +69,7 @@ public class RoomChatTest {
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -81,7 +82,7 @@ public class RoomChatTest {
         await(() -> activity.getSupportFragmentManager().findFragmentByTag(OrderRoomFragment.class.getName()) != null);
         OrderRoomFragment fragment = (OrderRoomFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(OrderRoomFragment.class.getName());
-        await(() -> shows(fragment, "welcome"));
+        await(() -> shows(fragment, "welcome") && UserManager.getInstance().getBusinessInfo() != null);
 
         // A long press on the host's name in the chat opens the input with the mention.
         fragment.getMessageLayout().adapter.clickListener.onUserLongClick(OWNER, "Host");

@@ -56,6 +56,7 @@ public class RoomEffectsTest {
         me.setSignature("");
         me.setLocation("");
         UserManager.getInstance().setCurrentUser(me);
+        server.users().put(User.UserInfo.newBuilder().setUid(ME).setNickname("Me").build());
         for (long id : new long[]{MY_ROOM, LOUD_ROOM}) {
             server.rooms().putRoom(Room.RoomInfo.newBuilder().setRoomId(id).setName("Room " + id)
                     .setPlayType(Constant.RoomPlayType.ROOM_TYPE_DISPATCH).setPushStrategy(Constant.RoomPushStrategy.RPS_PULL)
@@ -75,7 +76,7 @@ public class RoomEffectsTest {
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
