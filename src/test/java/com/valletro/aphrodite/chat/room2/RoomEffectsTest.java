@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.Server;
@@ -89,6 +93,23 @@ public class RoomEffectsTest {
         await(() -> activity.getSupportFragmentManager().findFragmentByTag(OrderRoomFragment.class.getName()) != null
                 && activity.findViewById(R.id.rlWrapper) != null);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        // Animations run at once here, so what the marquee showed is recorded as it changes.
+        List<String> shown = new ArrayList<>();
+        TextView marquee = activity.findViewById(R.id.tvMarquee).findViewById(R.id.tvContent);
+        marquee.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                shown.add(s.toString());
+            }
+        });
 
         PacketData horn = new PacketData();
         horn.setCommand("aphrodite.horn.send");
@@ -96,13 +117,11 @@ public class RoomEffectsTest {
                 .setHornType(Constant.HornType.HORN_ALL).setMessage("party in 8").build().toByteArray());
         Room.SendMessageRsp sent = Room.SendMessageRsp.parseFrom(server.handle(SENDER, horn).getData());
         assertEquals(0, sent.getRetCode());
-
-        View banner = activity.findViewById(R.id.rlWrapper);
-        TextView marquee = activity.findViewById(R.id.tvMarquee).findViewById(R.id.tvContent);
-        await(() -> "party in 8".contentEquals(marquee.getText()));
-        assertEquals("party in 8", marquee.getText().toString());
+        await(() -> shown.contains("party in 8"));
+        assertTrue(shown.contains("party in 8"));
         assertEquals("Loud:", ((TextView) activity.findViewById(R.id.tvUserName)).getText().toString());
 
+        View banner = activity.findViewById(R.id.rlWrapper);
         banner.performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RoomActivity.class.getName(), next.getComponent().getClassName());
@@ -118,13 +137,26 @@ public class RoomEffectsTest {
                 && ((OrderRoomFragment) activity.getSupportFragmentManager().findFragmentByTag(OrderRoomFragment.class.getName()))
                 .getMessageLayout().getLists().size() > 0);
 
+        List<String> shown = new ArrayList<>();
+        layer(activity).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                if (child instanceof TextView) {
+                    shown.add(((TextView) child).getText().toString());
+                }
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
         PacketData enter = new PacketData();
         enter.setCommand("aphrodite.room.enterroom");
         enter.setData(Room.EnterRoomReq.newBuilder().setRoomId(MY_ROOM).build().toByteArray());
         server.handle(GUEST, enter);
         String banner = activity.getString(R.string.room_enter_anim, "Guest");
-        await(() -> shows(layer(activity), banner));
-        assertTrue(shows(layer(activity), banner));
+        await(() -> shown.contains(banner));
+        assertTrue(shown.contains(banner));
     }
 
     private static GiftAnimationView layer(RoomActivity activity) {
@@ -135,14 +167,5 @@ public class RoomEffectsTest {
             }
         }
         return null;
-    }
-
-    private static boolean shows(ViewGroup layer, String text) {
-        for (int i = 0; i < layer.getChildCount(); i++) {
-            if (layer.getChildAt(i) instanceof TextView && text.contentEquals(((TextView) layer.getChildAt(i)).getText())) {
-                return true;
-            }
-        }
-        return false;
     }
 }
