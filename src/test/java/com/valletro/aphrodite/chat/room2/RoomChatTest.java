@@ -99,8 +99,8 @@ public class RoomChatTest {
         edit.append("spam");
         input.findViewById(R.id.input_send).performClick();
         String refused = activity.getString(R.string.room_notice_sensitive_words);
-        await(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(refused, ShadowToast.getTextOfLatestToast());
+        await(() -> refused.equals(toast()));
+        assertEquals(refused, toast());
         assertFalse(shows(fragment, "spam"));
     }
 
@@ -112,5 +112,11 @@ public class RoomChatTest {
             }
         }
         return false;
+    }
+
+    /** The text of the latest toast; ToastUtils reuses one toast and sets its message view. */
+    private static String toast() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((android.widget.TextView) toast.getView().findViewById(R.id.message)).getText().toString();
     }
 }

@@ -86,6 +86,12 @@ public class RoomKickTest {
         await(activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertTrue(server.rooms().isKickedOut(ROOM, ME));
-        assertTrue(activity.getString(R.string.be_kickout).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(activity.getString(R.string.be_kickout).equals(toast()));
+    }
+
+    /** The text of the latest toast; ToastUtils reuses one toast and sets its message view. */
+    private static String toast() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((android.widget.TextView) toast.getView().findViewById(R.id.message)).getText().toString();
     }
 }

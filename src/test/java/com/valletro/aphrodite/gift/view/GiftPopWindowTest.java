@@ -128,8 +128,8 @@ public class GiftPopWindowTest {
         fragment.getView().findViewById(R.id.room_gift_btn).performClick();
         typeCount(fragment, panel, "9");
         panel.contentView.findViewById(R.id.gift_send_btn).performClick();
-        await(() -> activity.getString(R.string.gift_bag_not_enough).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(activity.getString(R.string.gift_bag_not_enough), ShadowToast.getTextOfLatestToast());
+        await(() -> activity.getString(R.string.gift_bag_not_enough).equals(toast()));
+        assertEquals(activity.getString(R.string.gift_bag_not_enough), toast());
         assertEquals(2, server.gifts().bagCount(ME, 1));
         assertFalse(activity.isFinishing());
     }
@@ -155,5 +155,11 @@ public class GiftPopWindowTest {
             }
         }
         return false;
+    }
+
+    /** The text of the latest toast; ToastUtils reuses one toast and sets its message view. */
+    private static String toast() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((android.widget.TextView) toast.getView().findViewById(R.id.message)).getText().toString();
     }
 }
