@@ -25,6 +25,7 @@ import com.valletro.aphrodite.chat.room2.fragment.BaseRoomFragment;
 import com.valletro.aphrodite.chat.room2.fragment.OrderRoomFragment;
 import com.valletro.aphrodite.common.data.manager.UserManager;
 import com.valletro.aphrodite.common.data.model.room.RoomMessage;
+import com.valletro.aphrodite.gift.GiftSendResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,9 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.Server;
@@ -114,7 +115,7 @@ public class GiftPopWindowTest {
         await(() -> hasGiftTo(fragment, OWNER));
         assertTrue(hasGiftTo(fragment, OWNER));
 
-        // From the bag, with a typed count: 3 of 5 go, then 9 are more than the bag holds.
+        // From the bag, with a typed count: 3 of 5 go, then 10 are more than the bag holds.
         fragment.getView().findViewById(R.id.room_gift_btn).performClick();
         panel.viewPager.setCurrentItem(1);
         await(() -> panel.pagerAdapter.getBagAdapter().getItemCount() == 1 && panel.selectedGift != null);
@@ -126,10 +127,16 @@ public class GiftPopWindowTest {
         assertEquals(90, server.gifts().diamonds(ME));
 
         fragment.getView().findViewById(R.id.room_gift_btn).performClick();
-        typeCount(fragment, panel, "9");
+        panel.tabRadioGroup.check(R.id.bag_rb);
+        typeCount(fragment, panel, "10");
+        // The panel's result, which the room shows as a toast.
+        List<GiftSendResult> results = new ArrayList<>();
+        panel.sendResultLiveData.observeForever(results::add);
+        results.clear(); // the earlier send's result, handed on at once
         panel.contentView.findViewById(R.id.gift_send_btn).performClick();
-        await(() -> activity.getString(R.string.gift_bag_not_enough).equals(toast()));
-        assertEquals(activity.getString(R.string.gift_bag_not_enough), toast());
+        await(() -> !results.isEmpty());
+        assertEquals(activity.getString(R.string.gift_bag_not_enough), results.get(0).errorMessage);
+        assertFalse(results.get(0).needRecharge);
         assertEquals(2, server.gifts().bagCount(ME, 1));
         assertFalse(activity.isFinishing());
     }
@@ -157,9 +164,4 @@ public class GiftPopWindowTest {
         return false;
     }
 
-    /** The text of the latest toast; ToastUtils reuses one toast and sets its message view. */
-    private static String toast() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((android.widget.TextView) toast.getView().findViewById(R.id.message)).getText().toString();
-    }
 }
