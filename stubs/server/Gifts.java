@@ -1,8 +1,8 @@
 /*
  * Part of the server stand-in: the gifts area. The preset gift counts the gift panel offers
  * (aphrodite.gift.getgiftnumbers, set by setGiftNumbers), the gift list (aphrodite.gift.getgifts,
- * from putGift), each user's bag (aphrodite.gift.getbaggifts, from giveBagGift) and diamond
- * balance (setDiamonds), and sending a gift to one user (aphrodite.gift.sendgift) or to several
+ * from putGift), each user's bag (aphrodite.gift.getbaggifts, from giveBagGift), the diamond
+ * balance (setDiamonds, kept by the wallet area), and sending a gift to one user (aphrodite.gift.sendgift) or to several
  * seated users (aphrodite.gift.sendseatedgift): the price times the count per recipient leaves
  * the balance (else 1005), a bag gift leaves the bag (else 1101), a gift of negative attraction
  * may not take a recipient's attraction below 0 (GIFT_NOT_SEND_NEGATIVE_ATTRACTION); a sent gift
@@ -36,7 +36,6 @@ public final class Gifts {
     private final Map<Long, Gift.GiftInfo> gifts = new LinkedHashMap<>();
     /** Each user's bag: gift id to count, in the order the gifts were given. */
     private final Map<Long, Map<Long, Integer>> bags = new HashMap<>();
-    private final Map<Long, Long> diamonds = new HashMap<>();
     private final Map<Long, Long> attractions = new HashMap<>();
 
     Gifts(Server server) {
@@ -88,12 +87,13 @@ public final class Gifts {
         return bags.getOrDefault(uid, Collections.emptyMap()).getOrDefault(giftId, 0);
     }
 
+    /** Sets the user's diamonds, kept by the wallet area. */
     public synchronized void setDiamonds(long uid, long amount) {
-        diamonds.put(uid, amount);
+        server.wallet().setBalance(uid, server.wallet().coins(uid), amount);
     }
 
     public synchronized long diamonds(long uid) {
-        return diamonds.getOrDefault(uid, 0L);
+        return server.wallet().diamonds(uid);
     }
 
     public synchronized long attraction(long uid) {
@@ -142,7 +142,7 @@ public final class Gifts {
             if (fromBag) {
                 bags.get(uid).merge(giftId, -total, Integer::sum);
             } else {
-                diamonds.put(uid, diamonds(uid) - price);
+                setDiamonds(uid, diamonds(uid) - price);
             }
             message = PushMsg.GiftMessage.newBuilder().setFromUser(user(uid)).setGift(gift).setCount(count)
                     .setRoomId(roomId);
