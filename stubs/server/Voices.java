@@ -4,7 +4,9 @@
  * limit of likes: aphrodite.voice.multigetvoicecards (cards not yet swiped, of the asked gender),
  * aphrodite.voice.voicecardmatch (a like or skip; over the day's limit a like is refused with
  * VOICE_CARD_MATCH_OVER_LIMIT) and aphrodite.voice.getuservoice (the user's voice, and how many
- * users of the other gender liked the user's card, and what share of those who swiped it liked it).
+ * users of the other gender liked the user's card, and what share of those who swiped it liked it);
+ * aphrodite.voice.setuservoice keeps the signed-in user's newly recorded voice, which getuservoice
+ * then answers.
  * Live matching: aphrodite.voice.startvoicematch pairs the user with the user who has waited longest
  * for a match, or lets the user wait; aphrodite.voice.getvoicematchresult names the peer once, or
  * nobody, and then the user no longer waits.
@@ -60,6 +62,14 @@ public final class Voices {
                 liked(request.getUid(), response);
             }
             return response.build().toByteArray();
+        });
+        server.on("aphrodite.voice.setuservoice", (uid, bytes) -> {
+            Voice.SetUserVoiceReq request = Voice.SetUserVoiceReq.parseFrom(bytes);
+            if (uid == 0) {
+                return Voice.SetUserVoiceRsp.newBuilder().setRetCode(Users.CODE_NOT_SIGNED_IN).build().toByteArray();
+            }
+            putVoice(uid, request.getUserVoice());
+            return Voice.SetUserVoiceRsp.newBuilder().setRetCode(0).build().toByteArray();
         });
         server.on("aphrodite.voice.startvoicematch", (uid, bytes) -> {
             Voice.StartVoiceMatchReq.parseFrom(bytes);

@@ -24,6 +24,7 @@ public final class AppRoutes {
         ROUTES.put("/h5/enterWebview", "com.valletro.aphrodite.webview.base.WebViewActivity");
         ROUTES.put("/pay/wallet", "com.valletro.aphrodite.pay.ui.WalletActivity");
         ROUTES.put("/voicematch/result", "com.valletro.aphrodite.voicematch.activity.VoiceResultActivity");
+        ROUTES.put("/voicematch/recorder", "com.valletro.aphrodite.voicematch.activity.VoiceRecorderActivity");
     }
 
     private AppRoutes() {
