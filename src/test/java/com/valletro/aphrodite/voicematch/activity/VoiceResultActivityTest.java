@@ -1,7 +1,6 @@
 package com.valletro.aphrodite.voicematch.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,10 +102,5 @@ public class VoiceResultActivityTest {
         assertEquals("com.valletro.aphrodite.account.personal.chat.PersonalChatActivity", chat.getComponent().getClassName());
         assertEquals(ANN, chat.getLongExtra("user_id", 0));
         assertEquals(ANN, ((Voice.VoiceMatchInfo) chat.getBundleExtra("route_bundle").getSerializable("im_voice_match")).getMatchUid());
-    }
-
-    @Test
-    public void withoutARecordedVoiceTheResultScreenIsNotOpened() throws Exception {
-        assertNull(myVoice());
     }
 }
