@@ -1,8 +1,8 @@
 /*
  * Part of the server stand-in: the dress-up store. The goods of each type (1 avatar frames,
  * 2 chat bubbles, 3 entry effects, 4 mounts) with their prices in coins, what each user owns and
- * wears (one of a type at a time), and each user's coin balance, which pays for a purchase: a
- * purchase the balance does not cover is refused and changes nothing.
+ * wears (one of a type at a time); a purchase is paid from the user's coins, kept by the wallet
+ * area: one the balance does not cover is refused and changes nothing.
  */
 package server;
 
@@ -38,9 +38,10 @@ public final class Dressups {
     private final Map<Integer, Map<String, Goods>> goods = new HashMap<>();
     private final Map<String, Set<String>> owned = new HashMap<>();
     private final Map<String, String> wearing = new HashMap<>();
-    private final Map<Long, Long> coins = new HashMap<>();
+    private final Server server;
 
     Dressups(Server server) {
+        this.server = server;
         server.on("aphrodite.dressup.getlist", (uid, bytes) -> {
             DressupStore.GetDressUpListReq req = DressupStore.GetDressUpListReq.parseFrom(bytes);
             if (uid == 0) {
@@ -69,11 +70,11 @@ public final class Dressups {
     }
 
     public synchronized void setCoins(long uid, long balance) {
-        coins.put(uid, balance);
+        server.wallet().setBalance(uid, balance, server.wallet().diamonds(uid));
     }
 
     public synchronized long coins(long uid) {
-        return coins.getOrDefault(uid, 0L);
+        return server.wallet().coins(uid);
     }
 
     public synchronized boolean owns(long uid, int type, String name) {
@@ -114,7 +115,7 @@ public final class Dressups {
         if (coins(uid) < item.price) {
             return CODE_NOT_ENOUGH_COINS;
         }
-        coins.put(uid, coins(uid) - item.price);
+        setCoins(uid, coins(uid) - item.price);
         give(uid, type, name);
         return 0;
     }

@@ -128,6 +128,9 @@ public class GiftPopWindowTest {
 
         fragment.getView().findViewById(R.id.room_gift_btn).performClick();
         panel.tabRadioGroup.check(R.id.bag_rb);
+        // The reopened panel loads the bag again: 2 are left.
+        await(() -> panel.pagerAdapter.getBagAdapter().getItemCount() == 1
+                && panel.pagerAdapter.getBagAdapter().items.get(0).getCount() == 2 && panel.selectedGift != null);
         typeCount(fragment, panel, "10");
         // The panel's result, which the room shows as a toast.
         List<GiftSendResult> results = new ArrayList<>();

@@ -1,0 +1,123 @@
+package com.valletro.aphrodite.chat.room2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.aphrodite.model.pb.Constant;
+import com.aphrodite.model.pb.RelationC2S;
+import com.aphrodite.model.pb.Room;
+import com.aphrodite.model.pb.Seat;
+import com.aphrodite.model.pb.User;
+import com.mi.milink.sdk.aidl.PacketData;
+import com.mi.milink.sdk.client.MiLinkClient;
+import com.valletro.aphrodite.chat.R;
+import com.valletro.aphrodite.chat.room.seatmanager.OrderSeatManagerLayout;
+import com.valletro.aphrodite.chat.room.view.popview.UserCardDialog;
+import com.valletro.aphrodite.chat.room2.fragment.OrderRoomFragment;
+import com.valletro.aphrodite.common.data.manager.UserManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import server.Server;
+
+@RunWith(RobolectricTestRunner.class)
+public class RoomSeatAndCardTest {
+    private static final long ME = 1001L;
+    private static final long OWNER = 9L;
+    private static final long ROOM = 7L;
+
+    private Server server;
+
+    @Before
+    public void setUp() {
+        server = Server.reset();
+        MiLinkClient.init(null);
+        assertTrue(MiLinkClient.login(ME, server.accounts().signIn(ME)));
+        com.valletro.aphrodite.common.data.model.User me = new com.valletro.aphrodite.common.data.model.User();
+        me.setId(ME);
+        UserManager.getInstance().setCurrentUser(me);
+        server.users().put(User.UserInfo.newBuilder().setUid(OWNER).setNickname("Host").build());
+        server.rooms().putRoom(Room.RoomInfo.newBuilder().setRoomId(ROOM).setName("Night Owls").setTagTypeName("Chat")
+                .setConferenceId("conf-7").setPlayType(Constant.RoomPlayType.ROOM_TYPE_DISPATCH)
+                .setPushStrategy(Constant.RoomPushStrategy.RPS_PULL)
+                .setOwner(User.UserInfo.newBuilder().setUid(OWNER)).build());
+        server.rooms().addTextMessage(ROOM, User.UserInfo.newBuilder().setUid(OWNER).setNickname("Host").build(), "welcome");
+    }
+
+    @After
+    public void tearDown() {
+        MiLinkClient.close();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private PacketData packet(String command, com.google.protobuf.GeneratedMessage body) {
+        PacketData packet = new PacketData();
+        packet.setCommand(command);
+        packet.setData(body.toByteArray());
+        return packet;
+    }
+
+    @Test
+    public void theHostsApprovalSeatsTheQueuedUserAndTheUserCardFollowsAndRecordsTheVisit() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomActivity.class).putExtra("roomId", ROOM);
+        RoomActivity activity = Robolectric.buildActivity(RoomActivity.class, intent).setup().get();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag(OrderRoomFragment.class.getName()) != null);
+        OrderRoomFragment fragment = (OrderRoomFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(OrderRoomFragment.class.getName());
+        await(() -> fragment.getView() != null && fragment.getMessageLayout() != null
+                && fragment.getMessageLayout().getLists().size() > 0);
+        OrderSeatManagerLayout seats = fragment.getView().findViewById(R.id.seat_layout);
+
+        // Queued, then seated by the host's approval through the push.
+        PacketData apply = packet("aphrodite.seat.operate", Seat.OperateSeatReq.newBuilder().setRoomId(ROOM)
+                .setAction(Constant.SeatAction.SA_APPLY).setPositionId(3).build());
+        assertEquals(1006, Seat.ApplyRsp.parseFrom(server.handle(ME, apply).getData()).getRetCode());
+        server.handle(OWNER, packet("aphrodite.seat.operate", Seat.OperateSeatReq.newBuilder().setRoomId(ROOM)
+                .setAction(Constant.SeatAction.SA_AGREE_APPLY).setTargetUid(ME).build()));
+        await(() -> seats.getItems().get(3).getSeatState() == Constant.SeatState.BUSY);
+        assertEquals(ME, seats.getItems().get(3).getSeat().getUserinfo().getUid());
+
+        // The host's card: the info, then a follow that reaches the server; the visit is recorded.
+        EventBus.getDefault().post(User.UserInfo.newBuilder().setUid(OWNER).build());
+        UserCardDialog[] card = new UserCardDialog[1];
+        await(() -> {
+            for (Fragment each : activity.getSupportFragmentManager().getFragments()) {
+                if (each instanceof UserCardDialog && each.getView() != null) {
+                    card[0] = (UserCardDialog) each;
+                }
+            }
+            return card[0] != null && "Host".contentEquals(
+                    ((TextView) card[0].getView().findViewById(R.id.user_card_name)).getText());
+        });
+        card[0].getView().findViewById(R.id.user_card_follow).performClick();
+        await(() -> server.relations().isFollowing(ME, OWNER));
+        assertTrue(server.relations().isFollowing(ME, OWNER));
+        RelationC2S.GetVisitorListRsp visitors = RelationC2S.GetVisitorListRsp.parseFrom(server.handle(OWNER,
+                packet("aphrodite.relation.getvisitorlist", RelationC2S.GetVisitorListReq.newBuilder().setUid(OWNER)
+                        .setPageSize(10).build())).getData());
+        assertEquals(ME, visitors.getUserInfo(0).getUid());
+    }
+}
