@@ -53,6 +53,14 @@ public final class WebServer {
         return instance;
     }
 
+    /** Closes the server and frees its port; start() opens a new one. */
+    public static synchronized void stop() {
+        if (instance != null) {
+            instance.http.stop(0);
+            instance = null;
+        }
+    }
+
     /** Forgets the stored files, requests and the offered version. */
     public synchronized void reset() {
         files.clear();

@@ -55,6 +55,7 @@ public class UpgradeToolTest {
 
     @After
     public void tearDown() {
+        WebServer.stop();
         EventBus.getDefault().unregister(this);
     }
 

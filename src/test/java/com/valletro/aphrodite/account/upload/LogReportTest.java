@@ -62,6 +62,7 @@ public class LogReportTest {
 
     @After
     public void tearDown() {
+        WebServer.stop();
         MiLinkClient.close();
     }
 

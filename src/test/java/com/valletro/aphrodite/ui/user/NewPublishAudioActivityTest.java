@@ -68,6 +68,7 @@ public class NewPublishAudioActivityTest {
 
     @After
     public void tearDown() {
+        WebServer.stop();
         MiLinkClient.close();
     }
 

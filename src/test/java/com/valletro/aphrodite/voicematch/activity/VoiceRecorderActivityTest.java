@@ -52,6 +52,7 @@ public class VoiceRecorderActivityTest {
 
     @After
     public void tearDown() {
+        WebServer.stop();
         MiLinkClient.close();
     }
 

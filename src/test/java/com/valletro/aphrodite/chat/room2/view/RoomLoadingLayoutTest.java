@@ -74,6 +74,7 @@ public class RoomLoadingLayoutTest {
 
     @After
     public void tearDown() {
+        WebServer.stop();
         MiLinkClient.close();
     }
 
