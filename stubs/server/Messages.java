@@ -24,6 +24,10 @@ public final class Messages {
     public static final int CODE_BLOCKED_BY_USER = 4013;
     /** retCode of a message to a user whom the sender blocked. */
     public static final int CODE_BLOCKED_USER = 4012;
+    /** retCode of a picture to a user who does not follow the sender back. */
+    public static final int CODE_MUTUAL_FOLLOW_NEEDED = 7005;
+    /** retCode of a message whose text the server rejects. */
+    public static final int CODE_REJECTED = 12104;
     /** Audit results. */
     public static final int AUDIT_PASSED = 0;
     public static final int AUDIT_REJECTED = 1;
@@ -38,7 +42,16 @@ public final class Messages {
     private volatile long channelUid;
     private volatile Consumer<MiMsgProto.Message> channel;
 
+    private final Server server;
+    private final Set<String> rejectedWords = new HashSet<>();
+
     Messages(Server server) {
+        this.server = server;
+        server.on("opensdk.usermsg.getconversationstateV2", (uid, bytes) -> {
+            MiMsgProto.GetConversationStateReq req = MiMsgProto.GetConversationStateReq.parseFrom(bytes);
+            return MiMsgProto.GetConversationStateRsp.newBuilder().setRetCode(uid == 0 ? Users.CODE_NOT_SIGNED_IN : 0)
+                    .setIsNew(conversation(uid, Long.parseLong(req.getPeerGUid())).isEmpty()).build().toByteArray();
+        });
         server.on("opensdk.usermsg.sendmsg", (uid, bytes) -> {
             MiMsgProto.SendMsgReq req = MiMsgProto.SendMsgReq.parseFrom(bytes);
             if (uid == 0) {
@@ -104,6 +117,33 @@ public final class Messages {
         return send(officialUid, message);
     }
 
+    /** Text messages holding word are refused (12104). */
+    public synchronized void rejectWord(String word) {
+        rejectedWords.add(word);
+    }
+
+    /**
+     * An order's state card, as the server sends it on each change: a custom message of type
+     * ORDER (6) from one side of the order to the other, the OrderPushMessage as extra.
+     */
+    public MiMsgProto.SendMsgRsp sendOrder(long fromUid, long toUid, com.aphrodite.model.pb.PushMsg.OrderPushMessage push) {
+        String fields = "{\"type\":6,\"extra\":\"" + Base64.getEncoder().encodeToString(push.toByteArray()) + "\"}";
+        MiMsgProto.Message message;
+        synchronized (this) {
+            message = MiMsgProto.Message.newBuilder().setMsgId(++lastMsgId + System.currentTimeMillis() * 1000)
+                    .setFromGuid(String.valueOf(fromUid)).setToGuid(String.valueOf(toUid)).setMsgType(2)
+                    .setBody(MiMsgProto.Body.newBuilder().setData(ByteString.copyFromUtf8(fields))).build();
+        }
+        MiMsgProto.SendMsgRsp rsp = send(fromUid, message);
+        // The actor's own client is told too, so both sides show the card.
+        Consumer<MiMsgProto.Message> target = channel;
+        List<MiMsgProto.Message> list = conversation(fromUid, toUid);
+        if (rsp.getRetCode() == 0 && target != null && channelUid == fromUid && !list.isEmpty()) {
+            target.accept(list.get(list.size() - 1));
+        }
+        return rsp;
+    }
+
     /** blocker blocks blocked: messages between them are refused. */
     public synchronized void block(long blocker, long blocked) {
         blocks.add(key(blocker, blocked));
@@ -145,6 +185,15 @@ public final class Messages {
             }
             if (blocks.contains(key(fromUid, toUid))) {
                 return MiMsgProto.SendMsgRsp.newBuilder().setRetCode(CODE_BLOCKED_USER).build();
+            }
+            String data = message.getBody().getData().toStringUtf8();
+            if (data.matches(".*\"type\":2[,}].*") && !server.relations().isMutual(fromUid, toUid)) {
+                return MiMsgProto.SendMsgRsp.newBuilder().setRetCode(CODE_MUTUAL_FOLLOW_NEEDED).build();
+            }
+            for (String word : rejectedWords) {
+                if (message.getBody().getText().contains(word)) {
+                    return MiMsgProto.SendMsgRsp.newBuilder().setRetCode(CODE_REJECTED).build();
+                }
             }
             List<MiMsgProto.Message> list = conversations.computeIfAbsent(pair(fromUid, toUid), k -> new ArrayList<>());
             long seq = list.isEmpty() ? 1 : list.get(list.size() - 1).getMsgSeq() + 1;

@@ -98,6 +98,23 @@ public final class Relations {
             RelationC2S.GetBlackListReq request = RelationC2S.GetBlackListReq.parseFrom(bytes);
             return blackList(uid, request.getUid()).toByteArray();
         });
+        server.on("aphrodite.relation.isfollowing", (uid, bytes) -> {
+            RelationC2S.IsFollowingReq request = RelationC2S.IsFollowingReq.parseFrom(bytes);
+            return RelationC2S.IsFollowingRsp.newBuilder().setIsFollowing(isFollowing(uid, request.getTargetUid())).build().toByteArray();
+        });
+        server.on("aphrodite.relation.photosendbuttonstatus", (uid, bytes) -> {
+            RelationC2S.photoSendButtonStatusReq request = RelationC2S.photoSendButtonStatusReq.parseFrom(bytes);
+            return RelationC2S.photoSendButtonStatusRsp.newBuilder().setIsShow(true)
+                    .setIsLock(!isMutual(uid, request.getTargetUid())).build().toByteArray();
+        });
+        server.on("aphrodite.relation.addblacklist", (uid, bytes) -> {
+            RelationC2S.AddBlackListReq request = RelationC2S.AddBlackListReq.parseFrom(bytes);
+            if (uid == 0) {
+                return RelationC2S.AddBlackListRsp.newBuilder().setRetCode(Users.CODE_NOT_SIGNED_IN).build().toByteArray();
+            }
+            server.messages().block(uid, request.getTargetUid());
+            return RelationC2S.AddBlackListRsp.newBuilder().setRetCode(0).build().toByteArray();
+        });
         server.on("aphrodite.relation.removeblacklist", (uid, bytes) -> {
             RelationC2S.RemoveBlackListReq request = RelationC2S.RemoveBlackListReq.parseFrom(bytes);
             return removeBlackList(uid, request.getUid(), request.getTargetUid()).toByteArray();
@@ -106,6 +123,16 @@ public final class Relations {
 
     public synchronized void follow(long uid, long targetUid) {
         followings.computeIfAbsent(uid, id -> new java.util.HashSet<>()).add(targetUid);
+        if (isMutual(uid, targetUid)) {
+            // Pictures open up between the two: the IM_PIC_BUTTON_STATUS push tells the client.
+            server.push("IM_PIC_BUTTON_STATUS", com.aphrodite.model.pb.PushMsg.photoSendButtonStatus.newBuilder()
+                    .setTargetUid(targetUid).setIsShow(true).setIsLock(false).build().toByteArray());
+        }
+    }
+
+    /** Both follow each other: pictures may be sent between them. */
+    public synchronized boolean isMutual(long uid, long targetUid) {
+        return isFollowing(uid, targetUid) && isFollowing(targetUid, uid);
     }
 
     public synchronized boolean isFollowing(long uid, long targetUid) {

@@ -54,6 +54,8 @@ public final class Server {
     private final Settings settings;
     private final AccountSecurity accountSecurity;
     private final Dressups dressups;
+    private final Emoticons emoticons;
+    private final Orders orders;
 
     private Server() {
         accounts = new Accounts(this);
@@ -81,6 +83,8 @@ public final class Server {
         settings = new Settings(this);
         accountSecurity = new AccountSecurity(this);
         dressups = new Dressups(this);
+        emoticons = new Emoticons(this);
+        orders = new Orders(this);
     }
 
     public static Server get() {
@@ -97,6 +101,14 @@ public final class Server {
 
     public Accounts accounts() {
         return accounts;
+    }
+
+    public Emoticons emoticons() {
+        return emoticons;
+    }
+
+    public Orders orders() {
+        return orders;
     }
 
     public Users users() {

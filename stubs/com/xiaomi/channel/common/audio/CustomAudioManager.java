@@ -31,6 +31,23 @@ public class CustomAudioManager {
         this.listener = listener;
     }
 
+    /** A player whose listener takes the readable callbacks: playback start and stop. */
+    public CustomAudioManager(Context context, com.xiaomi.gamecenter.sdk.CustomAudioManagerListener l) {
+        this(context, new aar() {
+            public void a(String path) { l.onPlayStart(path); }
+            public void a(String path, long position) { }
+            public void a(String path, boolean isCompleted) { l.onPlayStop(path, !isCompleted); }
+            public void a(int volume) { }
+            public void a() { }
+            public void b() { }
+            public void c() { }
+            public void d() { }
+            public void e() { }
+            public void f() { }
+            public void g() { }
+        });
+    }
+
     /** A recorder: startRecord and stopRecord tell recordListener how the recording goes. */
     public CustomAudioManager(Context context, AudioRecordListener recordListener) {
         this(context, (aar) null);

@@ -10,6 +10,7 @@ import com.valletro.aphrodite.im.MessageCentral;
 public final class OrderManager {
     private static final OrderManager INSTANCE = new OrderManager();
     private boolean initialized;
+    private final java.util.List<OrderListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private OrderManager() {
     }
@@ -26,7 +27,23 @@ public final class OrderManager {
         MessageCentral.getInstance().addDispatchedObserver(message -> {
             if (message.getExtra() instanceof PushMsg.OrderPushMessage) {
                 OrderChangeHelper.getInstance().post(((PushMsg.OrderPushMessage) message.getExtra()).getOrder());
+                for (OrderListener listener : listeners) {
+                    listener.onOrderChanged(((PushMsg.OrderPushMessage) message.getExtra()).getOrder());
+                }
             }
         });
+    }
+
+    public void addOrderListener(OrderListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeOrderListener(OrderListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Told of each change of one of the user's orders. */
+    public interface OrderListener {
+        void onOrderChanged(com.aphrodite.model.pb.Order.ServeOrder order);
     }
 }

@@ -31,4 +31,19 @@ import com.valletro.aphrodite.im.repository.SessionRepositoryImpl;
         }
         return sessionRepository;
     }
+
+    public static MessageComponentProvider getInstance() {
+        return INSTANCE;
+    }
+
+    /** The unread messages of all sessions together. */
+    public androidx.lifecycle.LiveData<Integer> getUnreadCountData() {
+        return androidx.lifecycle.Transformations.map(getSessionRepository().getSessionsChanged(), changed -> {
+            int count = 0;
+            for (com.valletro.aphrodite.common.data.model.message.Session session : getSessionRepository().getSessions()) {
+                count += session.getUnreadMessageCount();
+            }
+            return count;
+        });
+    }
 }

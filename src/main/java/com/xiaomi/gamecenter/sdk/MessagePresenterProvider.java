@@ -16,4 +16,8 @@ import com.valletro.aphrodite.im.presenter.SessionListPresenterImpl;
     public static final SessionListPresenter getSessionListPresenter() {
         return new SessionListPresenterImpl(MessageComponentProvider.getSessionRepository());
     }
+
+    public static final ChatPresenter getChatPresenter(Session session) {
+        return new ChatPresenter(getMessageListPresenter(session));
+    }
 }

@@ -23,6 +23,7 @@ public final class AppRoutes {
         ROUTES.put("/room/hostSettingsActivity", "com.valletro.aphrodite.chat.room.view.HostSettingsActivity");
         ROUTES.put("/h5/enterWebview", "com.valletro.aphrodite.webview.base.WebViewActivity");
         ROUTES.put("/pay/wallet", "com.valletro.aphrodite.pay.ui.WalletActivity");
+        ROUTES.put("/account/orderList", "com.valletro.aphrodite.order.ui.OrderCenterActivity");
         ROUTES.put("/voicematch/result", "com.valletro.aphrodite.voicematch.activity.VoiceResultActivity");
     }
 

@@ -46,6 +46,17 @@ public class BaseCompatActivity extends AppCompatActivity {
         AppEventTrack.getInstance().trackClickElement(name, id);
     }
 
+    /** Tracks a click on the element with its parameters. */
+    @SafeVarargs
+    public final void trackClick(String name, String id, android.util.Pair<String, String>... params) {
+        java.util.Map<String, String> paramsMap = new androidx.collection.ArrayMap<>();
+        paramsMap.put("element_name", name);
+        for (android.util.Pair<String, String> param : params) {
+            paramsMap.put(param.first, param.second);
+        }
+        AppEventTrack.getInstance().trackClick(id, paramsMap);
+    }
+
     /** The main thread's handler, for the screen's delayed work. */
     public final Handler mHandler = new Handler(Looper.getMainLooper());
 

@@ -96,9 +96,10 @@ public class Router {
         routeByPath("/account/orderList", null);
     }
 
-    /** An order's details: a page this build does not have, like the other stubbed pages. */
+    /** An order's details: the order centre, opened at the order. */
     public static void openOrderDetail(long orderId) {
         PackageControllerUtil.check();
+        mq.a("/account/orderList").withLong("order_id", orderId).navigation();
     }
 
     /** Creating a room: a page this build does not have, like the other stubbed pages. */
@@ -174,6 +175,7 @@ public class Router {
             case "/match/skilluser":
             case "/account/orderList":
                 PackageControllerUtil.check();
+                if ("/account/orderList".equals(path)) mq.a(path).navigation();
                 return;
             // A non-numeric param throws NumberFormatException from here to the caller. An empty
             // param does nothing.

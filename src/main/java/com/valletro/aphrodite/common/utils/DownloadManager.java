@@ -67,4 +67,33 @@ public final class DownloadManager {
         }
         return new File(new File(AppContextProvider.getContext().getCacheDir(), "download"), name);
     }
+
+    public static final Companion Companion = new Companion();
+
+    /** The chat's voice downloads: by URL, into the file getFileName names. */
+    public static final class Companion {
+        public boolean isDownloaded(String url) {
+            return DownloadManager.isDownloaded(url);
+        }
+
+        public String getFileName(String url) {
+            return getDownloadedPath(url);
+        }
+
+        public String getFilePath(String url) {
+            return getDownloadedPath(url);
+        }
+
+        public void download(String fileName, String url, com.xiaomi.gamecenter.sdk.DownloadListener listener) {
+            DownloadManager.download(url, new agl() {
+                public void a(String path) {
+                    listener.onSuccess(path);
+                }
+
+                public void a() {
+                    listener.onFailed();
+                }
+            });
+        }
+    }
 }

@@ -57,4 +57,10 @@ public final class FileUtils {
         File file = getFileByPath(path);
         return file != null && (!file.exists() || file.delete());
     }
+
+    /** The extension of a path or file URL, without the dot; "" when it has none. */
+    public static String getFileExtension(String path) {
+        int dot = path.lastIndexOf('.');
+        return dot > path.lastIndexOf('/') ? path.substring(dot + 1) : "";
+    }
 }

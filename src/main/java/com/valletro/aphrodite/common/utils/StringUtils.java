@@ -40,4 +40,15 @@ public final class StringUtils {
         }
         return phone.substring(0, 3) + "****" + phone.substring(7);
     }
+
+    /** The text with each run of whitespace replaced by replacement. */
+    public static String replaceWhitespace(String text, String replacement) {
+        return text.replaceAll("\\s+", replacement);
+    }
+
+    /** An amount kept in hundredths (divisor 100) as a decimal: 1250 gives "12.5". */
+    public static String formatHundredths(long amount, int divisor) {
+        return java.math.BigDecimal.valueOf(amount).divide(java.math.BigDecimal.valueOf(divisor))
+                .stripTrailingZeros().toPlainString();
+    }
 }

@@ -78,4 +78,9 @@ public final class TimeFormatter {
     public static String formatDate(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
     }
+
+    /** A time in a chat: month, day, hours and minutes (local time). */
+    public static String formatChatTime(long millis) {
+        return formatDate(new Date(millis), "MM-dd HH:mm");
+    }
 }
