@@ -1,0 +1,268 @@
+package com.valletro.aphrodite.account.personal.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aphrodite.model.pb.Constant;
+import com.aphrodite.model.pb.Order;
+import com.aphrodite.model.pb.PushMsg;
+import com.aphrodite.model.pb.Skill;
+import com.aphrodite.model.pb.User;
+import com.mi.milink.sdk.client.MiLinkClient;
+import com.valletro.aphrodite.R;
+import com.valletro.aphrodite.common.data.db.DatabaseManager;
+import com.valletro.aphrodite.common.data.manager.UserManager;
+import com.valletro.aphrodite.common.data.model.message.Message;
+import com.valletro.aphrodite.common.data.model.message.MessageState;
+import com.valletro.aphrodite.common.data.model.message.MessageType;
+import com.valletro.aphrodite.common.utils.AppContextProvider;
+import com.valletro.aphrodite.im.MessageCentral;
+import com.valletro.aphrodite.order.ui.CreateOrderActivity;
+import com.valletro.aphrodite.ui.message.MessageListFragment;
+import com.xiaomi.gamecenter.sdk.MiMsgManager;
+import com.xiaomi.gamecenter.sdk.OrderRequestHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.Server;
+import server.WebServer;
+
+// Set up as MessageListFragmentTest does: MessageCentral keeps its database, emptied between tests.
+@Config(application = Application.class)
+@RunWith(RobolectricTestRunner.class)
+public class PersonalChatActivityTest {
+    private static final long ME = 1001L;
+    private static final long PEER = 201L;
+
+    private Server server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppContextProvider.init(RuntimeEnvironment.getApplication());
+        DatabaseManager manager = DatabaseManager.getInstance();
+        if (manager.getAppDatabase() == null || !manager.getAppDatabase().isOpen()) {
+            manager.init(RuntimeEnvironment.getApplication());
+        }
+        manager.getAppDatabase().clearAllTables();
+        server = Server.reset();
+        WebServer.start().reset();
+        MiLinkClient.init(null);
+        assertTrue(MiLinkClient.login(ME, server.accounts().signIn(ME)));
+        server.users().put(User.UserInfo.newBuilder().setUid(ME).setNickname("Me").build());
+        server.users().put(User.UserInfo.newBuilder().setUid(PEER).setNickname("Peer").build());
+        com.valletro.aphrodite.common.data.model.User me = new com.valletro.aphrodite.common.data.model.User();
+        me.setId(ME);
+        UserManager.getInstance().setCurrentUser(me);
+        MiMsgManager.getInstance().login(ME);
+        MessageCentral.getInstance();
+        com.valletro.aphrodite.common.router.Router.initialize(RuntimeEnvironment.getApplication(), true);
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(
+                com.valletro.upgrade.aphrodite.util.AppActivityManager.getInstance());
+    }
+
+    @After
+    public void tearDown() {
+        MiLinkClient.close();
+    }
+
+    @Test
+    public void aMessageListRowOpensTheChatWithItsHistory() throws Exception {
+        server.messages().sendText(PEER, ME, "hi there");
+        await(() -> DatabaseManager.getInstance().getAppDatabase().sessionDao().getSessionByTargetUId(PEER) != null);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MessageListFragment list = MessageListFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        RecyclerView rows = list.requireView().findViewById(R.id.message_rv);
+        await(() -> row(rows) != null);
+        row(rows).performClick();
+
+        PersonalChatActivity chat = open(shadowOf(host).getNextStartedActivity());
+        await(() -> texts(chat).contains("hi there"));
+        assertEquals(List.of("hi there"), texts(chat));
+    }
+
+    @Test
+    public void aTextReachesThePeerAndShowsAsSent() throws Exception {
+        PersonalChatActivity chat = openChat();
+        ((EditText) chat.findViewById(R.id.etText)).setText("hello peer");
+        chat.findViewById(R.id.btnSend).performClick();
+
+        await(() -> !server.messages().conversation(ME, PEER).isEmpty() && sent(chat, "hello peer"));
+        assertEquals("hello peer", server.messages().conversation(ME, PEER).get(0).getBody().getText());
+        assertTrue(sent(chat, "hello peer"));
+    }
+
+    @Test
+    public void aPictureIsRefusedBeforeMutualFollowAndShownAfter() throws Exception {
+        PersonalChatActivity chat = openChat();
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "p.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        ArrayList<String> paths = new ArrayList<>(List.of(picture.getPath()));
+        chat.findViewById(R.id.tvAlbum).performClick();
+        shadowOf(chat).receiveResult(new Intent(chat, com.valletro.aphrodite.common.widget.photopicker.PhotoPickerActivity.class),
+                android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("picker_result", paths));
+        await(() -> "互相关注后才能发送图片".equals(toast()));
+        assertEquals("互相关注后才能发送图片", toast());
+        assertTrue(server.messages().conversation(ME, PEER).isEmpty());
+
+        server.relations().follow(ME, PEER);
+        server.relations().follow(PEER, ME);
+        chat.findViewById(R.id.tvAlbum).performClick();
+        shadowOf(chat).receiveResult(new Intent(chat, com.valletro.aphrodite.common.widget.photopicker.PhotoPickerActivity.class),
+                android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("picker_result", paths));
+        await(() -> server.messages().conversation(ME, PEER).size() == 1 && count(chat, MessageType.IMAGE, MessageState.SEND) == 1);
+        assertEquals(1, count(chat, MessageType.IMAGE, MessageState.SEND));
+    }
+
+    @Test
+    public void aBlockedPeersMessageShowsTheBlockNotice() throws Exception {
+        server.messages().block(ME, PEER);
+        PersonalChatActivity chat = openChat();
+        ((EditText) chat.findViewById(R.id.etText)).setText("are you there");
+        chat.findViewById(R.id.btnSend).performClick();
+
+        await(() -> texts(chat).contains("你已将对方拉黑，消息发送失败"));
+        assertTrue(texts(chat).contains("你已将对方拉黑，消息发送失败"));
+        assertTrue(server.messages().conversation(ME, PEER).isEmpty());
+    }
+
+    @Test
+    public void anOrderGoesFromPlacingToPaymentWithAStateCardAtEachStep() throws Exception {
+        server.skills().addSkill(PEER, Skill.UserSkill.newBuilder().setId(7).setPrice(1000).setUserSkillData(
+                Skill.UserSkillData.newBuilder().setProjectTitle("Singing").setMode(Constant.UserSkillMode.USM_HOUR)).build());
+        server.wallet().setBalance(ME, 5000, 0);
+        PersonalChatActivity chat = openChat();
+        CreateOrderActivity.start(chat, PEER, PersonalChatActivity.class.getName());
+        CreateOrderActivity create = Robolectric.buildActivity(CreateOrderActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        await(() -> ((android.widget.RadioGroup) create.findViewById(R.id.rgSkills)).getChildCount() == 1);
+        create.findViewById(R.id.btnConfirm).performClick();
+        await(() -> cards(chat).size() == 1);
+        long id = cards(chat).get(0).getOrder().getId();
+
+        server.orders().act(PEER, id, Order.ServeOrderAction.SOA_ACCEPT, null);
+        await(() -> cards(chat).size() == 2);
+        server.orders().act(PEER, id, Order.ServeOrderAction.SOA_APPLYSTART, null);
+        await(() -> cards(chat).size() == 3);
+        chat.orderViewModel.acceptOrder(ME, id);
+        await(() -> cards(chat).size() == 4);
+        server.orders().act(PEER, id, Order.ServeOrderAction.SOA_FINISH, null);
+        await(() -> cards(chat).size() == 5);
+        OrderRequestHelper.confirmOrderPayment(id, 7, PEER, null);
+        await(() -> server.orders().isPaid(id));
+
+        List<Order.ServeOrderAction> actions = new ArrayList<>();
+        for (PushMsg.OrderPushMessage card : cards(chat)) {
+            actions.add(card.hasAction() ? card.getAction() : null);
+        }
+        assertEquals(PushMsg.OrderPushType.OPT_NEW, cards(chat).get(0).getType());
+        assertEquals(java.util.Arrays.asList(null, Order.ServeOrderAction.SOA_ACCEPT, Order.ServeOrderAction.SOA_APPLYSTART,
+                Order.ServeOrderAction.SOA_AGREESTART, Order.ServeOrderAction.SOA_FINISH), actions);
+        assertEquals(4000, server.wallet().coins(ME));
+        await(() -> "支付成功".equals(toast()));
+        assertEquals("支付成功", toast());
+    }
+
+    private static android.view.View row(RecyclerView rows) {
+        List<com.valletro.aphrodite.common.data.model.message.Session> data =
+                ((com.valletro.aphrodite.ui.message.MessageListAdapter) rows.getAdapter()).getData();
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i).getTargetUId() == PEER && rows.findViewHolderForAdapterPosition(i) != null) {
+                return rows.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
+        return null;
+    }
+
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
+    }
+
+    /** The chat as Router.openImChat opens it for a user. */
+    private PersonalChatActivity openChat() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        com.valletro.aphrodite.common.router.Router.openImChat(PEER);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(host).getNextStartedActivity();
+        }
+        return open(intent);
+    }
+
+    private PersonalChatActivity open(Intent intent) throws Exception {
+        assertEquals(PersonalChatActivity.class.getName(), intent.getComponent().getClassName());
+        PersonalChatActivity chat = Robolectric.buildActivity(PersonalChatActivity.class, intent).setup().get();
+        await(() -> chat.adapter != null && chat.chatManager.getMessageListData().getValue() != null);
+        return chat;
+    }
+
+    private static List<String> texts(PersonalChatActivity chat) {
+        List<String> texts = new ArrayList<>();
+        for (Message message : chat.adapter.getData()) {
+            if (message.getType() == MessageType.TEXT || message.getType() == MessageType.NOTIFICATION) {
+                texts.add(message.getText());
+            }
+        }
+        return texts;
+    }
+
+    private static boolean sent(PersonalChatActivity chat, String text) {
+        for (Message message : chat.adapter.getData()) {
+            if (text.equals(message.getText()) && message.getState() == MessageState.SEND && message.getFrom() == ME) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static int count(PersonalChatActivity chat, MessageType type, MessageState state) {
+        int count = 0;
+        for (Message message : chat.adapter.getData()) {
+            count += message.getType() == type && message.getState() == state ? 1 : 0;
+        }
+        return count;
+    }
+
+    private static List<PushMsg.OrderPushMessage> cards(PersonalChatActivity chat) {
+        List<PushMsg.OrderPushMessage> cards = new ArrayList<>();
+        for (Message message : chat.adapter.getData()) {
+            if (message.getType() == MessageType.ORDER && message.getExtra() instanceof PushMsg.OrderPushMessage) {
+                cards.add((PushMsg.OrderPushMessage) message.getExtra());
+            }
+        }
+        return cards;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
