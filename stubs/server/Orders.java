@@ -138,7 +138,8 @@ public final class Orders {
         }
     }
 
-    private Order.OrderRsp create(long uid, long providerUid, long skillId, int quantity) {
+    /** uid orders a companion's skill, as that user's client would. */
+    public Order.OrderRsp create(long uid, long providerUid, long skillId, int quantity) {
         Order.ServeOrder order = null;
         synchronized (this) {
             if (uid == 0) {

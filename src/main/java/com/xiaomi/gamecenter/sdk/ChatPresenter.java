@@ -23,7 +23,6 @@ public final class ChatPresenter {
 
     public void initSession() {
         presenter.attach();
-        presenter.readSessionMessage();
     }
 
     public void release() {

@@ -27,6 +27,19 @@ public final class UserInfoFetcher {
         }
         User user = new User();
         user.setId(uid);
+        // Not known here yet: the server's profile gives the name and avatar.
+        try {
+            com.mi.milink.sdk.aidl.PacketData packet = com.xiaomi.gamecenter.sdk.RequestSender.getInstance().sendSync(
+                    "aphrodite.user.getuserinfo", com.aphrodite.model.pb.User.GetUserInfoReq.newBuilder()
+                            .setUid(current == null ? 0 : current.getId()).setTargetUid(uid).build());
+            if (packet != null && packet.getData() != null) {
+                com.aphrodite.model.pb.User.UserInfo info = com.aphrodite.model.pb.User.GetUserInfoRsp.parseFrom(packet.getData()).getUserInfo();
+                user.setNickname(info.getNickname());
+                user.setAvatar(info.getAvatar());
+            }
+        } catch (Exception e) {
+            user.setAvatar("");
+        }
         return user;
     }
 

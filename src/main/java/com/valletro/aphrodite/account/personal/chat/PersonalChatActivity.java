@@ -1080,7 +1080,7 @@ public class PersonalChatActivity extends CustomRouteActivity implements View.On
 	/** The latest order with the peer: its state decides the menu's cancel or refund entry. */
 	static void refreshOrderStatus(PersonalChatActivity activity) {
 		activity.mHandler.post(() -> {
-			if (activity.session == null || activity.isFinishing()) {
+			if (activity.session == null) {
 				return;
 			}
 			activity.orderViewModel.getLatestOrder(activity.session.getFromUId(), activity.session.getTargetUId()).observe(activity, result -> {

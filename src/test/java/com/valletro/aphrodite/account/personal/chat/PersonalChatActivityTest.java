@@ -58,6 +58,7 @@ public class PersonalChatActivityTest {
     private static final long PEER = 201L;
 
     private Server server;
+    private org.robolectric.android.controller.ActivityController<PersonalChatActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -72,7 +73,7 @@ public class PersonalChatActivityTest {
         MiLinkClient.init(null);
         assertTrue(MiLinkClient.login(ME, server.accounts().signIn(ME)));
         server.users().put(User.UserInfo.newBuilder().setUid(ME).setNickname("Me").build());
-        server.users().put(User.UserInfo.newBuilder().setUid(PEER).setNickname("Peer").build());
+        server.users().put(User.UserInfo.newBuilder().setUid(PEER).setNickname("Peer").setAvatar("http://avatar.stand-in/201").build());
         com.valletro.aphrodite.common.data.model.User me = new com.valletro.aphrodite.common.data.model.User();
         me.setId(ME);
         UserManager.getInstance().setCurrentUser(me);
@@ -187,6 +188,55 @@ public class PersonalChatActivityTest {
         assertEquals("支付成功", toast());
     }
 
+    @Test
+    public void typingAKeywordShowsItsGifs() throws Exception {
+        server.emoticons().addGif("hello", "http://gif.stand-in/hello.gif");
+        PersonalChatActivity chat = openChat();
+        ((EditText) chat.findViewById(R.id.etText)).setText("hello");
+
+        await(() -> chat.helloBqbAdapter.getData().size() == 1);
+        assertEquals("http://gif.stand-in/hello.gif", chat.helloBqbAdapter.getData().get(0).getGifUrl());
+        assertEquals(android.view.View.VISIBLE, chat.findViewById(R.id.rvHelloBqb).getVisibility());
+    }
+
+    @Test
+    public void aDraftIsKeptOnLeavingAndBackOnReturn() throws Exception {
+        server.messages().sendText(PEER, ME, "hi");
+        await(() -> DatabaseManager.getInstance().getAppDatabase().sessionDao().getSessionByTargetUId(PEER) != null);
+        PersonalChatActivity chat = openChat();
+        ((EditText) chat.findViewById(R.id.etText)).setText("see you later");
+        long sessionId = chat.session.getSessionId();
+        controller.pause().stop().destroy();
+        await(() -> DatabaseManager.getInstance().getAppDatabase().draftDao().getDraftSync(sessionId) != null);
+
+        PersonalChatActivity again = openChat();
+        EditText input = again.findViewById(R.id.etText);
+        await(() -> "see you later".equals(input.getText().toString()));
+        assertEquals("see you later", input.getText().toString());
+    }
+
+    @Test
+    public void cancellingAnOrderWithAReasonReachesTheServer() throws Exception {
+        com.valletro.aphrodite.order.OrderManager.getInstance().init();
+        server.skills().addSkill(PEER, Skill.UserSkill.newBuilder().setId(7).setPrice(1000).setUserSkillData(
+                Skill.UserSkillData.newBuilder().setProjectTitle("Singing")).build());
+        PersonalChatActivity chat = openChat();
+        long id = server.orders().create(ME, PEER, 7, 1).getOrder().getId();
+        await(() -> chat.orderStatus == 1);
+        chat.findViewById(R.id.ivReport).performClick();
+        org.robolectric.shadows.ShadowPopupMenu menu = shadowOf(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu());
+        menu.getOnMenuItemClickListener().onMenuItemClick(org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.ViewGroup reasons = (android.view.ViewGroup) ((androidx.fragment.app.DialogFragment) chat.getSupportFragmentManager()
+                .getFragments().get(chat.getSupportFragmentManager().getFragments().size() - 1)).requireView();
+        reasons.getChildAt(0).performClick();
+
+        await(() -> server.orders().refundReason(id) != null && cards(chat).size() >= 2);
+        assertEquals("不想要了", server.orders().refundReason(id));
+        assertEquals(Order.ServeOrderState.SOS_REFUSED, server.orders().get(id).getState());
+        assertEquals(Order.ServeOrderAction.SOA_UNACCEPT_REFUND, cards(chat).get(1).getAction());
+    }
+
     private static android.view.View row(RecyclerView rows) {
         List<com.valletro.aphrodite.common.data.model.message.Session> data =
                 ((com.valletro.aphrodite.ui.message.MessageListAdapter) rows.getAdapter()).getData();
@@ -216,7 +266,8 @@ public class PersonalChatActivityTest {
 
     private PersonalChatActivity open(Intent intent) throws Exception {
         assertEquals(PersonalChatActivity.class.getName(), intent.getComponent().getClassName());
-        PersonalChatActivity chat = Robolectric.buildActivity(PersonalChatActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PersonalChatActivity.class, intent).setup();
+        PersonalChatActivity chat = controller.get();
         await(() -> chat.adapter != null && chat.chatManager.getMessageListData().getValue() != null);
         return chat;
     }
