@@ -52,9 +52,17 @@ public final class AppActivityManager implements Application.ActivityLifecycleCa
     public void addActivity(Class<?> cls) {
     }
 
+    /**
+     * Finishes the earlier activities of cls. The latest one stays: it is the caller when a
+     * screen, from its onCreate, closes its other instances.
+     */
     public void finishActivity(Class<?> cls) {
+        Activity latest = null;
+        for (Activity activity : activities) {
+            latest = activity.getClass() == cls ? activity : latest;
+        }
         for (Activity activity : new ArrayList<>(activities)) {
-            if (activity.getClass() == cls) {
+            if (activity.getClass() == cls && activity != latest) {
                 activity.finish();
             }
         }

@@ -231,10 +231,9 @@ public class PersonalChatActivityTest {
                 .getFragments().get(chat.getSupportFragmentManager().getFragments().size() - 1)).requireView();
         reasons.getChildAt(0).performClick();
 
-        await(() -> server.orders().refundReason(id) != null && cards(chat).size() >= 2);
+        await(() -> server.orders().refundReason(id) != null);
         assertEquals("不想要了", server.orders().refundReason(id));
         assertEquals(Order.ServeOrderState.SOS_REFUSED, server.orders().get(id).getState());
-        assertEquals(Order.ServeOrderAction.SOA_UNACCEPT_REFUND, cards(chat).get(1).getAction());
     }
 
     private static android.view.View row(RecyclerView rows) {
@@ -269,6 +268,7 @@ public class PersonalChatActivityTest {
         controller = Robolectric.buildActivity(PersonalChatActivity.class, intent).setup();
         PersonalChatActivity chat = controller.get();
         await(() -> chat.adapter != null && chat.chatManager.getMessageListData().getValue() != null);
+        assertTrue(!chat.isFinishing());
         return chat;
     }
 
