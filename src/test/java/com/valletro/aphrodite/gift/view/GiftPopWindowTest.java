@@ -122,14 +122,14 @@ public class GiftPopWindowTest {
         typeCount(fragment, panel, "3");
         assertEquals("x3", panel.countTextView.getText().toString());
         panel.contentView.findViewById(R.id.gift_send_btn).performClick();
-        await(() -> server.gifts().bagCount(ME, 1) == 2);
+        await(() -> server.gifts().bagCount(ME, 1) == 2 && !panel.isShowing());
         assertEquals(2, server.gifts().bagCount(ME, 1));
         assertEquals(90, server.gifts().diamonds(ME));
 
         fragment.getView().findViewById(R.id.room_gift_btn).performClick();
         panel.tabRadioGroup.check(R.id.bag_rb);
         // The reopened panel loads the bag again: 2 are left.
-        await(() -> panel.pagerAdapter.getBagAdapter().getItemCount() == 1
+        await(() -> panel.isShowing() && panel.pagerAdapter.getBagAdapter().getItemCount() == 1
                 && panel.pagerAdapter.getBagAdapter().items.get(0).getCount() == 2 && panel.selectedGift != null);
         typeCount(fragment, panel, "10");
         // The panel's result, which the room shows as a toast.
