@@ -236,6 +236,22 @@ public class PersonalChatActivityTest {
         assertEquals(Order.ServeOrderState.SOS_REFUSED, server.orders().get(id).getState());
     }
 
+    @Test
+    public void olderMessagesLoadAboveWhenScrolledToTheTop() throws Exception {
+        for (int i = 0; i < 111; i++) {
+            server.messages().sendText(PEER, ME, i < 10 ? "old" : "new");
+            Thread.sleep(i == 9 ? 1100 : 0); // message times are kept in whole seconds
+        }
+        await(() -> DatabaseManager.getInstance().getAppDatabase().messageDao().getMessagesPaged(PEER, 200, 0).size() == 111);
+        PersonalChatActivity chat = openChat();
+        assertEquals(java.util.Collections.nCopies(101, "new"), texts(chat));
+
+        chat.messageList.scrollToPosition(0);
+        await(() -> texts(chat).size() == 111);
+        assertEquals(java.util.Collections.nCopies(10, "old"), texts(chat).subList(0, 10));
+        assertEquals(java.util.Collections.nCopies(101, "new"), texts(chat).subList(10, 111));
+    }
+
     private static android.view.View row(RecyclerView rows) {
         List<com.valletro.aphrodite.common.data.model.message.Session> data =
                 ((com.valletro.aphrodite.ui.message.MessageListAdapter) rows.getAdapter()).getData();
