@@ -252,6 +252,21 @@ public class PersonalChatActivityTest {
         assertEquals(java.util.Collections.nCopies(101, "new"), texts(chat).subList(10, 111));
     }
 
+    @Test
+    public void aVoiceMessageIsRecordedAndSent() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE");
+        PersonalChatActivity chat = openChat();
+        android.view.View talk = chat.findViewById(R.id.audio_btn);
+        talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+
+        await(() -> server.messages().conversation(ME, PEER).size() == 1 && count(chat, MessageType.AUDIO, MessageState.SEND) == 1);
+        assertEquals(1, server.messages().conversation(ME, PEER).size());
+        assertEquals(1, count(chat, MessageType.AUDIO, MessageState.SEND));
+    }
+
     private static android.view.View row(RecyclerView rows) {
         List<com.valletro.aphrodite.common.data.model.message.Session> data =
                 ((com.valletro.aphrodite.ui.message.MessageListAdapter) rows.getAdapter()).getData();
