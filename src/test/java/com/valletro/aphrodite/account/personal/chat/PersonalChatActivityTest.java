@@ -267,6 +267,21 @@ public class PersonalChatActivityTest {
         assertEquals(1, count(chat, MessageType.AUDIO, MessageState.SEND));
     }
 
+    @Test
+    public void aProvidersDispatchOrderAppearsInTheOrderCentre() throws Exception {
+        server.skills().addSkill(ME, Skill.UserSkill.newBuilder().setId(8).setPrice(1000).setUserSkillData(
+                Skill.UserSkillData.newBuilder().setProjectTitle("Dancing")).build());
+        server.orders().create(PEER, ME, 8, 1);
+        com.valletro.aphrodite.order.ui.OrderCenterActivity centre =
+                Robolectric.buildActivity(com.valletro.aphrodite.order.ui.OrderCenterActivity.class).setup().get();
+        ((android.widget.CompoundButton) centre.findViewById(R.id.sc_toggle)).setChecked(true);
+
+        RecyclerView rows = centre.findViewById(R.id.rv_order_center);
+        await(() -> rows.getChildCount() == 1);
+        assertEquals(1, rows.getChildCount());
+        assertEquals("Dancing", ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
+    }
+
     private static android.view.View row(RecyclerView rows) {
         List<com.valletro.aphrodite.common.data.model.message.Session> data =
                 ((com.valletro.aphrodite.ui.message.MessageListAdapter) rows.getAdapter()).getData();
