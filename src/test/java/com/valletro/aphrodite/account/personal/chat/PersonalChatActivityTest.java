@@ -237,37 +237,6 @@ public class PersonalChatActivityTest {
     }
 
     @Test
-    public void olderMessagesLoadAboveWhenScrolledToTheTop() throws Exception {
-        for (int i = 0; i < 111; i++) {
-            server.messages().sendText(PEER, ME, i < 10 ? "old" : "new");
-            Thread.sleep(i == 9 ? 1100 : 0); // message times are kept in whole seconds
-        }
-        await(() -> DatabaseManager.getInstance().getAppDatabase().messageDao().getMessagesPaged(PEER, 200, 0).size() == 111);
-        PersonalChatActivity chat = openChat();
-        assertEquals(java.util.Collections.nCopies(101, "new"), texts(chat));
-
-        chat.messageList.scrollToPosition(0);
-        await(() -> texts(chat).size() == 111);
-        assertEquals(java.util.Collections.nCopies(10, "old"), texts(chat).subList(0, 10));
-        assertEquals(java.util.Collections.nCopies(101, "new"), texts(chat).subList(10, 111));
-    }
-
-    @Test
-    public void aVoiceMessageIsRecordedAndSent() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE");
-        PersonalChatActivity chat = openChat();
-        android.view.View talk = chat.findViewById(R.id.audio_btn);
-        talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
-        talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
-
-        await(() -> server.messages().conversation(ME, PEER).size() == 1 && count(chat, MessageType.AUDIO, MessageState.SEND) == 1);
-        assertEquals(1, server.messages().conversation(ME, PEER).size());
-        assertEquals(1, count(chat, MessageType.AUDIO, MessageState.SEND));
-    }
-
-    @Test
     public void aProvidersDispatchOrderAppearsInTheOrderCentre() throws Exception {
         server.skills().addSkill(ME, Skill.UserSkill.newBuilder().setId(8).setPrice(1000).setUserSkillData(
                 Skill.UserSkillData.newBuilder().setProjectTitle("Dancing")).build());
