@@ -113,10 +113,6 @@ public class TabView extends FrameLayout implements ITabView {
         pointView.setVisibility(View.GONE);
     }
 
-    public boolean isReadPointShown() {
-        return pointView.getVisibility() == View.VISIBLE;
-    }
-
     @Override
     public void clean() {
         iconView.cancelAnimation();
