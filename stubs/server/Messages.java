@@ -103,6 +103,21 @@ public final class Messages {
     }
 
     /**
+     * A user sends a voice message, as that user's client would: a custom message of type AUDIO
+     * (3) whose url is where the recording was uploaded and whose length is in ms.
+     */
+    public MiMsgProto.SendMsgRsp sendAudio(long fromUid, long toUid, String url, long length) {
+        String fields = "{\"type\":3,\"url\":\"" + url + "\",\"length\":" + length + "}";
+        MiMsgProto.Message message;
+        synchronized (this) {
+            message = MiMsgProto.Message.newBuilder().setMsgId(++lastMsgId + System.currentTimeMillis() * 1000)
+                    .setFromGuid(String.valueOf(fromUid)).setToGuid(String.valueOf(toUid)).setMsgType(2)
+                    .setBody(MiMsgProto.Body.newBuilder().setData(ByteString.copyFromUtf8(fields))).build();
+        }
+        return send(fromUid, message);
+    }
+
+    /**
      * The official account sends the user a notice as the IM carries official pushes: a custom
      * message whose body holds the app's message fields, type OFFICIAL (5) and the notice as extra.
      */

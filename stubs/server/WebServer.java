@@ -103,14 +103,14 @@ public final class WebServer {
                 }
             }
         }
-        int index;
-        synchronized (this) {
-            files.add(body);
-            fileNames.add(name);
-            index = files.size() - 1;
-        }
-        InetSocketAddress address = http.getAddress();
-        respond(exchange, 200, ("http://127.0.0.1:" + address.getPort() + "/files/" + index + "/" + name).getBytes("utf-8"));
+        respond(exchange, 200, put(name, body).getBytes("utf-8"));
+    }
+
+    /** Keeps the bytes, as an upload does, and gives the address they are kept under. */
+    public synchronized String put(String name, byte[] body) {
+        files.add(body);
+        fileNames.add(name);
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/files/" + (files.size() - 1) + "/" + name;
     }
 
     private void download(HttpExchange exchange) throws IOException {

@@ -87,6 +87,7 @@ public class PersonalChatActivityTest {
     @After
     public void tearDown() {
         MiLinkClient.close();
+        WebServer.stop();
     }
 
     @Test
@@ -251,6 +252,59 @@ public class PersonalChatActivityTest {
         assertEquals("Dancing", ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
     }
 
+    @Test
+    public void olderMessagesLoadAboveWhenScrolledToTheTop() throws Exception {
+        for (int i = 0; i < 111; i++) {
+            server.messages().sendText(PEER, ME, i < 10 ? "old" : "new");
+            Thread.sleep(i == 9 ? 1100 : 0); // message times are kept in whole seconds
+        }
+        await(() -> DatabaseManager.getInstance().getAppDatabase().messageDao().getMessagesPaged(PEER, 200, 0).size() == 111);
+        PersonalChatActivity chat = openChat();
+        assertEquals(java.util.Collections.nCopies(101, "new"), texts(chat));
+
+        chat.messageList.scrollToPosition(0);
+        await(() -> texts(chat).size() == 111);
+        assertEquals(java.util.Collections.nCopies(10, "old"), texts(chat).subList(0, 10));
+        assertEquals(java.util.Collections.nCopies(101, "new"), texts(chat).subList(10, 111));
+    }
+
+    @Test
+    public void aVoiceMessageIsRecordedAndSent() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE");
+        PersonalChatActivity chat = openChat();
+        android.view.View talk = chat.findViewById(R.id.audio_btn);
+        talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        // The press is timed on both clocks the screen reads: the wall clock and the uptime clock.
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        talk.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+
+        await(() -> server.messages().conversation(ME, PEER).size() == 1 && count(chat, MessageType.AUDIO, MessageState.SEND) == 1);
+        assertEquals(1, server.messages().conversation(ME, PEER).size());
+        assertEquals(1, count(chat, MessageType.AUDIO, MessageState.SEND));
+    }
+
+    @Test
+    public void aReceivedVoiceMessagePlays() throws Exception {
+        String url = WebServer.start().put("voice.aac", new byte[]{7, 7, 7});
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                com.valletro.aphrodite.common.utils.DownloadManager.getDownloadedPath(url)),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+        server.messages().sendAudio(PEER, ME, url, 2000);
+        PersonalChatActivity chat = openChat();
+        await(() -> count(chat, MessageType.AUDIO, MessageState.SEND) == 1);
+        chat.messageList.scrollToPosition(chat.adapter.getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        chat.messageList.findViewHolderForAdapterPosition(chat.adapter.getItemCount() - 1).itemView
+                .findViewById(R.id.layoutAudio).performClick();
+
+        await(() -> chat.adapter.currentAudioState == 1);
+        assertEquals(1, chat.adapter.currentAudioState);
+        assertTrue(java.util.Arrays.equals(new byte[]{7, 7, 7}, java.nio.file.Files.readAllBytes(
+                new File(com.valletro.aphrodite.common.utils.DownloadManager.getDownloadedPath(url)).toPath())));
+    }
+
     private static android.view.View row(RecyclerView rows) {
         List<com.valletro.aphrodite.common.data.model.message.Session> data =
                 ((com.valletro.aphrodite.ui.message.MessageListAdapter) rows.getAdapter()).getData();
@@ -282,9 +336,21 @@ public class PersonalChatActivityTest {
         assertEquals(PersonalChatActivity.class.getName(), intent.getComponent().getClassName());
         controller = Robolectric.buildActivity(PersonalChatActivity.class, intent).setup();
         PersonalChatActivity chat = controller.get();
-        await(() -> chat.adapter != null && chat.chatManager.getMessageListData().getValue() != null);
+        // The chat loads its first page twice: from what is stored, then once the unread messages are in.
+        await(() -> chat.adapter != null && pagesLoaded(chat) >= 2);
         assertTrue(!chat.isFinishing());
         return chat;
+    }
+
+    /** How many times the chat's first page has been set (LiveData counts its values from -1). */
+    private static int pagesLoaded(PersonalChatActivity chat) {
+        try {
+            java.lang.reflect.Field version = androidx.lifecycle.LiveData.class.getDeclaredField("mVersion");
+            version.setAccessible(true);
+            return version.getInt(chat.chatManager.getMessageListData()) + 1;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static List<String> texts(PersonalChatActivity chat) {
