@@ -27,6 +27,7 @@ public final class UserInfoFetcher {
         }
         User user = new User();
         user.setId(uid);
+        user.setAvatar("");
         // Not known here yet: the server's profile gives the name and avatar.
         try {
             com.mi.milink.sdk.aidl.PacketData packet = com.xiaomi.gamecenter.sdk.RequestSender.getInstance().sendSync(
@@ -38,7 +39,7 @@ public final class UserInfoFetcher {
                 user.setAvatar(info.getAvatar());
             }
         } catch (Exception e) {
-            user.setAvatar("");
+            // no profile: the uid alone, with no avatar
         }
         return user;
     }

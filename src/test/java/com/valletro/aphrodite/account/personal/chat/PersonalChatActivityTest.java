@@ -187,6 +187,22 @@ public class PersonalChatActivityTest {
         assertEquals(4000, server.wallet().coins(ME));
         await(() -> "支付成功".equals(toast()));
         assertEquals("支付成功", toast());
+
+        // The finished card's comment button rates the order.
+        int finished = chat.adapter.getData().indexOf(chat.adapter.getData().stream().filter(message -> message.getExtra()
+                instanceof PushMsg.OrderPushMessage && ((PushMsg.OrderPushMessage) message.getExtra()).getAction()
+                == Order.ServeOrderAction.SOA_FINISH).findFirst().get());
+        chat.messageList.scrollToPosition(finished);
+        shadowOf(Looper.getMainLooper()).idle();
+        chat.messageList.findViewHolderForAdapterPosition(finished).itemView.findViewById(R.id.tvCheck2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View comment = ((androidx.fragment.app.DialogFragment) chat.getSupportFragmentManager().getFragments()
+                .get(chat.getSupportFragmentManager().getFragments().size() - 1)).requireView();
+        ((android.widget.RatingBar) comment.findViewById(R.id.rbScore)).setRating(5);
+        ((EditText) comment.findViewById(R.id.etComment)).setText("great");
+        comment.findViewById(R.id.btnSubmit).performClick();
+        await(() -> server.orders().comment(id) != null);
+        assertEquals("5:great", server.orders().comment(id));
     }
 
     @Test
