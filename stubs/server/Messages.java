@@ -108,13 +108,7 @@ public final class Messages {
      */
     public MiMsgProto.SendMsgRsp sendAudio(long fromUid, long toUid, String url, long length) {
         String fields = "{\"type\":3,\"url\":\"" + url + "\",\"length\":" + length + "}";
-        MiMsgProto.Message message;
-        synchronized (this) {
-            message = MiMsgProto.Message.newBuilder().setMsgId(++lastMsgId + System.currentTimeMillis() * 1000)
-                    .setFromGuid(String.valueOf(fromUid)).setToGuid(String.valueOf(toUid)).setMsgType(2)
-                    .setBody(MiMsgProto.Body.newBuilder().setData(ByteString.copyFromUtf8(fields))).build();
-        }
-        return send(fromUid, message);
+        return send(fromUid, custom(fromUid, toUid, fields));
     }
 
     /**
@@ -123,13 +117,14 @@ public final class Messages {
      */
     public MiMsgProto.SendMsgRsp sendOfficial(long officialUid, long toUid, AppMessage.OfficialPushMessage notice) {
         String fields = "{\"type\":5,\"extra\":\"" + Base64.getEncoder().encodeToString(notice.toByteArray()) + "\"}";
-        MiMsgProto.Message message;
-        synchronized (this) {
-            message = MiMsgProto.Message.newBuilder().setMsgId(++lastMsgId + System.currentTimeMillis() * 1000)
-                    .setFromGuid(String.valueOf(officialUid)).setToGuid(String.valueOf(toUid)).setMsgType(2)
-                    .setBody(MiMsgProto.Body.newBuilder().setData(ByteString.copyFromUtf8(fields))).build();
-        }
-        return send(officialUid, message);
+        return send(officialUid, custom(officialUid, toUid, fields));
+    }
+
+    /** A custom message (type 2) whose data holds the app's message fields. */
+    private synchronized MiMsgProto.Message custom(long fromUid, long toUid, String fields) {
+        return MiMsgProto.Message.newBuilder().setMsgId(++lastMsgId + System.currentTimeMillis() * 1000)
+                .setFromGuid(String.valueOf(fromUid)).setToGuid(String.valueOf(toUid)).setMsgType(2)
+                .setBody(MiMsgProto.Body.newBuilder().setData(ByteString.copyFromUtf8(fields))).build();
     }
 
     /** Text messages holding word are refused (12104). */
@@ -143,13 +138,7 @@ public final class Messages {
      */
     public MiMsgProto.SendMsgRsp sendOrder(long fromUid, long toUid, com.aphrodite.model.pb.PushMsg.OrderPushMessage push) {
         String fields = "{\"type\":6,\"extra\":\"" + Base64.getEncoder().encodeToString(push.toByteArray()) + "\"}";
-        MiMsgProto.Message message;
-        synchronized (this) {
-            message = MiMsgProto.Message.newBuilder().setMsgId(++lastMsgId + System.currentTimeMillis() * 1000)
-                    .setFromGuid(String.valueOf(fromUid)).setToGuid(String.valueOf(toUid)).setMsgType(2)
-                    .setBody(MiMsgProto.Body.newBuilder().setData(ByteString.copyFromUtf8(fields))).build();
-        }
-        MiMsgProto.SendMsgRsp rsp = send(fromUid, message);
+        MiMsgProto.SendMsgRsp rsp = send(fromUid, custom(fromUid, toUid, fields));
         // The actor's own client is told too, so both sides show the card.
         Consumer<MiMsgProto.Message> target = channel;
         List<MiMsgProto.Message> list = conversation(fromUid, toUid);
