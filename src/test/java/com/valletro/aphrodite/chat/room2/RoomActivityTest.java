@@ -96,7 +96,7 @@ public class RoomActivityTest {
         assertEquals(RoomService.class.getName(), started.getComponent().getClassName());
 
         // Leaving: the settings menu's leave, confirmed.
-        java.lang.reflect.Method leave = fragment.getClass().getSuperclass().getDeclaredMethod("leaveRoom");
+        java.lang.reflect.Method leave = com.valletro.aphrodite.chat.room2.fragment.BaseRoomFragment.class.getDeclaredMethod("leaveRoom");
         leave.setAccessible(true);
         leave.invoke(fragment);
         Intent stop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

@@ -7,14 +7,8 @@ import com.valletro.aphrodite.chat.R
 import com.valletro.aphrodite.chat.room.view.message.RoomMessageLayout
 import com.valletro.aphrodite.chat.room2.view.RoomAdsLayout
 import com.valletro.aphrodite.chat.room2.view.RoomInfoLayout
-import com.valletro.aphrodite.common.data.manager.UserManager
-import com.valletro.aphrodite.common.data.model.room.EmojiBean
 import com.valletro.aphrodite.room.signal.RoomUserStatus
-import com.valletro.aphrodite.room.signal.agora.RtcSdkManager
 import com.xiaomi.gamecenter.sdk.OrderRoomBinding
-import com.xiaomi.gamecenter.sdk.ChatRoomFloatingManager
-import com.xiaomi.gamecenter.sdk.CurrentRoomCache
-import com.xiaomi.gamecenter.sdk.FloatingRoomWindowManger
 import com.xiaomi.gamecenter.sdk.SeatInfoProvider
 import com.xiaomi.gamecenter.sdk.MicRoomListener
 import com.xiaomi.gamecenter.sdk.MicRoomManager
@@ -25,12 +19,9 @@ import com.aphrodite.model.pb.PushMsg
  * The dispatch (order) room: the boss and host seats with their apply queues, the order in
  * progress, info, messages, activities and bottom bar.
  */
-class OrderRoomFragment : BaseRoomFragment<OrderRoomBinding>(), OrderSeatListener, MicRoomListener {
+class OrderRoomFragment : PlayTypeRoomFragment<OrderRoomBinding>(), OrderSeatListener, MicRoomListener {
 
     override fun getLayoutId(): Int = R.layout.room_fragment_order
-
-    override val themeRes: Int
-        get() = 0
 
     override val messageLayout: RoomMessageLayout?
         get() = binding?.messageLayout
@@ -51,7 +42,7 @@ class OrderRoomFragment : BaseRoomFragment<OrderRoomBinding>(), OrderSeatListene
     override fun nobilityInfoView(): ImageView? = binding?.imageView
 
     override fun initRoom() {
-        infoLayout?.setRoomInfo(roomInfo!!, infoLayoutCallback)
+        super.initRoom()
         MicRoomManager.getInstance().init(roomInfo, userId, this)
         binding.seatManagerLayout.bindRoom(this, this, roomModel!!, MicRoomManager.getInstance(), binding.root,
                 binding.wheatButton, binding.countText, binding.bottomButtons, roomId, userId,
@@ -65,52 +56,6 @@ class OrderRoomFragment : BaseRoomFragment<OrderRoomBinding>(), OrderSeatListene
         binding.backgroundImage.setOnClickListener { showPrivateInput() }
         binding.titleText.setOnClickListener { showAnnouncement() }
         binding.bottomButtons.giftBtn.setOnClickListener { showGiftPanel(null) }
-    }
-
-    /** Shows the sent text at once, as the user's own message. */
-    override fun sendMessage(msg: String, info: User.UserInfo?) {
-        messageLayout?.addUserMessage(msg, userLevel, UserManager.getInstance().userInfo)
-    }
-
-    override fun onEmojiSend(bean: EmojiBean) {
-        messageLayout?.addEmojiMessage(bean, currentUser, userLevel)
-    }
-
-    /** A lost connection mutes the user's microphone; its return restores what the user chose. */
-    override fun onAudioStateChanged(outputMute: Boolean) {
-        if (RoomUserStatus.INSTANCE.isOnSeat) {
-            RtcSdkManager.INSTANCE.muteLocalAudio(!outputMute || !RoomUserStatus.INSTANCE.isSpeak)
-        }
-    }
-
-    /** The room's info carries no income state, so the menu always offers to open it. */
-    override fun isIncomeOpen(): Boolean = false
-
-    /**
-     * Leaves the screen but not the room: its messages and seqs are kept for coming back, and
-     * the room service keeps running.
-     */
-    override fun minimizeRoom() {
-        val cache = CurrentRoomCache.getInstance()
-        cache.clear()
-        cache.roomId = roomId
-        messageLayout?.let {
-            cache.messages.addAll(it.lists)
-            cache.messageSeq = it.seq
-        }
-        cache.giftSeq = animationMessage?.animation?.seq ?: -1L
-        ChatRoomFloatingManager.getInstance().minimize(roomId, cache.messages, cache.messageSeq, cache.giftSeq)
-        FloatingRoomWindowManger.getInstance().show(roomInfo)
-        activity?.finish()
-    }
-
-    /** Back minimises the room. */
-    override fun refreshRoom() {
-        minimizeRoom()
-    }
-
-    override fun refreshGifts() {
-        rechargeViewModel?.refreshBalance()
     }
 
     override fun releaseResources() {
