@@ -439,6 +439,10 @@ class MessageCentral private constructor(
         } else {
             insertConversationMessages(currentUid, null, orderList)
         }
+        // As a live message does: the latest message shows the session with it in the list.
+        messageRepository.getLatestMessageByTargetUidNoLimit(targetUId)?.let {
+            sessionRepository.updateSessionByMessage(it)
+        }
 
         sessionRepository.updateSessionFlag(targetUId, false)
     }

@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.mi.milink.sdk.client.MiLinkClient;
 import com.valletro.aphrodite.common.AppExecutors;
+import com.valletro.aphrodite.common.data.manager.UserManager;
 
 /**
  * The MiLink session of the signed-in user: b() tells whether it is logged in, c() the state of
@@ -33,13 +34,22 @@ public final class agi implements MiLinkClient.StateListener {
         return connectionState;
     }
 
-    /** Logs the user's session in with the service token of the sign-in. */
+    /**
+     * Logs the user's session in with the service token of the sign-in; once in, opens the user's
+     * IM channel and takes the user's own profile from the server.
+     */
     public void a(Context context, String uid, String serviceKey, String serviceToken, Object config) {
-        AppExecutors.networkExecutor.execute(() -> MiLinkClient.login(Long.parseLong(uid), serviceToken));
+        AppExecutors.networkExecutor.execute(() -> {
+            if (MiLinkClient.login(Long.parseLong(uid), serviceToken)) {
+                MiMsgManager.getInstance().login(Long.parseLong(uid));
+                UserManager.getInstance().refreshCurrentUser();
+            }
+        });
     }
 
-    /** Logs the session out. */
+    /** Logs the session and the IM channel out. */
     public void d() {
+        MiMsgManager.getInstance().logout();
         MiLinkClient.logoff();
     }
 

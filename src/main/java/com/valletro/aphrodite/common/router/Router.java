@@ -86,9 +86,9 @@ public class Router {
         context.startActivity(intent);
     }
 
-    /** Group messages: a page this build does not have, like the other stubbed pages. */
+    /** Group messages, the order-centre row of the message list: the order centre. */
     public static void openGroupMessage() {
-        PackageControllerUtil.check();
+        openOrderCenter(false);
     }
 
     /** The order centre: the order list route. */

@@ -180,6 +180,21 @@ public class UserManager {
     }
 
     /**
+     * Takes the signed-in user's own profile from the server (blocking, so called off the main
+     * thread) into the current and the stored user; a failed request changes nothing.
+     */
+    public void refreshCurrentUser() {
+        long userId = getCurrentUserId();
+        if (userId == -1) {
+            return;
+        }
+        com.aphrodite.model.pb.User.UserInfo info = UserManagerRequest.getUserInfo(userId);
+        if (info != null && info.getUid() == getCurrentUserId()) {
+            updateCurrentAndDbUser(info.getNickname(), info.getSignature(), info.getAddress(), null, info.getAvatar());
+        }
+    }
+
+    /**
      * Builds a fresh proto from whatever is cached. With no user and no business info this is an
      * empty UserInfo with default fields. Optional fields are copied only when the response has
      * them set.
@@ -390,6 +405,21 @@ public class UserManager {
 
             }
             return null;
+        }
+
+        /** The user's profile; null on a missing answer, a parse failure or a ret code other than 0. */
+        public static com.aphrodite.model.pb.User.UserInfo getUserInfo(long uid) {
+            try {
+                PacketData packetData = RequestSender.getInstance().sendSync("aphrodite.user.getuserinfo",
+                        com.aphrodite.model.pb.User.GetUserInfoReq.newBuilder().setUid(uid).setTargetUid(uid).build());
+                if (packetData == null || packetData.getData() == null) {
+                    return null;
+                }
+                com.aphrodite.model.pb.User.GetUserInfoRsp rsp = com.aphrodite.model.pb.User.GetUserInfoRsp.parseFrom(packetData.getData());
+                return rsp.getRetCode() == 0 ? rsp.getUserInfo() : null;
+            } catch (Throwable ignored) {
+                return null;
+            }
         }
     }
 
