@@ -23,6 +23,7 @@ public final class ChatPresenter {
 
     public void initSession() {
         presenter.attach();
+        presenter.readSessionMessage();
     }
 
     public void release() {

@@ -29,6 +29,8 @@ import com.xiaomi.gamecenter.sdk.MessageConverter
 import com.xiaomi.gamecenter.sdk.MessageListPresenter
 import com.xiaomi.gamecenter.sdk.MessageRepository
 import com.xiaomi.gamecenter.sdk.NewMessageObserver
+import com.xiaomi.gamecenter.sdk.RemoteMessageSync
+import com.xiaomi.gamecenter.sdk.SessionUtils
 import com.xiaomi.gamecenter.sdk.TaskExecutor
 import com.xiaomi.gamecenter.sdk.UpdateMessageObserver
 import com.xiaomi.gamecenter.sdk.VoiceMatchInfoProvider
@@ -478,8 +480,17 @@ class MessageListPresenterImpl(
     }
 
     override fun readSessionMessage() {
+        // The conversation is read up to its latest message: here and at the server.
         AppExecutors.backgroundExecutor.execute {
-            MessageCentral.getInstance().deleteSessionByUid(session.targetUId)
+            val sessionRepository = messageCentral.sessionRepository
+            sessionRepository.findSessionByUid(session.targetUId)?.let {
+                SessionUtils.clearUnreadCount(it)
+                sessionRepository.updateSession(it)
+                sessionRepository.notifySessionsChanged()
+            }
+            messageRepository.getMaxSeqMessage(session.targetUId)?.let {
+                RemoteMessageSync.updateReadSeq(session.targetUId, it.seq)
+            }
         }
     }
 
