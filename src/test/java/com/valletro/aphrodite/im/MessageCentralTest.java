@@ -19,7 +19,7 @@ import com.valletro.aphrodite.common.data.model.message.MessageType;
 import com.valletro.aphrodite.common.data.model.message.Session;
 import com.valletro.aphrodite.common.utils.AppContextProvider;
 import com.xiaomi.gamecenter.sdk.MessageConverter;
-import com.xiaomi.gamecenter.sdk.MiMsgManager;
+import com.xiaomi.gamecenter.sdk.agi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,14 +54,15 @@ public class MessageCentralTest {
         db = manager.getAppDatabase();
         db.clearAllTables();
         Server.reset();
+        Server.get().users().put(com.aphrodite.model.pb.User.UserInfo.newBuilder().setUid(ME).setNickname("Me").build());
         MiLinkClient.init(null);
-        MiLinkClient.login(ME, Server.get().accounts().signIn(ME));
         User me = new User();
         me.setId(ME);
-        me.setNickname("Me");
         UserManager.getInstance().setCurrentUser(me);
-        MiMsgManager.getInstance().login(ME);
         MessageCentral.getInstance();
+        // The app's session login: the session, then the IM channel and the user's own profile.
+        agi.a().a(RuntimeEnvironment.getApplication(), String.valueOf(ME), null, Server.get().accounts().signIn(ME), null);
+        waitFor(() -> "Me".equals(UserManager.getInstance().getCurrentUser().getNickname()));
     }
 
     @Test

@@ -23,7 +23,7 @@ import com.valletro.aphrodite.common.data.model.User;
 import com.valletro.aphrodite.common.router.Router;
 import com.valletro.aphrodite.common.utils.AppContextProvider;
 import com.valletro.aphrodite.im.MessageCentral;
-import com.xiaomi.gamecenter.sdk.MiMsgManager;
+import com.xiaomi.gamecenter.sdk.agi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +49,7 @@ public class OfficialMessageActivityTest {
     private Server server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContextProvider.init(app);
         DatabaseManager manager = DatabaseManager.getInstance();
@@ -59,13 +59,15 @@ public class OfficialMessageActivityTest {
         AppDatabase db = manager.getAppDatabase();
         db.clearAllTables();
         server = Server.reset();
+        server.users().put(com.aphrodite.model.pb.User.UserInfo.newBuilder().setUid(ME).setNickname("Me").build());
         MiLinkClient.init(null);
-        MiLinkClient.login(ME, server.accounts().signIn(ME));
         User me = new User();
         me.setId(ME);
         UserManager.getInstance().setCurrentUser(me);
-        MiMsgManager.getInstance().login(ME);
         MessageCentral.getInstance();
+        // The app's session login: the session, then the IM channel and the user's own profile.
+        agi.a().a(RuntimeEnvironment.getApplication(), String.valueOf(ME), null, server.accounts().signIn(ME), null);
+        await(() -> "Me".equals(UserManager.getInstance().getCurrentUser().getNickname()));
         Router.initialize(app, true);
         AppRouterRegister.registerRoutes();
     }

@@ -28,7 +28,7 @@ import com.valletro.aphrodite.common.utils.AppContextProvider;
 import com.valletro.aphrodite.im.MessageCentral;
 import com.valletro.aphrodite.order.ui.CreateOrderActivity;
 import com.valletro.aphrodite.ui.message.MessageListFragment;
-import com.xiaomi.gamecenter.sdk.MiMsgManager;
+import com.xiaomi.gamecenter.sdk.agi;
 import com.xiaomi.gamecenter.sdk.OrderRequestHelper;
 
 import org.junit.After;
@@ -71,14 +71,15 @@ public class PersonalChatActivityTest {
         server = Server.reset();
         WebServer.start().reset();
         MiLinkClient.init(null);
-        assertTrue(MiLinkClient.login(ME, server.accounts().signIn(ME)));
         server.users().put(User.UserInfo.newBuilder().setUid(ME).setNickname("Me").build());
         server.users().put(User.UserInfo.newBuilder().setUid(PEER).setNickname("Peer").setAvatar("http://avatar.stand-in/201").build());
         com.valletro.aphrodite.common.data.model.User me = new com.valletro.aphrodite.common.data.model.User();
         me.setId(ME);
         UserManager.getInstance().setCurrentUser(me);
-        MiMsgManager.getInstance().login(ME);
         MessageCentral.getInstance();
+        // The app's session login: the session, then the IM channel and the user's own profile.
+        agi.a().a(RuntimeEnvironment.getApplication(), String.valueOf(ME), null, server.accounts().signIn(ME), null);
+        await(() -> "Me".equals(UserManager.getInstance().getCurrentUser().getNickname()));
         com.valletro.aphrodite.common.router.Router.initialize(RuntimeEnvironment.getApplication(), true);
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(
                 com.valletro.upgrade.aphrodite.util.AppActivityManager.getInstance());
