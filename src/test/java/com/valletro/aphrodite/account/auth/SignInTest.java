@@ -10,12 +10,15 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.mi.milink.sdk.client.MiLinkClient;
+import com.mi.mimsgsdk.service.aidl.MiMessage;
 import com.valletro.aphrodite.common.data.db.DatabaseManager;
 import com.valletro.aphrodite.common.data.manager.AccountManager;
 import com.valletro.aphrodite.common.data.manager.UserManager;
 import com.valletro.aphrodite.common.data.manager.UserRoleManager;
 import com.valletro.aphrodite.common.data.model.Account;
 import com.valletro.aphrodite.common.data.model.User;
+import com.valletro.aphrodite.common.rpc.msg.MiMsgCallback;
+import com.xiaomi.gamecenter.sdk.MiMsgManager;
 import com.xiaomi.gamecenter.sdk.agi;
 
 import org.junit.After;
@@ -79,6 +82,43 @@ public class SignInTest {
         agi.a().d();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(agi.a().b().getValue());
+    }
+
+    @Test
+    public void theSessionLoginOpensTheImChannelAndTheLogoutClosesIt() throws Exception {
+        server.users().put(com.aphrodite.model.pb.User.UserInfo.newBuilder().setUid(2025).setNickname("Kai").build());
+        User user = new User();
+        user.setId(2025);
+        UserManager.getInstance().setCurrentUser(user);
+        List<MiMessage> received = new ArrayList<>();
+        MiMsgManager.getInstance().registerCallback(new MiMsgCallback() {
+            @Override
+            public void onMessageReceived(MiMessage message) {
+                received.add(message);
+            }
+
+            @Override
+            public void onMessageSendFailed(MiMessage message) {
+            }
+
+            @Override
+            public void onMessageSendSuccess(MiMessage message, int retCode) {
+            }
+        });
+        Account account = LoginSdk.login(2025);
+        agi.a().a(RuntimeEnvironment.getApplication(), "2025", account.getServiceKey(), account.getServiceToken(), null);
+        // The profile is taken after the channel opened.
+        for (int i = 0; i < 100 && !"Kai".equals(UserManager.getInstance().getCurrentUser().getNickname()); i++) {
+            Thread.sleep(20);
+        }
+        server.messages().sendText(300, 2025, "hello");
+        assertEquals(1, received.size());
+
+        AccountManager.getInstance().clearDbAccount();
+        AccountManager.getInstance().setCurrentAccount(null);
+        agi.a().d();
+        server.messages().sendText(300, 2025, "still there?");
+        assertEquals(1, received.size());
     }
 
     @Test
