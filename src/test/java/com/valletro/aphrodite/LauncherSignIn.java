@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.valletro.aphrodite.common.widget.BaseDialog;
 import com.valletro.aphrodite.ui.MainActivity;
@@ -42,10 +46,33 @@ final class LauncherSignIn {
         return Robolectric.buildActivity(MainActivity.class, main).setup().get();
     }
 
+    /**
+     * The next start of the activity, passing over the others the main screen started meanwhile
+     * (its permission requests); null when there is none.
+     */
+    static Intent nextStarted(Class<?> activity) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (next != null && (next.getComponent() == null || !activity.getName().equals(next.getComponent().getClassName()))) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return next;
+    }
+
     /** Taps the main screen's tab with the tag. */
     static void tap(MainActivity main, String tab) {
         ((ViewGroup) main.findViewById(R.id.llBottom)).findViewWithTag(tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The message list's row whose name is name, or null. */
+    static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.nameTv)).getText().toString())) {
+                return row;
+            }
+        }
+        return null;
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {

@@ -1,11 +1,7 @@
 package com.valletro.aphrodite;
 
 import static com.valletro.aphrodite.LauncherSignIn.await;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +12,6 @@ import com.valletro.aphrodite.ui.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import server.Server;
 
@@ -31,10 +26,8 @@ public class OrderCentreRowTest {
         RecyclerView list = main.findViewById(R.id.message_rv);
         // The order centre's session has no profile: its row is named by its uid.
         String orderCentre = String.valueOf(AppContextProvider.getOrderCenterId());
-        await(() -> SignedInMessagesTest.row(list, orderCentre) != null);
-        SignedInMessagesTest.row(list, orderCentre).performClick();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(OrderCenterActivity.class.getName(), started.getComponent().getClassName());
+        await(() -> LauncherSignIn.row(list, orderCentre) != null);
+        LauncherSignIn.row(list, orderCentre).performClick();
+        assertNotNull(LauncherSignIn.nextStarted(OrderCenterActivity.class));
     }
 }

@@ -2,7 +2,6 @@ package com.valletro.aphrodite;
 
 import static com.valletro.aphrodite.LauncherSignIn.await;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -63,7 +61,7 @@ public class SignedInMessagesTest {
 
         row(list, "Ann").performClick();
         ActivityController<PersonalChatActivity> chat = Robolectric.buildActivity(PersonalChatActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+                LauncherSignIn.nextStarted(PersonalChatActivity.class)).setup();
         await(() -> texts(chat.get()).contains("are you there?"));
         assertEquals(List.of("hello from Ann", "are you there?"), texts(chat.get()));
         Thread.sleep(1100);
@@ -79,15 +77,8 @@ public class SignedInMessagesTest {
         assertEquals("2", text(row(list, "Bob"), R.id.unreadTv));
     }
 
-    /** The message list's row whose name is name, or null. */
-    static View row(RecyclerView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (name.equals(text(row, R.id.nameTv))) {
-                return row;
-            }
-        }
-        return null;
+    private static View row(RecyclerView list, String name) {
+        return LauncherSignIn.row(list, name);
     }
 
     private static String text(View row, int id) {

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -53,8 +52,7 @@ public class SignedInProfileTest {
                 .setPlayType(Constant.RoomPlayType.ROOM_TYPE_DISPATCH).setPushStrategy(Constant.RoomPushStrategy.RPS_PULL)
                 .setOwner(User.UserInfo.newBuilder().setUid(9)).build());
         Router.openRoomWithMessages("/room/enterRoom", roomId, null, null, 0L, -1L);
-        RoomActivity room = Robolectric.buildActivity(RoomActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        RoomActivity room = Robolectric.buildActivity(RoomActivity.class, LauncherSignIn.nextStarted(RoomActivity.class)).setup().get();
         await(() -> room.getSupportFragmentManager().findFragmentByTag(OrderRoomFragment.class.getName()) != null
                 && server.rooms().isMember(roomId, ME));
         // The room shows after its loading view and takes the user's own info.
