@@ -1,7 +1,9 @@
 /*
  * Part of the stand-in for the in-house MoPermission library (com.xiaomi.mopermission): a
  * view-less fragment that asks the system for permissions from its activity and, once the user
- * has answered, removes itself and runs the caller's continuation.
+ * has answered, removes itself and runs the caller's continuation. Android answers a request made
+ * while another is in flight with an empty result, so such a request waits and is asked once the
+ * one in flight is answered.
  */
 package com.xiaomi.mopermission;
 
@@ -19,6 +21,16 @@ public final class PermissionRequestFragment extends Fragment {
     private Runnable onAnswered;
 
     static void ask(FragmentActivity activity, String[] permissions, Runnable onAnswered) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PermissionRequestFragment && ((PermissionRequestFragment) fragment).onAnswered != null) {
+                Runnable first = ((PermissionRequestFragment) fragment).onAnswered;
+                ((PermissionRequestFragment) fragment).onAnswered = () -> {
+                    first.run();
+                    ask(activity, permissions, onAnswered);
+                };
+                return;
+            }
+        }
         PermissionRequestFragment fragment = new PermissionRequestFragment();
         Bundle args = new Bundle();
         args.putStringArray(KEY_PERMISSIONS, permissions);

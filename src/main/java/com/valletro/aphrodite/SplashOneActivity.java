@@ -193,8 +193,9 @@ public class SplashOneActivity extends BaseCompatActivity {
         logDeviceInfo();
         FeatureManager.processEvent(0, null);
         LogReport.uploadCrashLogs(getApplicationContext());
-        // finish() right after starting SplashActivity takes this screen off the back stack.
-        startActivity(new Intent(this,SplashActivity.class));
+        // finish() right after starting SplashActivity takes this screen off the back stack. The
+        // launch extras (a relaunched link's route_url) go on with it to the main screen.
+        startActivity(new Intent(this,SplashActivity.class).putExtras(getIntent()));
         finish();
     }
 

@@ -55,6 +55,14 @@ public final class Postcard {
         return this;
     }
 
+    /** Adds all of a bundle's extras; a null bundle adds none. */
+    public Postcard with(Bundle bundle) {
+        if (bundle != null) {
+            extras.putAll(bundle);
+        }
+        return this;
+    }
+
     /** Opens the route from the application context; null when no route has the path. */
     public Object navigation() {
         return navigation(null);

@@ -89,6 +89,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -1123,10 +1124,12 @@ public class MainActivity extends BaseMessageActivity {
 		RequestSender.getInstance().unregister(PushType.LOG_REPORT);
 	}
 
-	@Subscribe(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
 	public void onEventMainThread(UpdateEvent event) {
 		// event.tag must be non-null here, or equals throws.
 		if (event != null && event.tag.equals("first_show_update_dialog")) {
+			// Taken once: a later main screen does not offer it again.
+			EventBus.getDefault().removeStickyEvent(event);
 			UpdateActivity.start(MainActivity.this, event.data);
 		}
 	}

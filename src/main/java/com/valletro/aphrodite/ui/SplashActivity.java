@@ -49,7 +49,7 @@ public class SplashActivity extends BaseCompatActivity {
         agi.a().a(getApplicationContext(), String.valueOf(account.getUserId()), account.getServiceKey(),
                 account.getServiceToken(), null);
         mq.a();
-        mq.a("/home/main").navigation(this);
+        mq.a("/home/main").with(getIntent().getExtras()).navigation(this);
         finish();
     }
 }

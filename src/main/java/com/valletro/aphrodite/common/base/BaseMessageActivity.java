@@ -12,7 +12,8 @@ public class BaseMessageActivity extends BaseCompatActivity {
 
     /**
      * Tells the user the account was signed out by the server (type says why, e.g. 1 = signed in
-     * elsewhere); confirming closes the screen.
+     * elsewhere); confirming signs the user out, so the next start offers the sign-in, and closes
+     * the screen.
      */
     public void showKickOutDialog(int type) {
         AppPopupWindow window = new AppPopupWindow(this);
@@ -21,6 +22,7 @@ public class BaseMessageActivity extends BaseCompatActivity {
         window.setAllowCancel(false);
         window.setOnPositiveClick(v -> {
             window.dismiss();
+            LogoutHelper.logout();
             finish();
         });
         window.showAtLocation(this, Gravity.BOTTOM, 0, 0);

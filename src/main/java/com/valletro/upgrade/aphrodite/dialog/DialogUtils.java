@@ -6,13 +6,14 @@ import com.valletro.upgrade.aphrodite.upgrade.KnightsSelfUpdateResult;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Asks the main screen to show the upgrade offer.
+ * Asks the main screen to show the upgrade offer; the event is sticky, so a main screen that
+ * registers after the check still gets it.
  */
 public final class DialogUtils {
     private DialogUtils() {
     }
 
     public static void showUpgradeDialog(KnightsSelfUpdateResult result) {
-        EventBus.getDefault().post(new UpdateEvent("first_show_update_dialog", result));
+        EventBus.getDefault().postSticky(new UpdateEvent("first_show_update_dialog", result));
     }
 }

@@ -1,6 +1,5 @@
 package com.valletro.aphrodite.common.data.manager;
 
-import com.valletro.aphrodite.common.AppExecutors;
 import com.valletro.aphrodite.common.data.db.AppDatabase;
 import com.valletro.aphrodite.common.data.db.DatabaseManager;
 import com.valletro.aphrodite.common.data.model.Account;
@@ -104,13 +103,12 @@ public class AccountManager {
     }
 
     /**
-     * Memory is cleared at once, but the database rows are deleted later on the io executor, so a
-     * getCurrentAccount call in between can reload the old account from the database.
+     * The database rows are deleted before memory is cleared, so no getCurrentAccount call (e.g.
+     * a re-login observer of the ending session) can reload the old account from the database.
      */
     public void clean() {
+        clearDbAccount();
         atomicAccount.getAndSet(null);
-
-        AppExecutors.ioExecutor.execute(this::clearDbAccount);
     }
 
     public void clearDbAccount() {
