@@ -2,8 +2,8 @@
  * Part of the stand-in for the in-house MoPermission library (com.xiaomi.mopermission): a
  * view-less fragment that asks the system for permissions from its activity and, once the user
  * has answered, removes itself and runs the caller's continuation. Android answers a request made
- * while another is in flight with an empty result, so such a request waits and is asked once the
- * one in flight is answered.
+ * while another is in flight with an empty result, so such a request waits and, once the one in
+ * flight is answered, is asked unless its permissions were granted meanwhile.
  */
 package com.xiaomi.mopermission;
 
@@ -26,7 +26,11 @@ public final class PermissionRequestFragment extends Fragment {
                 Runnable first = ((PermissionRequestFragment) fragment).onAnswered;
                 ((PermissionRequestFragment) fragment).onAnswered = () -> {
                     first.run();
-                    ask(activity, permissions, onAnswered);
+                    if (MoPermission.checkPermissions(activity, permissions)) {
+                        onAnswered.run();
+                    } else {
+                        ask(activity, permissions, onAnswered);
+                    }
                 };
                 return;
             }

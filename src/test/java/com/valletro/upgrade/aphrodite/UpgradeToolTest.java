@@ -57,6 +57,8 @@ public class UpgradeToolTest {
     public void tearDown() {
         WebServer.stop();
         EventBus.getDefault().unregister(this);
+        // The offer is sticky: left, it would open on the next test's main screen.
+        EventBus.getDefault().removeStickyEvent(UpdateEvent.class);
     }
 
     private void startWithAutoCheck() throws InterruptedException {
