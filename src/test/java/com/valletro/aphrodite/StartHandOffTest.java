@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -103,8 +104,8 @@ public class StartHandOffTest {
     private Intent startLauncher(Intent intent) {
         ShadowDialog.reset();
         Robolectric.buildActivity(SplashOneActivity.class, intent).setup();
-        BaseDialog consent = (BaseDialog) ShadowDialog.getLatestDialog();
-        if (consent != null && consent.isShowing()) {
+        Dialog consent = ShadowDialog.getLatestDialog();
+        if (consent instanceof BaseDialog && consent.isShowing()) {
             consent.findViewById(R.id.btn_positive).performClick();
         }
         return started(SplashActivity.class);
@@ -228,7 +229,7 @@ public class StartHandOffTest {
         grant(main, storage);
 
         assertFalse(main.isFinishing());
-        android.app.Dialog refused = ShadowDialog.getLatestDialog();
+        Dialog refused = ShadowDialog.getLatestDialog();
         assertTrue(refused == null || !refused.isShowing());
     }
 
