@@ -128,8 +128,13 @@ public class StartHandOffTest {
         return popup != null && popup.isShowing() ? popup : null;
     }
 
-    private void confirmPopup() throws InterruptedException {
+    /** The title of the popup that shows once it shows. */
+    private String popupTitle() throws InterruptedException {
         await(() -> shownPopup() != null);
+        return ((TextView) shownPopup().getContentView().findViewById(R.id.tvTitle)).getText().toString();
+    }
+
+    private void confirmPopup() {
         shownPopup().getContentView().findViewById(R.id.btnPositive).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -187,14 +192,15 @@ public class StartHandOffTest {
     public void banConfirmLeavesTheSignInAndSigningInAgainIsBannedAgain() throws Exception {
         server.users().ban(Login.BanType.ACCOUNT, "6003", "spam");
         open(signIn(startLauncher(launch()), 6003));
+        String ban = popupTitle();
+        assertFalse(ban.isEmpty());
         confirmPopup();
         assertNull(AccountManager.getInstance().getCurrentAccount());
 
         assertNextStartSignsIn();
 
         open(signIn(startLauncher(launch()), 6003));
-        await(() -> shownPopup() != null);
-        assertNotNull(shownPopup());
+        assertEquals(ban, popupTitle());
     }
 
     @Test
@@ -207,7 +213,8 @@ public class StartHandOffTest {
         Robolectric.buildActivity(SplashActivity.class, startLauncher(launch())).setup();
         Intent main = started(MainActivity.class);
         await(() -> RequestSender.getInstance().isKickedOut());
-        open(main);
+        MainActivity kickedOut = open(main);
+        assertEquals(kickedOut.getString(R.string.account_kick_out), popupTitle());
         confirmPopup();
 
         assertNextStartSignsIn();
