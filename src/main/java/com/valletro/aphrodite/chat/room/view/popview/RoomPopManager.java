@@ -206,7 +206,7 @@ public class RoomPopManager {
         if (settingsWindow == null) {
             settingsWindow = new AppPopupWindow(activity);
         }
-        // isFirst picks between the first-time tip and the regular settings tip.
+        // isFirst (the user is a host already, as the card passes it) asks to cancel, else to set.
         settingsWindow.setTitle(isFirst
                 ? ConfigUtil.application.getString(R.string.host_settings_tip)
                 : ConfigUtil.application.getString(R.string.host_settings_set_tip));
