@@ -10,7 +10,7 @@ public final class ViewClickUtils {
     }
 
     public static void setOnClick(View view, View.OnClickListener listener) {
-        final long[] last = {0};
+        final long[] last = {-500};
         view.setOnClickListener(v -> {
             long now = android.os.SystemClock.elapsedRealtime();
             if (now - last[0] >= 500) {

@@ -31,6 +31,7 @@ import com.valletro.aphrodite.ui.home.HomeFragment;
 import com.valletro.aphrodite.ui.room.ui.RoomFragment;
 import com.valletro.aphrodite.ui.room.ui.RoomTabFragment;
 import com.valletro.aphrodite.ui.widget.SelectePop;
+import com.valletro.aphrodite.webview.RankActivity;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.xiaomi.mopermission.PermissionRequestFragment;
 
@@ -144,6 +145,17 @@ public class RoomAndPlayHomeFragmentTest {
         LinearLayout avatars = view.findViewById(R.id.rankAvatarView);
         await(() -> avatars.getChildCount() == 3);
         assertEquals(3, avatars.getChildCount());
+    }
+
+    /** Tapping the top three opens the rank page. */
+    @Test
+    public void tappingTheTopThreeOpensTheRankPage() throws Exception {
+        server.topLists().addCost(user(1), 100);
+        View rank = roomPage(open()).requireView().findViewById(R.id.rvRank);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        rank.performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RankActivity.class.getName(), intent.getComponent().getClassName());
     }
 
     /** A type's page asks for 20 rooms a page (three pages at first) and loads the next near the end. */

@@ -17,6 +17,10 @@ open class BaseRankView @JvmOverloads constructor(
     defStyle: Int = 0
 ) :
     FrameLayout(context, attrs, defStyle) {
+    init {
+        initView()
+    }
+
     fun initView() {
         val vFeel = Folme.a(this).a()
         val tint = 0f
