@@ -18,10 +18,15 @@ public class SeatPushReceiver implements PacketReceiver {
 
     /**
      * Every packet is routed here because canReceive accepts all commands; unknown commands fall
-     * through the switch and are dropped.
+     * through the switch and are dropped. The callback hears each push on the main thread, as it
+     * updates the room's views.
      */
     @Override
     public void receive(PacketData data) {
+        TaskExecutor.getInstance().executeOnMainThread(() -> dispatch(data));
+    }
+
+    private void dispatch(PacketData data) {
         // Packets arriving before a listener is attached are logged and discarded, not buffered.
         if (callback == null) {
             LogInfo.log("收到push 回调，callback is null cmd: " + data.getCommand());

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -31,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -51,6 +55,10 @@ public class RoomSeatAndCardTest {
         assertTrue(MiLinkClient.login(ME, server.accounts().signIn(ME)));
         com.valletro.aphrodite.common.data.model.User me = new com.valletro.aphrodite.common.data.model.User();
         me.setId(ME);
+        me.setNickname("Me");
+        me.setAvatar("");
+        me.setSignature("");
+        me.setLocation("");
         UserManager.getInstance().setCurrentUser(me);
         server.users().put(User.UserInfo.newBuilder().setUid(OWNER).setNickname("Host").build());
         server.rooms().putRoom(Room.RoomInfo.newBuilder().setRoomId(ROOM).setName("Night Owls").setTagTypeName("Chat")
@@ -78,6 +86,70 @@ public class RoomSeatAndCardTest {
         packet.setCommand(command);
         packet.setData(body.toByteArray());
         return packet;
+    }
+
+    private OrderRoomFragment open() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomActivity.class).putExtra("roomId", ROOM);
+        RoomActivity activity = Robolectric.buildActivity(RoomActivity.class, intent).setup().get();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag(OrderRoomFragment.class.getName()) != null);
+        OrderRoomFragment fragment = (OrderRoomFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(OrderRoomFragment.class.getName());
+        await(() -> fragment.getView() != null && fragment.getMessageLayout() != null
+                && fragment.getMessageLayout().getLists().size() > 0);
+        return fragment;
+    }
+
+    @Test
+    public void anInvitedUserAcceptsAndIsSeated() throws Exception {
+        OrderSeatManagerLayout seats = open().getView().findViewById(R.id.seat_layout);
+        server.handle(OWNER, packet("aphrodite.seat.operate", Seat.OperateSeatReq.newBuilder().setRoomId(ROOM)
+                .setAction(Constant.SeatAction.SA_INVITE).setTargetUid(ME).setPositionId(5).build()));
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View invitation = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.invite_request),
+                ((TextView) invitation.findViewById(R.id.tvTitle)).getText().toString());
+        invitation.findViewById(R.id.btnPositive).performClick();
+        await(() -> seats.getItems().get(5).getSeatState() == Constant.SeatState.BUSY);
+        assertEquals(ME, seats.getItems().get(5).getSeat().getUserinfo().getUid());
+        assertEquals(ME, server.seats().seat(ROOM, 5).getUserinfo().getUid());
+    }
+
+    @Test
+    public void theHostApprovesAnApplicantAndSeesThemOnTheSeat() throws Exception {
+        long applicant = 20L;
+        server.rooms().putRoom(server.rooms().room(ROOM).toBuilder()
+                .setOwner(User.UserInfo.newBuilder().setUid(ME)).build());
+        OrderRoomFragment fragment = open();
+        OrderSeatManagerLayout seats = fragment.getView().findViewById(R.id.seat_layout);
+        await(() -> seats.getItems().get(0).getSeatState() == Constant.SeatState.IDLE);
+        seats.getItems().get(0).performClick();
+        await(() -> seats.getItems().get(0).getSeatState() == Constant.SeatState.BUSY);
+        server.handle(applicant, packet("aphrodite.seat.operate", Seat.OperateSeatReq.newBuilder().setRoomId(ROOM)
+                .setAction(Constant.SeatAction.SA_APPLY).setQueueType(Constant.SeatApplyQueueType.SAQT_PROVIDER)
+                .setPositionId(3).build()));
+
+        fragment.getView().findViewById(R.id.room_wheat_btn).performClick();
+        TextView[] agree = new TextView[1];
+        await(() -> (agree[0] = find(ShadowDialog.getLatestDialog().findViewById(R.id.list_layout), "上麦")) != null);
+        agree[0].performClick();
+        await(() -> seats.getItems().get(3).getSeatState() == Constant.SeatState.BUSY);
+        assertEquals(applicant, seats.getItems().get(3).getSeat().getUserinfo().getUid());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

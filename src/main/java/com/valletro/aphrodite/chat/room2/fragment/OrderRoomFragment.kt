@@ -5,6 +5,7 @@ import com.aphrodite.model.pb.Seat
 import com.aphrodite.model.pb.User
 import com.valletro.aphrodite.chat.R
 import com.valletro.aphrodite.chat.room.view.message.RoomMessageLayout
+import com.valletro.aphrodite.chat.room.view.popview.RoomPopManager
 import com.valletro.aphrodite.chat.room2.view.RoomAdsLayout
 import com.valletro.aphrodite.chat.room2.view.RoomInfoLayout
 import com.valletro.aphrodite.room.signal.RoomUserStatus
@@ -91,7 +92,17 @@ class OrderRoomFragment : PlayTypeRoomFragment<OrderRoomBinding>(), OrderSeatLis
         binding?.seatManagerLayout?.refreshSeats()
     }
 
+    /** An invitation to a seat: taking it or refusing it is answered to the server. */
     override fun onInviteSeat(seat: PushMsg.InviteSeat) {
+        popManager?.showInviteRequestPopup(activity, object : RoomPopManager.RequestCallback2 {
+            override fun onConfirm() {
+                MicRoomManager.getInstance().replyInviteSeat(seat.positionId, userId, false, seat)
+            }
+
+            override fun onCancel() {
+                MicRoomManager.getInstance().replyInviteSeat(seat.positionId, userId, true, seat)
+            }
+        })
     }
 
     override fun onSeatStateChanged() {
