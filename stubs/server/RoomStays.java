@@ -112,10 +112,13 @@ public final class RoomStays {
         return room.hasOwner() && room.getOwner().getUid() == uid ? 0 : CODE_NOT_OWNER;
     }
 
-    private synchronized byte[] setIncome(long uid, long roomId, boolean open) {
+    private byte[] setIncome(long uid, long roomId, boolean open) {
+        // The owner is checked outside this area's lock: the rooms' area asks isIncomeOpen under its own.
         int code = ownerCheck(roomId, uid);
         if (code == 0) {
-            income.put(roomId, open);
+            synchronized (this) {
+                income.put(roomId, open);
+            }
         }
         return Room.IncomeRsp.newBuilder().setRetCode(code).build().toByteArray();
     }

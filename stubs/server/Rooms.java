@@ -96,7 +96,12 @@ public final class Rooms {
         if (room == null) {
             return Room.GetRoomRsp.newBuilder().setRetCode(Constant.RetCode.ROOM_NOT_FOUND.getNumber()).build();
         }
-        return Room.GetRoomRsp.newBuilder().setRetCode(0).setRoom(room).build();
+        return Room.GetRoomRsp.newBuilder().setRetCode(0).setRoom(withIncome(room)).build();
+    }
+
+    /** The room with its income state, which the rooms' stays keep. */
+    private Room.RoomInfo withIncome(Room.RoomInfo room) {
+        return room.toBuilder().setIncomeOpen(server.roomStays().isIncomeOpen(room.getRoomId())).build();
     }
 
     /** Opens the room, or replaces what is known of it. */
@@ -308,7 +313,7 @@ public final class Rooms {
             if (entryEffects.containsKey(uid)) {
                 status.setUserEntryEffects(entryEffects.get(uid));
             }
-            rsp = Room.EnterRoomRsp.newBuilder().setRetCode(0).setRoom(room).setRoomUserStatus(status).build();
+            rsp = Room.EnterRoomRsp.newBuilder().setRetCode(0).setRoom(withIncome(room)).setRoomUserStatus(status).build();
         }
         // The room hears of the entry, with the user's entry effect.
         User.UserInfo user = server.users().get(uid);

@@ -36,9 +36,10 @@ public final class FloatingRoomWindowManger {
         listeners.remove(listener);
     }
 
-    /** The room is minimised: the user stays in it off its screen. */
+    /** The room is minimised: the user stays in it off its screen, which its floating view reopens. */
     public void show(Room.RoomInfo roomInfo) {
         this.roomInfo = roomInfo;
+        adk.a().show(roomInfo);
     }
 
     /** Whether roomId is the minimised room. */
@@ -50,6 +51,7 @@ public final class FloatingRoomWindowManger {
     public void exitRoom() {
         Room.RoomInfo exited = roomInfo;
         roomInfo = null;
+        adk.a().hide();
         ChatRoomFloatingManager.getInstance().clear();
         for (OnExitRoomListener listener : listeners) {
             listener.onExitRoom(exited);

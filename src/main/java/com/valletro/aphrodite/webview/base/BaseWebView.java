@@ -2,6 +2,8 @@ package com.valletro.aphrodite.webview.base;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
@@ -32,6 +34,8 @@ public class BaseWebView extends FrameLayout {
     public BaseWebView(Context context, alb host) {
         super(context);
         webView = new WebView(context);
+        // A drawable of its own, so a host can fade the view's background (getBackground()).
+        webView.setBackground(new ColorDrawable(Color.TRANSPARENT));
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);

@@ -187,6 +187,7 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
 
         private fun closeIncomeResult(result: Boolean) {
             if (result) {
+                roomInfo = roomInfo!!.toBuilder().setIncomeOpen(false).build()
                 ToastUtils.showToast(R.string.room_income_close_success)
             } else {
                 ToastUtils.showToast(R.string.room_income_close_failed)
@@ -195,6 +196,7 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
 
         private fun openIncomeResult(result: Boolean) {
             if (result) {
+                roomInfo = roomInfo!!.toBuilder().setIncomeOpen(true).build()
                 ToastUtils.showToast(R.string.room_income_open_success)
             } else {
                 ToastUtils.showToast(R.string.room_income_open_failed)
@@ -395,6 +397,7 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
             messageList = arguments!!.getSerializable("room_message_list") as List<RoomMessage>?
         }
         popManager = RoomPopManager()
+        RoomSignalManager.getInstance().listener = RoomSignalManager.Listener { command, code -> onSignalResult(command, code) }
         currentUser = UserManager.getInstance().currentUser
         // Without a logged-in user userId stays 0, and isRoomValid rejects every later action.
         if (currentUser != null) {
@@ -419,6 +422,13 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
         // Gift numbers come back as DataResult; postResult copies success data into giftNumbers,
         // which the observer above hands to the number popup.
         room2ViewModel!!.getMessageProvider().observe(this, Observer { this.postResult(it) })
+    }
+
+    /** The owner's destroy is answered: the room screen closes. */
+    private fun onSignalResult(command: String, code: Int) {
+        if (command == "aphrodite.room.destroyroom" && code == 0) {
+            activity?.finish()
+        }
     }
 
     private fun onUserPictureList(listRsp: com.aphrodite.model.pb.System.GetUserPictureListRsp) {

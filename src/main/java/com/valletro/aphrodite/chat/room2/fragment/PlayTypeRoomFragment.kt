@@ -47,8 +47,8 @@ abstract class PlayTypeRoomFragment<T : ViewDataBinding> : BaseRoomFragment<T>()
         }
     }
 
-    /** The room's info carries no income state, so the menu always offers to open it. */
-    override fun isIncomeOpen(): Boolean = false
+    /** The income state the server gave with the room, as the menu's open and close answers left it. */
+    override fun isIncomeOpen(): Boolean = roomInfo?.incomeOpen == true
 
     /**
      * Leaves the screen but not the room: its messages and seqs are kept for coming back, and
