@@ -94,6 +94,11 @@ public final class Seats {
         return hosts;
     }
 
+    /** The seat uid is invited to in the room and has not answered, or null. */
+    public synchronized Long invitation(long roomId, long uid) {
+        return invitations.getOrDefault(roomId, new HashMap<>()).get(uid);
+    }
+
     /** The seat at position of the room. */
     public synchronized Seat.SeatStatus seat(long roomId, long position) {
         return seatsOf(roomId)[(int) position];

@@ -1,6 +1,7 @@
 package com.valletro.aphrodite.chat.room2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,29 @@ public class RoomSeatAndCardTest {
         await(() -> seats.getItems().get(5).getSeatState() == Constant.SeatState.BUSY);
         assertEquals(ME, seats.getItems().get(5).getSeat().getUserinfo().getUid());
         assertEquals(ME, server.seats().seat(ROOM, 5).getUserinfo().getUid());
+    }
+
+    /** A refusal reaches the server, which keeps no invitation then; the next one is answered by its own popup. */
+    @Test
+    public void aRefusedInvitationIsAnsweredAndTheNextOneCanBeTaken() throws Exception {
+        OrderSeatManagerLayout seats = open().getView().findViewById(R.id.seat_layout);
+        server.handle(OWNER, packet("aphrodite.seat.operate", Seat.OperateSeatReq.newBuilder().setRoomId(ROOM)
+                .setAction(Constant.SeatAction.SA_INVITE).setTargetUid(ME).setPositionId(5).build()));
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btnNegative).performClick();
+        await(() -> server.seats().invitation(ROOM, ME) == null);
+        assertNull(server.seats().invitation(ROOM, ME));
+        assertEquals(Constant.SeatState.IDLE, server.seats().seat(ROOM, 5).getSeatState());
+
+        server.handle(OWNER, packet("aphrodite.seat.operate", Seat.OperateSeatReq.newBuilder().setRoomId(ROOM)
+                .setAction(Constant.SeatAction.SA_INVITE).setTargetUid(ME).setPositionId(6).build()));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btnPositive).performClick();
+        await(() -> seats.getItems().get(6).getSeatState() == Constant.SeatState.BUSY);
+        assertEquals(ME, seats.getItems().get(6).getSeat().getUserinfo().getUid());
+        assertEquals(Constant.SeatState.IDLE, seats.getItems().get(5).getSeatState());
     }
 
     @Test

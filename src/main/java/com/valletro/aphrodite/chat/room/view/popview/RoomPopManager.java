@@ -154,9 +154,8 @@ public class RoomPopManager {
     //邀请上麦权限弹窗
     private AppPopupWindow inviteRequestWindow;
     /**
-     * The window and its click handlers are built only on the first call, so the activity and
-     * callback from that call stay bound; later calls with another callback still report to the
-     * first one.
+     * The window is built only on the first call, so the activity from that call stays bound; the
+     * click handlers are set on every call, so each invitation reports to its own callback.
      */
     public final AppPopupWindow showInviteRequestPopup(Activity activity, RequestCallback2 callback) {
         if (inviteRequestWindow == null) {
@@ -164,15 +163,15 @@ public class RoomPopManager {
             inviteRequestWindow.setTitle(activity.getString(R.string.invite_request));
             inviteRequestWindow.setPositiveText(activity.getString(R.string.sure));
             inviteRequestWindow.setNegativeText(activity.getString(R.string.no));
-            inviteRequestWindow.setOnPositiveClick(v -> {
-                inviteRequestWindow.dismissDirectly();
-                callback.onConfirm();
-            });
-            inviteRequestWindow.setOnNegativeClick(v -> {
-                inviteRequestWindow.dismiss();
-                callback.onCancel();
-            });
         }
+        inviteRequestWindow.setOnPositiveClick(v -> {
+            inviteRequestWindow.dismissDirectly();
+            callback.onConfirm();
+        });
+        inviteRequestWindow.setOnNegativeClick(v -> {
+            inviteRequestWindow.dismiss();
+            callback.onCancel();
+        });
         inviteRequestWindow.showAtLocation(activity, Gravity.BOTTOM, 0, 0);
         return inviteRequestWindow;
     }
