@@ -46,6 +46,7 @@ import com.valletro.aphrodite.common.rpc.milink.push.PushType;
 import com.valletro.aphrodite.common.utils.LogInfo;
 import com.valletro.aphrodite.common.widget.AppPopupWindow;
 import com.xiaomi.gamecenter.sdk.CurrentRoomCache;
+import com.xiaomi.gamecenter.sdk.FloatingRoomWindowManger;
 import com.xiaomi.gamecenter.sdk.GameLoading;
 import com.xiaomi.gamecenter.sdk.RoomSignalManager;
 import com.xiaomi.gamecenter.sdk.NetworkStateMonitor;
@@ -166,6 +167,10 @@ public class RoomActivity extends BaseViewDataActivity<RoomLoadingBinding> {
 
         // The cache is cleared on every entry, so it is used at most once.
         CurrentRoomCache.getInstance().clear();
+        // Entering the minimised room again, from wherever, ends its floating view.
+        if (FloatingRoomWindowManger.getInstance().isRoomShowing(roomId)) {
+            FloatingRoomWindowManger.getInstance().exitRoom();
+        }
 
         User user = UserManager.getInstance().getCurrentUser();
         if (user == null) {

@@ -172,6 +172,15 @@ public class RoomMenuTest {
     }
 
     @Test
+    public void enteringTheMinimisedRoomFromElsewhereEndsItsFloatingView() throws Exception {
+        menu(open(new RoomActivity[1]), R.id.room_settings_minimize);
+        assertTrue(adk.a().e != null);
+        open(new RoomActivity[1]);
+        assertNull(adk.a().e);
+        assertFalse(FloatingRoomWindowManger.getInstance().isRoomShowing(ROOM));
+    }
+
+    @Test
     public void thePlanetEntryOpensItsPage() throws Exception {
         server.activities().put(ROOM, Activity.ActivityInfo.newBuilder().setIcon("http://127.0.0.1/planet.png")
                 .setAddress(PLANET).setActivityCategory(Activity.ActivityCategory.PLANET_EXPLORATION)
