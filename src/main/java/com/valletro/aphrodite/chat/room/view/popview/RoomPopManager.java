@@ -154,9 +154,8 @@ public class RoomPopManager {
     //邀请上麦权限弹窗
     private AppPopupWindow inviteRequestWindow;
     /**
-     * The window and its click handlers are built only on the first call, so the activity and
-     * callback from that call stay bound; later calls with another callback still report to the
-     * first one.
+     * The window is built only on the first call, so the activity from that call stays bound; the
+     * click handlers are set on every call, so each invitation reports to its own callback.
      */
     public final AppPopupWindow showInviteRequestPopup(Activity activity, RequestCallback2 callback) {
         if (inviteRequestWindow == null) {
@@ -164,15 +163,15 @@ public class RoomPopManager {
             inviteRequestWindow.setTitle(activity.getString(R.string.invite_request));
             inviteRequestWindow.setPositiveText(activity.getString(R.string.sure));
             inviteRequestWindow.setNegativeText(activity.getString(R.string.no));
-            inviteRequestWindow.setOnPositiveClick(v -> {
-                inviteRequestWindow.dismissDirectly();
-                callback.onConfirm();
-            });
-            inviteRequestWindow.setOnNegativeClick(v -> {
-                inviteRequestWindow.dismiss();
-                callback.onCancel();
-            });
         }
+        inviteRequestWindow.setOnPositiveClick(v -> {
+            inviteRequestWindow.dismissDirectly();
+            callback.onConfirm();
+        });
+        inviteRequestWindow.setOnNegativeClick(v -> {
+            inviteRequestWindow.dismiss();
+            callback.onCancel();
+        });
         inviteRequestWindow.showAtLocation(activity, Gravity.BOTTOM, 0, 0);
         return inviteRequestWindow;
     }
@@ -206,7 +205,7 @@ public class RoomPopManager {
         if (settingsWindow == null) {
             settingsWindow = new AppPopupWindow(activity);
         }
-        // isFirst picks between the first-time tip and the regular settings tip.
+        // isFirst (the user is a host already, as the card passes it) asks to cancel, else to set.
         settingsWindow.setTitle(isFirst
                 ? ConfigUtil.application.getString(R.string.host_settings_tip)
                 : ConfigUtil.application.getString(R.string.host_settings_set_tip));
