@@ -29,6 +29,8 @@ import java.util.Set;
 public final class AccountSecurity {
     /** ret_code of a captcha that is not the one last sent to the phone. */
     public static final int CODE_WRONG_CAPTCHA = 4101;
+    /** ret_code of the real-name info of a user who has given no real name. */
+    public static final int CODE_NO_REAL_NAME = 4103;
 
     private final Map<Long, String> phones = new HashMap<>();
     private final Map<Long, Account.GetRealNameInfoResp> realNames = new HashMap<>();
@@ -42,7 +44,7 @@ public final class AccountSecurity {
             GetRealNameInfoReq.parseFrom(bytes);
             synchronized (this) {
                 Account.GetRealNameInfoResp info = realNames.get(uid);
-                return (info != null ? info : Account.GetRealNameInfoResp.getDefaultInstance()).toByteArray();
+                return (info != null ? info : Account.GetRealNameInfoResp.newBuilder().setRetCode(CODE_NO_REAL_NAME).build()).toByteArray();
             }
         });
         server.on("aphrodite.account.checkaccountbindstate", (uid, bytes) -> {
@@ -114,6 +116,10 @@ public final class AccountSecurity {
 
     public synchronized String phone(long uid) {
         return phones.get(uid);
+    }
+
+    public synchronized Account.GetRealNameInfoResp realName(long uid) {
+        return realNames.get(uid);
     }
 
     /** The captcha last sent to the phone for the user, as the user reads it from a message. */

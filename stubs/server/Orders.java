@@ -130,7 +130,7 @@ public final class Orders {
                 return failure(CODE_ILLEGAL_STATE);
             }
             if (server.wallet().coins(uid) < order.getPayFee()) {
-                return failure(Wallet.CODE_BALANCE_NOT_ENOUGH);
+                return failure(Wallet.CODE_BALANCE_NOT_ENOUGH).toBuilder().setMsg("余额不足").build();
             }
             server.wallet().book(uid, Constant.GoodsType.GT_COIN, -order.getPayFee(), "order " + orderId);
             paid.put(orderId, true);

@@ -1,6 +1,7 @@
 package com.xiaomi.gamecenter.sdk;
 
 import com.aphrodite.model.pb.Order;
+import com.aphrodite.model.pb.User;
 import com.valletro.aphrodite.common.base.rxjava.NetObservable;
 import com.valletro.aphrodite.common.base.rxjava.RxUtil;
 import com.valletro.aphrodite.common.base.rxjava.SimpleObserver;
@@ -24,13 +25,15 @@ public final class OrderRequestHelper {
     public static void confirmOrderPayment(long orderId, long userSkillId, long providerUid, Runnable callback) {
         Order.OrderActionReq request = Order.OrderActionReq.newBuilder()
                 .setUid(UserManager.getInstance().getCurrentUserId()).setOrderId(orderId).build();
-        Order.ServeOrder known = Order.ServeOrder.newBuilder().setId(orderId).setUserSkillId(userSkillId).setProviderUid(providerUid).build();
+        // A refused payment's answer holds no order: the event names the provider, whose chat shows the outcome.
+        Order.ServeOrder known = Order.ServeOrder.newBuilder().setId(orderId).setUserSkillId(userSkillId).setProviderUid(providerUid)
+                .setProviderUserInfo(User.UserInfo.newBuilder().setUid(providerUid)).build();
         RxUtil.subscribeWith(NetObservable.requestAndParse(request, "aphrodite.order.pay", Order.OrderRsp.parser()),
                 new SimpleObserver<Order.OrderRsp>() {
                     @Override
                     public void handleNext(Order.OrderRsp rsp) {
                         int code = rsp.getRetCode() == 0 ? 0 : rsp.getRetCode() == CODE_ILLEGAL_STATE ? -5 : rsp.getRetCode();
-                        EventBus.getDefault().post(new PayOrder(rsp.hasOrder() ? rsp.getOrder() : known, code));
+                        EventBus.getDefault().post(new PayOrder(rsp.hasOrder() ? rsp.getOrder() : known, code, rsp.getMsg()));
                         if (callback != null) {
                             callback.run();
                         }
@@ -38,7 +41,7 @@ public final class OrderRequestHelper {
 
                     @Override
                     public void handleError(Throwable e) {
-                        EventBus.getDefault().post(new PayOrder(known, e instanceof TimeoutException ? -6 : -1));
+                        EventBus.getDefault().post(new PayOrder(known, e instanceof TimeoutException ? -6 : -1, e.getMessage()));
                     }
                 });
     }

@@ -7,6 +7,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.aphrodite.model.pb.Order;
 import com.aphrodite.model.pb.Skill;
 import com.valletro.aphrodite.R;
@@ -17,6 +19,8 @@ import com.valletro.aphrodite.common.base.rxjava.SimpleObserver;
 import com.valletro.aphrodite.common.data.manager.UserManager;
 import com.valletro.aphrodite.order.data.CreateOrder;
 import com.valletro.aphrodite.order.data.CreateOrderEvent;
+import com.valletro.aphrodite.order.data.PayOrderEvent;
+import com.xiaomi.gamecenter.sdk.OrderRequestHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -75,7 +79,7 @@ public class CreateOrderActivity extends BaseCompatActivity {
                         public void handleNext(Order.OrderRsp rsp) {
                             if (rsp.getRetCode() == 0) {
                                 EventBus.getDefault().post(new CreateOrder(targetUid));
-                                finish();
+                                showPayment(rsp.getOrder());
                             } else {
                                 toast(rsp.getMsg());
                             }
@@ -87,5 +91,22 @@ public class CreateOrderActivity extends BaseCompatActivity {
                         }
                     });
         });
+    }
+
+    /** Offers to pay the created order from the wallet's coins; the chat that opened this page tracks the dialog. */
+    private void showPayment(Order.ServeOrder order) {
+        String pageName = getIntent().getStringExtra("page_name");
+        AlertDialog payDialog = new AlertDialog.Builder(this).setMessage(getString(R.string.order_pay_format, order.getPayFee()))
+                .setPositiveButton(R.string.order_pay, (dialog, which) -> {
+                    OrderRequestHelper.confirmOrderPayment(order.getId(), order.getUserSkillId(), order.getProviderUid(), null);
+                    finish();
+                })
+                .setNegativeButton(R.string.cancel, (dialog, which) -> dialog.cancel())
+                .setOnCancelListener(dialog -> {
+                    EventBus.getDefault().post(new PayOrderEvent(pageName, 2));
+                    finish();
+                }).create();
+        payDialog.setOnShowListener(dialog -> EventBus.getDefault().post(new PayOrderEvent(pageName, 1)));
+        payDialog.show();
     }
 }

@@ -26,7 +26,7 @@ class SettingViewModel : BaseViewModel() {
     fun loadRealNameInfo() {
         val req = AccountSecurity.GetRealNameInfoReq.newBuilder()
             .setUid(UserManager.getInstance().currentUserId).build()
-        sendRequest(req, "aphrodite.account.getrealnameinfo", Account.GetRealNameInfoResp.parser(), { 0 },
+        sendRequest(req, "aphrodite.account.getrealnameinfo", Account.GetRealNameInfoResp.parser(), { it.retCode },
             realNameInfo, disposables)
     }
 }

@@ -105,6 +105,33 @@ public class AccountSecurityActivityTest {
         assertEquals(OLD, server.accountSecurity().phone(ME));
     }
 
+    @Test
+    public void anUnverifiedUserSubmitsARealNameAndIsShownVerified() throws Exception {
+        org.robolectric.android.controller.ActivityController<AccountSecurityActivity> controller =
+                Robolectric.buildActivity(AccountSecurityActivity.class).setup();
+        AccountSecurityActivity security = controller.get();
+        TextView state = security.findViewById(R.id.tvAuthenticationState);
+        await(() -> security.getString(R.string.user_setting_un_authentication).contentEquals(state.getText()));
+        assertEquals(security.getString(R.string.user_setting_un_authentication), state.getText().toString());
+
+        // A click within 500 ms of the clock's start is dropped as a double click.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        security.findViewById(R.id.layoutAuthentication).performClick();
+        com.valletro.aphrodite.ui.auth.RealNameAuthActivity auth = next(security, com.valletro.aphrodite.ui.auth.RealNameAuthActivity.class);
+        EditText name = auth.findViewById(R.id.et_name);
+        assertEquals("", name.getText().toString());
+        assertEquals(android.view.View.VISIBLE, auth.findViewById(R.id.btn_submit).getVisibility());
+        name.setText("张三");
+        ((EditText) auth.findViewById(R.id.et_id_num)).setText("110101199001011234");
+        auth.findViewById(R.id.btn_submit).performClick();
+        await(auth::isFinishing);
+        assertEquals("张三", server.accountSecurity().realName(ME).getName());
+
+        controller.pause().resume();
+        await(() -> security.getString(R.string.user_setting_authentication).contentEquals(state.getText()));
+        assertEquals(security.getString(R.string.user_setting_authentication), state.getText().toString());
+    }
+
     private static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());

@@ -80,6 +80,16 @@ public class SettingActivityTest {
         assertEquals(12002, shadowOf(activity).getResultCode());
     }
 
+    @Test
+    public void aboutShowsTheVersion() {
+        SettingActivity activity = open();
+        activity.findViewById(R.id.layoutAbout).performClick();
+        android.content.Intent intent = shadowOf(activity).getNextStartedActivity();
+        com.valletro.aphrodite.ui.AboutActivity about = Robolectric.buildActivity(com.valletro.aphrodite.ui.AboutActivity.class, intent).setup().get();
+
+        assertEquals("版本 1.0.0", ((android.widget.TextView) about.findViewById(R.id.tv_version)).getText().toString());
+    }
+
     private SettingActivity open() {
         controller = Robolectric.buildActivity(SettingActivity.class).setup();
         return controller.get();

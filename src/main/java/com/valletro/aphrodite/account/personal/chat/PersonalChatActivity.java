@@ -27,6 +27,7 @@ import com.aphrodite.model.pb.Gif;
 import com.aphrodite.model.pb.Order;
 import com.aphrodite.model.pb.PushMsg;
 import com.aphrodite.model.pb.RelationC2S;
+import com.aphrodite.model.pb.Skill;
 import com.aphrodite.model.pb.User;
 import com.aphrodite.model.pb.Voice;
 import com.effective.android.panel.PanelSwitchHelper;
@@ -49,6 +50,7 @@ import com.valletro.aphrodite.chat.emoji.MoonUtils;
 import com.valletro.aphrodite.common.base.CustomRouteActivity;
 import com.valletro.aphrodite.common.base.rxjava.NetObservable;
 import com.valletro.aphrodite.common.base.rxjava.RxUtil;
+import com.valletro.aphrodite.common.base.rxjava.SimpleObserver;
 import com.valletro.aphrodite.common.base.viewmodel.DataResult;
 import com.valletro.aphrodite.common.data.manager.UserManager;
 import com.valletro.aphrodite.common.data.model.message.Message;
@@ -127,6 +129,7 @@ public class PersonalChatActivity extends CustomRouteActivity implements View.On
 	ImageView picLockButton;
 	ImageView emojiButton;
 	TextView followButton;
+	TextView orderButton;
 	PanelView voicePanel;
 	PanelView bqbPanel;
 	PanelView picturePanel;
@@ -530,6 +533,8 @@ public class PersonalChatActivity extends CustomRouteActivity implements View.On
 			}
 
 			this.trackElementClick("图片");
+		} else if (this.orderButton == data) {
+			this.openCreateOrder();
 		} else if (this.followButton == data) {
 			TextView button = this.followButton;
 			text = button.getText().toString();
@@ -654,7 +659,8 @@ public class PersonalChatActivity extends CustomRouteActivity implements View.On
 						break;
 
 					default:
-						LogInfo.log("PersonalChatActivity", "order pay fail:${it.errorMsg}");
+						LogInfo.log("PersonalChatActivity", "order pay fail:" + event.errorMsg);
+						this.toast(event.errorMsg);
 						break;
 				}
 			}
@@ -782,6 +788,8 @@ public class PersonalChatActivity extends CustomRouteActivity implements View.On
 		this.recordButton.setOnTouchListener(this.pressToTalkListener);
 		this.followButton = (TextView) this.findViewById(R.id.followBtn);
 		this.followButton.setOnClickListener(this);
+		this.orderButton = (TextView) this.findViewById(R.id.tvOrder);
+		this.orderButton.setOnClickListener(this);
 		if (Build.VERSION.SDK_INT >= 21) {
 			if (Build.VERSION.SDK_INT >= 29) {
 				this.recordButton.setImageTintBlendMode(BlendMode.SRC_ATOP);
@@ -859,6 +867,18 @@ public class PersonalChatActivity extends CustomRouteActivity implements View.On
 			RxUtil.subscribeWith(NetObservable.requestAndParse(requestBuilder.setGuid(String.valueOf(userManager.getCurrentUserId()))
 					.setPeerGUid(String.valueOf(targetUId)).build(), "opensdk.usermsg.getconversationstateV2",
 					MiMsgProto.GetConversationStateRsp.parser()), new PersonalChatViewModel.ConversationStateObserver(model, model.getDisposables()));
+			// The order entry is shown only for a peer with skills to order.
+			RxUtil.subscribeWith(NetObservable.requestAndParse(Skill.GetUserSkillReq.newBuilder().setUid(targetUId).build(),
+					"aphrodite.skill.getuserskill", Skill.GetUserSkillRsp.parser()), new SimpleObserver<Skill.GetUserSkillRsp>(model.getDisposables()) {
+				@Override
+				public void handleNext(Skill.GetUserSkillRsp rsp) {
+					PersonalChatActivity.this.orderButton.setVisibility(rsp.getUserSkillCount() > 0 ? View.VISIBLE : View.GONE);
+				}
+
+				@Override
+				public void handleError(Throwable e) {
+				}
+			});
 		}
 		((LiveData) BqbRepository.INSTANCE.getBqbListData()).observe(this, new PersonalChatActivity$18(this));
 		BqbRepository.INSTANCE.loadBqbList();

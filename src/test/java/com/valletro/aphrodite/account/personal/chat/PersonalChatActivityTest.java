@@ -206,6 +206,42 @@ public class PersonalChatActivityTest {
     }
 
     @Test
+    public void theOrderEntryPlacesAnOrderAndPaysIt() throws Exception {
+        server.skills().addSkill(PEER, Skill.UserSkill.newBuilder().setId(7).setPrice(1000).setUserSkillData(
+                Skill.UserSkillData.newBuilder().setProjectTitle("Singing").setMode(Constant.UserSkillMode.USM_HOUR)).build());
+        server.wallet().setBalance(ME, 5000, 0);
+        PersonalChatActivity chat = openChat();
+        CreateOrderActivity create = placeOrder(chat);
+        payDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+        await(() -> "支付成功".equals(toast()) && cards(chat).size() == 1);
+        long id = cards(chat).get(0).getOrder().getId();
+        assertTrue(server.orders().isPaid(id));
+        assertEquals(4000, server.wallet().coins(ME));
+        assertEquals("支付成功", toast());
+        assertTrue(create.isFinishing());
+        int card = chat.adapter.getItemCount() - 1;
+        chat.messageList.scrollToPosition(card);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("等待接单", ((android.widget.TextView) chat.messageList.findViewHolderForAdapterPosition(card).itemView
+                .findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    @Test
+    public void tooFewCoinsShowTheRefusalInTheChat() throws Exception {
+        server.skills().addSkill(PEER, Skill.UserSkill.newBuilder().setId(7).setPrice(1000).setUserSkillData(
+                Skill.UserSkillData.newBuilder().setProjectTitle("Singing")).build());
+        server.wallet().setBalance(ME, 500, 0);
+        PersonalChatActivity chat = openChat();
+        CreateOrderActivity create = placeOrder(chat);
+        payDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+        await(() -> "余额不足".equals(toast()));
+        assertEquals("余额不足", toast());
+        assertEquals(500, server.wallet().coins(ME));
+    }
+
+    @Test
     public void typingAKeywordShowsItsGifs() throws Exception {
         server.emoticons().addGif("hello", "http://gif.stand-in/hello.gif");
         PersonalChatActivity chat = openChat();
@@ -319,6 +355,28 @@ public class PersonalChatActivityTest {
         assertEquals(1, chat.adapter.currentAudioState);
         assertTrue(java.util.Arrays.equals(new byte[]{7, 7, 7}, java.nio.file.Files.readAllBytes(
                 new File(com.valletro.aphrodite.common.utils.DownloadManager.getDownloadedPath(url)).toPath())));
+    }
+
+    /** Places an order through the chat's order entry; the order page then offers its payment. */
+    private static CreateOrderActivity placeOrder(PersonalChatActivity chat) throws Exception {
+        android.view.View entry = chat.findViewById(R.id.tvOrder);
+        await(() -> entry.getVisibility() == android.view.View.VISIBLE);
+        entry.performClick();
+        CreateOrderActivity create = Robolectric.buildActivity(CreateOrderActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        await(() -> ((android.widget.RadioGroup) create.findViewById(R.id.rgSkills)).getChildCount() == 1);
+        create.findViewById(R.id.btnConfirm).performClick();
+        await(() -> payDialog() != null && payDialog().isShowing());
+        assertTrue(payDialog().isShowing());
+        return create;
+    }
+
+    private static androidx.appcompat.app.AlertDialog payDialog() {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+                return (androidx.appcompat.app.AlertDialog) dialog;
+            }
+        }
+        return null;
     }
 
     private static android.view.View row(RecyclerView rows) {
