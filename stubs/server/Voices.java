@@ -153,6 +153,11 @@ public final class Voices {
         return new ArrayList<>(likes.getOrDefault(uid, new ArrayList<>()));
     }
 
+    /** The users uid has swiped, liked or skipped. */
+    public synchronized Set<Long> swiped(long uid) {
+        return new HashSet<>(swiped.getOrDefault(uid, new HashSet<>()));
+    }
+
     private synchronized Voice.MultiGetVoiceCardsRsp cards(long uid, Voice.MultiGetVoiceCardsReq request) {
         Voice.MultiGetVoiceCardsRsp.Builder response = Voice.MultiGetVoiceCardsRsp.newBuilder();
         if (uid == 0) {

@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding;
 
 /**
  * A screen whose layout is inflated through its data binding. onCreate runs, in order:
- * shouldInit, the binding of getLayoutResId, initView, initListeners, onAfterInit.
+ * shouldInit, the binding of getLayoutResId, shouldLoadData, initView, initListeners, onAfterInit.
  */
 public abstract class BaseViewDataActivity<T extends ViewDataBinding> extends BaseMessageActivity {
     public T binding;
@@ -20,9 +20,10 @@ public abstract class BaseViewDataActivity<T extends ViewDataBinding> extends Ba
         }
         binding = DataBindingUtil.setContentView(this, getLayoutResId());
         binding.setLifecycleOwner(this);
+        boolean loadData = shouldLoadData(savedInstanceState);
         initView();
         initListeners();
-        onAfterInit(shouldLoadData(savedInstanceState));
+        onAfterInit(loadData);
     }
 
     public boolean shouldInit(Bundle savedInstanceState) {

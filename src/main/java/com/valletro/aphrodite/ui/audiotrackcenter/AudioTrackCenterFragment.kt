@@ -178,6 +178,12 @@ class AudioTrackCenterFragment : BaseFragment() {
             squareAdapter.notifyCommentCountChanged(event.trackId, event.count, -1)
             followAdapter.notifyCommentCountChanged(event.trackId, event.count, -1)
         })
+        // A track published from the editor: the square loads again from its first page.
+        LiveEventBus.get("audioTrackSubmitSuccess", Int::class.java).observe(this, Observer {
+            squareCursor = 0
+            squareHasMore = true
+            loadSquare()
+        })
         bindRows(squareAdapter, squareRv, false)
         bindRows(followAdapter, followRv, true)
     }

@@ -51,7 +51,7 @@ public final class CardStackAdapter extends RecyclerView.Adapter {
     private static int AUDIO_STATUS_LOADING = 2;
     private static int AUDIO_STATUS_PAUSE = 3;
     private static int AUDIO_STATUS_PLAYING = 4;
-    private static int AUDIO_STATUS_STOP = 4;
+    private static int AUDIO_STATUS_STOP = 5;
     private Activity activity;
     List<Voice.VoiceCardInfo> datas;
 
@@ -323,10 +323,10 @@ public final class CardStackAdapter extends RecyclerView.Adapter {
 
         this.mPlayStatus = status;
         status = this.mPlayStatus;
-        // Status 0 shows the loading spinner with the pause icon. Status 1 starts the wave, hides
+        // Loading shows the loading spinner with the pause icon. Playing starts the wave, hides
         // loading and shows pause. Any other value stops the wave, hides loading and shows the
         // play icon.
-        if (status == AUDIO_STATUS_COMPLETE) {
+        if (status == AUDIO_STATUS_LOADING) {
             if (loadingView != null) {
                 loadingView.setVisibility(0);
             }
@@ -336,7 +336,7 @@ public final class CardStackAdapter extends RecyclerView.Adapter {
             }
 
         } else {
-            if (status == AUDIO_STATUS_ERROR) {
+            if (status == AUDIO_STATUS_PLAYING) {
                 if (lottieView != null) {
                     lottieView.playAnimation();
                 }

@@ -237,7 +237,7 @@ class MatchCardFragment : MatchFragment(), CardStackListener {
         adapter.listener = object : CardStackAdapter.OnClickBtnListener {
             override fun onClickLike() {
                 val setting = SwipeAnimationSetting.Builder()
-                        .setDirection(Direction.Left)
+                        .setDirection(Direction.Right)
                         .setDuration(Duration.Normal.duration)
                         .setInterpolator(AccelerateInterpolator())
                         .build()
@@ -251,7 +251,7 @@ class MatchCardFragment : MatchFragment(), CardStackListener {
                 // Mirror of onClickLike with the opposite direction; which button maps to which
                 // direction is set only here.
                 val setting = SwipeAnimationSetting.Builder()
-                        .setDirection(Direction.Right)
+                        .setDirection(Direction.Left)
                         .setDuration(Duration.Normal.duration)
                         .setInterpolator(AccelerateInterpolator())
                         .build()
@@ -260,16 +260,16 @@ class MatchCardFragment : MatchFragment(), CardStackListener {
             }
 
             override fun onClickPlayBtn(viewId: Int, path: String) {
-                // The view id carries the card's audio status: complete or error means the button
+                // The view id carries the card's audio status: loading or playing means the button
                 // pauses, any other status plays the path.
-                if (viewId == CardStackAdapter.Companion.getAUDIO_STATUS_COMPLETE()) {
+                if (viewId == CardStackAdapter.Companion.getAUDIO_STATUS_LOADING()) {
                     audioPlayer.pause()
                     // Guards adapter.pauseAudio against a detached fragment, since it needs the
                     // activity.
                     if (mActivity != null && isAdded && !isDetached) {
                         adapter.pauseAudio(mActivity, manager.c.f)
                     }
-                } else if (viewId == CardStackAdapter.Companion.getAUDIO_STATUS_ERROR()) {
+                } else if (viewId == CardStackAdapter.Companion.getAUDIO_STATUS_PLAYING()) {
                     audioPlayer.pause()
                     if (mActivity != null && isAdded && !isDetached) {
                         adapter.pauseAudio(mActivity, manager.c.f)

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.Gson;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.qingmei2.rximagepicker.entity.Result;
 import com.valletro.aphrodite.R;
 import com.valletro.aphrodite.bean.NewPublishDataBean;
@@ -89,6 +90,7 @@ public class NewPublishAudioActivity extends BaseViewDataActivity<ActivityNewpub
             if (result.success) {
                 drafts().edit().remove(draftKey()).apply();
                 toast(R.string.newpublish_published);
+                LiveEventBus.get("audioTrackSubmitSuccess", Integer.class).post(RESULT_OK);
                 setResult(RESULT_OK);
                 finish();
             } else {
