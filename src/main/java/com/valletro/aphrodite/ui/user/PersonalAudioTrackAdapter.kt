@@ -18,7 +18,7 @@ import com.valletro.aphrodite.common.utils.TimeFormatter
 class PersonalAudioTrackAdapter(activity: Activity, rv: RecyclerView, private val isMe: Boolean) :
     BaseAudioTrackV2Adapter(activity as ComponentActivity, rv, "个人中心"), LoadMoreModule {
 
-    private var cursor = 0L
+    var cursor = 0L
 
     /** Runs when the first page has arrived. */
     var autoPlayTask: Runnable? = null

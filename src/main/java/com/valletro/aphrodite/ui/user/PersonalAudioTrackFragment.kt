@@ -295,6 +295,8 @@ class PersonalAudioTrackFragment : BaseFragment() {
             release()
             // the loading view stands in as the empty view until the list arrives
             setEmptyView(getLoadingView())
+            // the list loads again from its first page, which replaces the rows
+            cursor = 0L
             viewModel.loadAudioTracks(userId, nextCursor(), pageSize())
         }
     }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -30,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -131,5 +134,63 @@ public class MatchWrapperFragmentTest {
         assertNotNull(cards.getChildFragmentManager().findFragmentByTag(MathLimitDialogFragment.class.getName()));
         assertEquals(1, manager.getTopPosition());
         assertEquals(Collections.singletonList(2001L), server.voices().likes(ME));
+    }
+
+    /** The card page as the voice-match tab shows it, with the signed-in user's voice recorded. */
+    private MatchCardFragment openCards() throws InterruptedException {
+        server.systems().setHomePageConfig(Collections.singletonList(
+                System.HomePageConfig.newBuilder().setType(Constant.HomePageType.VOICE_CARD).setActive(true).build()));
+        server.voices().putVoice(ME, Voice.UserVoice.newBuilder().setVoiceUrl("http://127.0.0.1:18089/voice/me.mp3").build());
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MatchWrapperFragment wrapper = new MatchWrapperFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, wrapper).commitNow();
+        await(() -> wrapper.getChildFragmentManager().findFragmentByTag(MatchCardFragment.class.getName()) != null);
+        return (MatchCardFragment) wrapper.getChildFragmentManager().findFragmentByTag(MatchCardFragment.class.getName());
+    }
+
+    @Test
+    public void theLikeButtonLikesTheCardAndTheSkipButtonSkipsIt() throws Exception {
+        server.voices().putCard(card(2001, "Ann"));
+        server.voices().putCard(card(2002, "Bea"));
+        MatchCardFragment cards = openCards();
+        CardStackView stack = cards.requireView().findViewById(R.id.card_stack_view);
+        CardStackLayoutManager manager = (CardStackLayoutManager) stack.getLayoutManager();
+        await(() -> stack.getAdapter().getItemCount() == 2 && manager.findViewByPosition(0) != null);
+        await(() -> false);
+
+        manager.findViewByPosition(0).findViewById(R.id.iv_like_btn).performClick();
+        await(() -> server.voices().swiped(ME).size() == 1);
+        assertEquals(Collections.singletonList(2001L), server.voices().likes(ME));
+
+        await(() -> manager.findViewByPosition(1) != null);
+        manager.findViewByPosition(1).findViewById(R.id.iv_nope_btn).performClick();
+        await(() -> server.voices().swiped(ME).size() == 2);
+        assertTrue(server.voices().swiped(ME).contains(2002L));
+        assertEquals(Collections.singletonList(2001L), server.voices().likes(ME));
+        assertEquals(2, manager.getTopPosition());
+    }
+
+    @Test
+    public void aPlayingCardShowsPauseAndATapPausesIt() throws Exception {
+        Voice.VoiceCardInfo ann = card(2001, "Ann");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ann.getVoiceAudioUrl()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        server.voices().putCard(ann);
+        MatchCardFragment cards = openCards();
+        CardStackView stack = cards.requireView().findViewById(R.id.card_stack_view);
+        CardStackLayoutManager manager = (CardStackLayoutManager) stack.getLayoutManager();
+        CardStackAdapter adapter = (CardStackAdapter) stack.getAdapter();
+        await(() -> manager.findViewByPosition(0) != null);
+        ImageView play = manager.findViewByPosition(0).findViewById(R.id.iv_play_btn);
+
+        // The top card's clip plays: the button shows pause.
+        await(() -> adapter.mPlayStatus == CardStackAdapter.Companion.getAUDIO_STATUS_PLAYING());
+        assertEquals(CardStackAdapter.Companion.getAUDIO_STATUS_PLAYING(), adapter.mPlayStatus);
+        assertEquals(R.drawable.selector_match_pause_btn, shadowOf(play.getDrawable()).getCreatedFromResId());
+
+        // A tap pauses it, and it stays paused.
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(CardStackAdapter.Companion.getAUDIO_STATUS_PAUSE(), adapter.mPlayStatus);
+        assertEquals(R.drawable.selector_match_play_btn, shadowOf(play.getDrawable()).getCreatedFromResId());
     }
 }

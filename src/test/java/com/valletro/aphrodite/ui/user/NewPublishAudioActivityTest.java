@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import com.aphrodite.model.pb.Voice;
 import com.mi.milink.sdk.client.MiLinkClient;
 import com.valletro.aphrodite.R;
 import com.valletro.aphrodite.common.data.manager.UserManager;
+import com.valletro.aphrodite.common.router.Router;
 import com.valletro.aphrodite.common.utils.AppContextProvider;
 import com.valletro.aphrodite.ui.audiotrackcenter.AudioTrackCenterFragment;
 
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -157,5 +160,62 @@ public class NewPublishAudioActivityTest {
         assertTrue(editor.isFinishing());
         NewPublishAudioActivity next = Robolectric.buildActivity(NewPublishAudioActivity.class).setup().get();
         assertEquals("a forbidden word", ((EditText) next.findViewById(R.id.publishDescEt)).getText().toString());
+    }
+
+    @Test
+    public void aVoiceRecordedFromTheEditorIsPublishedAndTheOwnProfileAndTheSquareShowIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        server.voiceTracks().add(ME, 4, "earlier", "", null, null);
+        // The square and the own profile are open, each showing the earlier track.
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AudioTrackCenterFragment feed = AudioTrackCenterFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        RecyclerView square = feed.requireView().findViewById(R.id.squareRv);
+        Router.openUserProfileDefault("/account/userProfile", ME, host);
+        NewUserProfileActivity profile = Robolectric.buildActivity(NewUserProfileActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        PersonalAudioTrackFragment page = null;
+        for (androidx.fragment.app.Fragment f : profile.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PersonalAudioTrackFragment) page = (PersonalAudioTrackFragment) f;
+        }
+        RecyclerView tracks = page.requireView().findViewById(R.id.audioTrackRv);
+        await(() -> square.getAdapter().getItemCount() == 1 && tracks.findViewHolderForAdapterPosition(0) != null);
+
+        // The editor's add-voice entry opens the recorder; a take of six seconds comes back to it.
+        feed.requireView().findViewById(R.id.publishTv).performClick();
+        NewPublishAudioActivity editor = Robolectric.buildActivity(NewPublishAudioActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ((EditText) editor.findViewById(R.id.publishDescEt)).setText("my voice");
+        editor.findViewById(R.id.ll_add_voice).performClick();
+        ShadowActivity.IntentForResult record = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(NewPublishAudioRecordActivity.class.getName(), record.intent.getComponent().getClassName());
+        NewPublishAudioRecordActivity recorder = Robolectric.buildActivity(NewPublishAudioRecordActivity.class,
+                record.intent).setup().get();
+        recorder.findViewById(R.id.recordLayout).performClick();
+        await(() -> recorder.recordState == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        recorder.findViewById(R.id.recordLayout).performClick();
+        await(() -> recorder.recordState == 3);
+        recorder.findViewById(R.id.finishButton).performClick();
+        await(recorder::isFinishing);
+        assertEquals(17, shadowOf(recorder).getResultCode());
+        shadowOf(editor).receiveResult(record.intent, 17, shadowOf(recorder).getResultIntent());
+
+        editor.findViewById(R.id.publishSendTv).performClick();
+        await(editor::isFinishing);
+        assertTrue(editor.isFinishing());
+
+        // The server keeps the track with its uploaded voice; the profile and the square reload it.
+        await(() -> square.getAdapter().getItemCount() == 2 && tracks.getAdapter().getItemCount() == 2);
+        Voice.VoiceTrackDetail shown = ((BaseAudioTrackV2Adapter) square.getAdapter()).getItem(0);
+        assertEquals("my voice", shown.getVoiceTrackInfo().getTrackDesc());
+        Voice.PublishVoiceTrackReqV2 sent = server.voiceTracks().published(shown.getVoiceTrackInfo().getTrackId());
+        assertEquals(2, sent.getType());
+        assertTrue(sent.getTrackDuration() >= 5000);
+        assertTrue(sent.getTrackAudioUrl().startsWith("http://127.0.0.1:"));
+        assertEquals(1, web.fileNames().size());
+        java.util.List<Voice.VoiceTrackDetail> own = ((BaseAudioTrackV2Adapter) tracks.getAdapter()).getData();
+        assertEquals("my voice", own.get(0).getVoiceTrackInfo().getTrackDesc());
+        assertEquals("earlier", own.get(1).getVoiceTrackInfo().getTrackDesc());
     }
 }
