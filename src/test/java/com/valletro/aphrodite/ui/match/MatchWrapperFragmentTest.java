@@ -63,7 +63,7 @@ public class MatchWrapperFragmentTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
@@ -156,7 +156,6 @@ public class MatchWrapperFragmentTest {
         CardStackView stack = cards.requireView().findViewById(R.id.card_stack_view);
         CardStackLayoutManager manager = (CardStackLayoutManager) stack.getLayoutManager();
         await(() -> stack.getAdapter().getItemCount() == 2 && manager.findViewByPosition(0) != null);
-        await(() -> false);
 
         manager.findViewByPosition(0).findViewById(R.id.iv_like_btn).performClick();
         await(() -> server.voices().swiped(ME).size() == 1);

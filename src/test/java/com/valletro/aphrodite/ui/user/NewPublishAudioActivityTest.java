@@ -150,7 +150,9 @@ public class NewPublishAudioActivityTest {
         ((EditText) editor.findViewById(R.id.publishDescEt)).setText("a forbidden word");
         editor.findViewById(R.id.publishSendTv).performClick();
         await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("内容包含敏感信息，请修改后再发布", ShadowToast.getTextOfLatestToast());
+        // ToastUtils reuses one toast (kept across tests) and sets its message view.
+        assertEquals("内容包含敏感信息，请修改后再发布", ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(R.id.message)).getText().toString());
         assertFalse(editor.isFinishing());
 
         // Leaving asks about the draft; kept, it fills the next editor.
