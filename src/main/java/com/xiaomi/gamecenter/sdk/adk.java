@@ -1,11 +1,9 @@
 package com.xiaomi.gamecenter.sdk;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Bundle;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -34,54 +32,19 @@ public final class adk {
 
     public FloatView e;
     public int h;
-    /** The application whose screens the view follows. */
-    private Application watched;
 
     private adk() {
     }
 
-    /** Follows the screens that come to the front, to put the view over each. */
-    private void watch(Application application) {
-        if (watched == application) {
-            return;
+    /** Puts the view, while one shows, over a screen that comes to the front (not the room screen). */
+    public void attach(Activity activity) {
+        if (e != null && !(activity instanceof RoomActivity)) {
+            RoomFloatView view = (RoomFloatView) e;
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view);
         }
-        watched = application;
-        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityResumed(Activity activity) {
-                if (e != null && !(activity instanceof RoomActivity)) {
-                    RoomFloatView view = (RoomFloatView) e;
-                    if (view.getParent() != null) {
-                        ((ViewGroup) view.getParent()).removeView(view);
-                    }
-                    ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view);
-                }
-            }
-
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-            }
-        });
     }
 
     public static adk a() {
@@ -91,7 +54,6 @@ public final class adk {
     /** Shows the minimised room's view on the next app screen to come to the front. */
     public void show(Room.RoomInfo roomInfo) {
         hide();
-        watch(ConfigUtil.application);
         RoomFloatView view = new RoomFloatView(ConfigUtil.appContext);
         view.setText(roomInfo != null ? roomInfo.getName() : "");
         e = view;

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.xiaomi.gamecenter.sdk.adk;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -95,6 +97,7 @@ public final class AppActivityManager implements Application.ActivityLifecycleCa
     @Override
     public void onActivityResumed(Activity activity) {
         currentActivity = activity;
+        adk.a().attach(activity);
     }
 
     @Override
