@@ -289,7 +289,7 @@ public final class MessageDao_Impl extends MessageDao {
 
   @Override
   public List<Message> getMessagesPaged(final long targetUid, final int pageSize, final int offset) {
-    final String _sql = "SELECT * FROM message WHERE `from` = ? OR `to` = ? ORDER BY sendDate DESC LIMIT ? OFFSET ?";
+    final String _sql = "SELECT * FROM message WHERE `from` = ? OR `to` = ? ORDER BY sendDate DESC, seq DESC LIMIT ? OFFSET ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, targetUid);
@@ -304,7 +304,7 @@ public final class MessageDao_Impl extends MessageDao {
 
   @Override
   public Message getLatestMessageByTargetUid(final long targetUid) {
-    final String _sql = "SELECT * FROM message WHERE `from` = ? OR `to` = ? ORDER BY sendDate DESC LIMIT 1";
+    final String _sql = "SELECT * FROM message WHERE `from` = ? OR `to` = ? ORDER BY sendDate DESC, seq DESC LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, targetUid);
@@ -318,7 +318,7 @@ public final class MessageDao_Impl extends MessageDao {
    */
   @Override
   public Message getLatestMessage(final long targetUid) {
-    final String _sql = "SELECT * FROM message WHERE `from` = ? ORDER BY sendDate DESC LIMIT 1";
+    final String _sql = "SELECT * FROM message WHERE `from` = ? ORDER BY sendDate DESC, seq DESC LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, targetUid);
@@ -381,7 +381,7 @@ public final class MessageDao_Impl extends MessageDao {
 
   @Override
   public Message getLatestMessageByOptionIndex(final long optionIndex) {
-    final String _sql = "SELECT * FROM message WHERE optionIndex = ? ORDER BY sendDate DESC LIMIT 1";
+    final String _sql = "SELECT * FROM message WHERE optionIndex = ? ORDER BY sendDate DESC, seq DESC LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, optionIndex);
@@ -421,7 +421,7 @@ public final class MessageDao_Impl extends MessageDao {
 
   @Override
   public List<Message> getSendingStateMessages(final long targetUid) {
-    final String _sql = "SELECT * FROM message WHERE (`from` = ? OR `to` = ?) AND state = ? ORDER BY sendDate DESC";
+    final String _sql = "SELECT * FROM message WHERE (`from` = ? OR `to` = ?) AND state = ? ORDER BY sendDate DESC, seq DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, targetUid);
@@ -437,7 +437,7 @@ public final class MessageDao_Impl extends MessageDao {
    */
   @Override
   public List<Message> getOrderCenterMessagesIn24Hours(final long targetUid) {
-    final String _sql = "SELECT * FROM message WHERE (`from` = ? OR `to` = ?) AND type = ? AND sendDate > ? ORDER BY sendDate DESC";
+    final String _sql = "SELECT * FROM message WHERE (`from` = ? OR `to` = ?) AND type = ? AND sendDate > ? ORDER BY sendDate DESC, seq DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, targetUid);
