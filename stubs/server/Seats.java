@@ -144,7 +144,7 @@ public final class Seats {
     private void setSeat(long roomId, long position, Constant.SeatState state, long uid) {
         Seat.SeatStatus.Builder seat = Seat.SeatStatus.newBuilder().setPositionId(position).setSeatState(state);
         if (state == Constant.SeatState.BUSY) {
-            seat.setUserinfo(User.UserInfo.newBuilder().setUid(uid));
+            seat.setUserinfo(user(uid));
         }
         Seat.SeatStatus status = seat.build();
         seatsOf(roomId)[(int) position] = status;
@@ -345,7 +345,7 @@ public final class Seats {
         List<Long> queue = queueOf(req.getRoomId(), req.getType());
         Seat.ApplyListRsp.Builder rsp = Seat.ApplyListRsp.newBuilder().setQueueIndex(queue.indexOf(uid) + 1);
         for (long each : queue) {
-            rsp.addUserInfos(User.UserInfo.newBuilder().setUid(each));
+            rsp.addUserInfos(user(each));
         }
         return rsp.build();
     }
@@ -359,5 +359,11 @@ public final class Seats {
             rsp.addSeats(seat);
         }
         return rsp.setRetCode(0).build();
+    }
+
+    /** The profile the server holds for uid, or one with the uid alone. */
+    private User.UserInfo user(long uid) {
+        User.UserInfo user = server.users().get(uid);
+        return user != null ? user : User.UserInfo.newBuilder().setUid(uid).build();
     }
 }

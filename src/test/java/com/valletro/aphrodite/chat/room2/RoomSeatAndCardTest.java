@@ -141,6 +141,7 @@ public class RoomSeatAndCardTest {
     @Test
     public void theHostApprovesAnApplicantAndSeesThemOnTheSeat() throws Exception {
         long applicant = 20L;
+        server.users().put(User.UserInfo.newBuilder().setUid(applicant).setNickname("Leo").build());
         server.rooms().putRoom(server.rooms().room(ROOM).toBuilder()
                 .setOwner(User.UserInfo.newBuilder().setUid(ME)).build());
         OrderRoomFragment fragment = open();
@@ -155,9 +156,11 @@ public class RoomSeatAndCardTest {
         fragment.getView().findViewById(R.id.room_wheat_btn).performClick();
         TextView[] agree = new TextView[1];
         await(() -> (agree[0] = find(ShadowDialog.getLatestDialog().findViewById(R.id.list_layout), "上麦")) != null);
+        assertTrue(find(ShadowDialog.getLatestDialog().findViewById(R.id.list_layout), "Leo") != null);
         agree[0].performClick();
         await(() -> seats.getItems().get(3).getSeatState() == Constant.SeatState.BUSY);
         assertEquals(applicant, seats.getItems().get(3).getSeat().getUserinfo().getUid());
+        assertEquals("Leo", ((TextView) seats.getItems().get(3).findViewById(R.id.name_text)).getText().toString());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
