@@ -168,6 +168,8 @@ public class AudioTrackCenterFragmentTest {
         await(() -> comments.getAdapter().getItemCount() == 1);
         assertEquals("Ann", ((TextView) detail.findViewById(com.valletro.heyyhi.R.id.nicknameTv)).getText().toString());
         assertEquals("hello", ((TextView) detail.findViewById(R.id.audioTrackDescTv)).getText().toString());
+        View report = detail.findViewById(R.id.reportTv);
+        assertTrue("the header shows no 举报", report == null || !report.isShown());
 
         ((EditText) detail.findViewById(R.id.audioTrackCommentEt)).setText("thanks");
         detail.findViewById(R.id.audioTrackCommentSendTv).performClick();
