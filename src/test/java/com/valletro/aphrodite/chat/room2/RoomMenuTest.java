@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -125,7 +126,9 @@ public class RoomMenuTest {
         await(() -> RoomUserStatus.INSTANCE.isOnHostSeat());
 
         menu(fragment, R.id.room_settings_open_income);
-        await(() -> server.roomStays().isIncomeOpen(ROOM));
+        // The answer reaches the room screen, which then offers to close the income.
+        await(() -> RuntimeEnvironment.getApplication().getString(R.string.room_income_open_success)
+                .equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.roomStays().isIncomeOpen(ROOM));
 
         menu(fragment, R.id.room_settings_open_income);
