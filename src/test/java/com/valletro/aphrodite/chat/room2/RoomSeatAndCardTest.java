@@ -181,13 +181,8 @@ public class RoomSeatAndCardTest {
 
     @Test
     public void theHostsApprovalSeatsTheQueuedUserAndTheUserCardFollowsAndRecordsTheVisit() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomActivity.class).putExtra("roomId", ROOM);
-        RoomActivity activity = Robolectric.buildActivity(RoomActivity.class, intent).setup().get();
-        await(() -> activity.getSupportFragmentManager().findFragmentByTag(OrderRoomFragment.class.getName()) != null);
-        OrderRoomFragment fragment = (OrderRoomFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(OrderRoomFragment.class.getName());
-        await(() -> fragment.getView() != null && fragment.getMessageLayout() != null
-                && fragment.getMessageLayout().getLists().size() > 0);
+        OrderRoomFragment fragment = open();
+        RoomActivity activity = (RoomActivity) fragment.requireActivity();
         OrderSeatManagerLayout seats = fragment.getView().findViewById(R.id.seat_layout);
 
         // Queued, then seated by the host's approval through the push.
