@@ -38,17 +38,17 @@ public class b {
                     if (type == String.class) {
                         field.set(obj, h.e(jSONObject, key));
                     } else if (type == Integer.TYPE || type == Integer.class) {
-                        field.setInt(obj, h.a(jSONObject, key));
+                        field.set(obj, Integer.valueOf(h.a(jSONObject, key)));
                     } else if (type == Long.TYPE || type == Long.class) {
-                        field.setLong(obj, h.b(jSONObject, key));
+                        field.set(obj, Long.valueOf(h.b(jSONObject, key)));
                     } else if (type == Float.TYPE || type == Float.class) {
-                        field.setFloat(obj, (float) h.d(jSONObject, key));
+                        field.set(obj, Float.valueOf((float) h.d(jSONObject, key)));
                     } else if (type == Double.TYPE || type == Double.class) {
-                        field.setDouble(obj, h.d(jSONObject, key));
+                        field.set(obj, Double.valueOf(h.d(jSONObject, key)));
                     } else if (type == Boolean.TYPE || type == Boolean.class) {
                         // Boolean.valueOf is true only for the text "true" in any case. Missing
                         // keys and other text give false.
-                        field.setBoolean(obj, Boolean.valueOf(h.e(jSONObject, key)));
+                        field.set(obj, Boolean.valueOf(h.e(jSONObject, key)));
                     } else if (type == JSONObject.class) {
                         field.set(obj, h.g(jSONObject, key));
                     } else if (type == JSONArray.class) {
