@@ -65,6 +65,7 @@ import timber.log.Timber;
  */
 public class SplashOneActivity extends BaseCompatActivity {
     private BaseDialog permissionDialog;
+    private static boolean autoLoginObserved;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -170,7 +171,10 @@ public class SplashOneActivity extends BaseCompatActivity {
         RequestSender.getInstance().connect(Constants.channelType, AppContextProvider.get(), getApplication());
         // observeForever is not bound to this activity's lifecycle, so autoLogin keeps receiving
         // values after finish().
-        agi.a().b().observeForever(this::autoLogin);
+        if (!autoLoginObserved) {
+            autoLoginObserved = true;
+            agi.a().b().observeForever(this::autoLogin);
+        }
         new MiPushManager().init(getApplicationContext());
         OrderManager.getInstance().init();
         LoginSdk.init(getApplication());
