@@ -1085,7 +1085,7 @@ public class PersonalChatActivity extends CustomRouteActivity implements View.On
 			this.picSelectButton.setVisibility(isShow ? View.VISIBLE : View.GONE);
 		} else {
 			this.picLockButton.setVisibility(isShow ? View.VISIBLE : View.GONE);
-			this.picSelectButton.setVisibility(isShow ? View.GONE : View.VISIBLE);
+			this.picSelectButton.setVisibility(View.GONE);
 		}
 	}
 
