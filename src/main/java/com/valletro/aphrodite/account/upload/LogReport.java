@@ -63,6 +63,8 @@ public class LogReport {
         UploadManager uploadManager = new UploadManager();
 
         if (fileList == null || fileList.length == 0) {
+            return;
+        } else if (fileList.length == 1) {
             String postURL = uploadManager.uploadFile(uid, fileList[0], "application/octet-stream");
             if (postURL != null){
                 Timber.b("捞日志 上传成功 日志地址是: " + postURL);
