@@ -75,8 +75,10 @@ public class PhotoPickerActivity1 extends AppCompatActivity implements View.OnCl
         photoRecycler.setAdapter(photoAdapter);
         photoRecycler.setLayoutManager(new GridLayoutManager(this, 4));
         // Six fixed threads with an unbounded queue decode thumbnails. The field is static, so
-        // each onCreate replaces the pool used by any earlier instance.
-        imageLoadExecutor = new ThreadPoolExecutor(6, 6, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>());
+        // the pool is created once and shared by every instance.
+        if (imageLoadExecutor == null) {
+            imageLoadExecutor = new ThreadPoolExecutor(6, 6, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>());
+        }
         backButton.setOnClickListener(this);
         topMenuLayout.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
@@ -231,7 +233,7 @@ public class PhotoPickerActivity1 extends AppCompatActivity implements View.OnCl
                     super.handleMessage(msg);
                     ThumbMessage obj = (ThumbMessage) msg.obj;
                     if (obj.path.equals("" + bucketInfo.index)) {
-                        checkImage.setImageBitmap(obj.bitmap);
+                        coverImage.setImageBitmap(obj.bitmap);
                     }
                 }
             };
@@ -283,13 +285,13 @@ public class PhotoPickerActivity1 extends AppCompatActivity implements View.OnCl
             AlbumInfo bucketInfo = albumInfos.get(position);
             localHolder.bucketInfo = bucketInfo;
             localHolder.nameText.setText(String.format("%s(%d)", bucketInfo.name, bucketInfo.count));
-            localHolder.coverImage.setVisibility(localHolder.bucketInfo.selected ? View.VISIBLE : View.INVISIBLE);
+            localHolder.checkImage.setVisibility(localHolder.bucketInfo.selected ? View.VISIBLE : View.INVISIBLE);
             // Each bind queues a new decode. The tag is the bucket index as text, which the
             // holder's handler compares against its current bucket.
             imageLoadExecutor.execute(() -> {
                 ThumbMessage msg = new ThumbMessage();
-                msg.path = "" + localHolder.bucketInfo.index;
-                msg.bitmap = decodeScaledBitmap(buckets.get(localHolder.bucketInfo.index).imageList.get(0).imagePath, 300);
+                msg.path = "" + bucketInfo.index;
+                msg.bitmap = decodeScaledBitmap(buckets.get(bucketInfo.index).imageList.get(0).imagePath, 300);
                 localHolder.imageHandler.sendMessage(localHolder.imageHandler.obtainMessage(0, msg));
             });
         }
@@ -349,10 +351,10 @@ public class PhotoPickerActivity1 extends AppCompatActivity implements View.OnCl
             thumbView.setImageBitmap(null);
             imageLoadExecutor.execute(() -> {
                 ThumbMessage thumbMessage = new ThumbMessage();
-                if (RecyclerHolder.this.imageItem == null && isPlaceholder) {
+                if (item == null && isPlaceholder) {
                     thumbMessage.path = "";
                 } else {
-                    thumbMessage.path = imageItem.imageId;
+                    thumbMessage.path = item.imageId;
                     thumbMessage.bitmap = decodeScaledBitmap(item.imagePath, 200);
                 }
                 thumbHandler.sendMessage(thumbHandler.obtainMessage(0, thumbMessage));
