@@ -39,7 +39,9 @@ public class RoomService extends Service {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "room", NotificationManager.IMPORTANCE_LOW));
         }
         String name = intent == null ? null : intent.getStringExtra("roomName");
-        Notification notification = new Notification.Builder(this, CHANNEL_ID)
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? new Notification.Builder(this, CHANNEL_ID) : new Notification.Builder(this);
+        Notification notification = builder
                 .setSmallIcon(android.R.drawable.stat_sys_speakerphone)
                 .setContentTitle(name)
                 .setOngoing(true)
