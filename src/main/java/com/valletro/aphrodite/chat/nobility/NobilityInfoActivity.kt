@@ -203,9 +203,8 @@ class NobilityInfoActivity : BaseCompatActivity() {
                         rlRecharge.visibility = View.GONE
                     }
                 }
-                // A failed reply that still carries data shows retry. A failed reply with null
-                // data, or a null reply, leaves the loading view on screen.
-                it?.data != null -> {
+                // A failed reply, with or without data, or a null reply shows retry.
+                else -> {
                     loadingAndRetryManager.loadingAndRetryLayout.showRetry()
                 }
             }
