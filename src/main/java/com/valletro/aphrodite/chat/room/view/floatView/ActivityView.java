@@ -140,13 +140,13 @@ public class ActivityView extends CustomFloatView<List<Activity.ActivityInfo>> {
             }
           }
           private void showRefreshedDialog(int position, com.aphrodite.model.pb.account.Account.RefreshH5TokenRsp rsp) {
-            // This reads the data field, not the list captured on click, so a rebind before the
-            // response comes back can open a different address.
-            discoveryDialog = new DiscoveryDialog(getContext(),data.get(position).getAddress());
+            // This reads the list captured on click, so a rebind before the response comes back
+            // still opens the tapped address.
+            discoveryDialog = new DiscoveryDialog(getContext(),dataList.get(position).getAddress());
             discoveryDialog.show();
-            if (data.get(position) != null) {
+            if (dataList.get(position) != null) {
               Map<String,String> map= new ArrayMap<>();
-              map.put("asset_name",data.get(position).getIcon());
+              map.put("asset_name",dataList.get(position).getIcon());
               // The exposure event id contains the page position, e.g. position 2 gives
               // "5.15.9.2.454".
               AppEventTrack.getInstance().trackExpose("5.15.9." + position +".454",map);
@@ -181,9 +181,9 @@ public class ActivityView extends CustomFloatView<List<Activity.ActivityInfo>> {
     }
     // This runs as soon as the click is handled, without waiting for the token request, so clicks
     // are counted even when the refresh fails.
-    if (data.get(position) != null) {
+    if (dataList.get(position) != null) {
       Map<String,String> param = new ArrayMap<>();
-      param.put("asset_name",data.get(position).getIcon());
+      param.put("asset_name",dataList.get(position).getIcon());
       AppEventTrack.getInstance().trackClick("5.15.0." + position + ".439",param);
     }
   }
