@@ -140,6 +140,9 @@ public class DiscoveryView extends CustomFloatView<Activity.ActivityInfo> {
         }
         private void showRefreshedDialog(com.aphrodite.model.pb.account.Account.RefreshH5TokenRsp rsp) {
           // Each success replaces the dialog field, so dismissDialog only reaches the latest one.
+          if (data == null) {
+            return;
+          }
           dialog = new DiscoveryDialog(getContext(),data.getAddress());
           dialog.show();
           HashMap<String,String> params = new HashMap<>();
