@@ -80,7 +80,7 @@ public class RoomMessageLayout extends FrameLayout {
 				adapter.messages.clear();
 				adapter.messages.addAll(list.subList(list.size() - 200, list.size()));
 				adapter.notifyDataSetChanged();
-			} else if (adapter.messages.size() > 20) {
+			} else if (adapter.messages.size() > 200) {
 				// Removes the first 20 items in place through the subList view.
 				adapter.messages.subList(0, 20).clear();
 				adapter.notifyDataSetChanged();

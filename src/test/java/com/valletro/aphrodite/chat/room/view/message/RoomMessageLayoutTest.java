@@ -103,4 +103,22 @@ public class RoomMessageLayoutTest {
         assertEquals("again", ((TextView) row.itemView.findViewById(R.id.user_msg_tv)).getText().toString());
         layout.release();
     }
+
+    @Test
+    public void aBusyRoomKeepsItsNewest200Messages() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RoomMessageLayout layout = new RoomMessageLayout(activity);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(layout,
+                new FrameLayout.LayoutParams(1080, 1600));
+        for (int i = 1; i <= 230; i++) {
+            layout.addTextMessage("#" + i);
+        }
+        // Each message past 200 queues a trim; together they leave the newest 200.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        List<RoomMessage> messages = layout.adapter.messages;
+        assertEquals(200, messages.size());
+        assertEquals("#31", messages.get(0).getContent());
+        assertEquals("#230", messages.get(199).getContent());
+        layout.release();
+    }
 }
