@@ -29,6 +29,8 @@ class RoomMessagePullStrategy(val roomId: Long, var lastMsgSeq: Long, val owner:
 
     private var messageCallback: IRoomPullMessageCallback? = null
 
+    private var released = false
+
 
 
     /**
@@ -63,7 +65,7 @@ class RoomMessagePullStrategy(val roomId: Long, var lastMsgSeq: Long, val owner:
                 roomPullModelLazy.value.pullMessages(UserManager.getInstance().currentUserId,
                         roomId, lastMsgSeq, 10)
         dataResult.observe(owner, Observer {
-            if (it != null) {
+            if (it != null && !released) {
                 // An empty message list counts as a failure, so a quiet room is polled every 2
                 // seconds rather than in a tight loop.
                 if (it.isSuccess && !CommonUtils.isEmpty((it.data as Room.PullMessageRsp).msgsList)) {
@@ -86,6 +88,7 @@ class RoomMessagePullStrategy(val roomId: Long, var lastMsgSeq: Long, val owner:
 
     override fun release() {
         // Cancels both the immediate and the delayed pending pulls, which stops the loop.
+        released = true
         handler.removeMessages(17)
     }
 }
