@@ -96,7 +96,46 @@ public class SeatRequestListPopWindow extends CustomPopupWindow {
 
         // The first tab is selected by default, so its list is added directly without waiting for
         // a selection event.
-        listContainer.addView(getListView( 0), -1, -1);
+        // It never sees a selection event, so it gets a callback that forwards to the current
+        // callback field.
+        ApplyListView defaultList = getListView( 0);
+        defaultList.setCallback(new ApplyListCallback() {
+            @Override
+            public void onUserInfoClicked(User.UserInfo userInfo) {
+                if (callback != null) {
+                    callback.onUserInfoClicked(userInfo);
+                }
+            }
+
+            @Override
+            public void onQueueTypeChanged(Constant.SeatApplyQueueType type) {
+                if (callback != null) {
+                    callback.onQueueTypeChanged(type);
+                }
+            }
+
+            @Override
+            public void onUidSelected(long uid) {
+                if (callback != null) {
+                    callback.onUidSelected(uid);
+                }
+            }
+
+            @Override
+            public void onApplyAccepted(User.UserInfo user, Constant.SeatApplyQueueType type) {
+                if (callback != null) {
+                    callback.onApplyAccepted(user, type);
+                }
+            }
+
+            @Override
+            public void onApplyRejected(User.UserInfo user, Constant.SeatApplyQueueType type) {
+                if (callback != null) {
+                    callback.onApplyRejected(user, type);
+                }
+            }
+        });
+        listContainer.addView(defaultList, -1, -1);
     }
 
     public final void refreshAllLists() {
