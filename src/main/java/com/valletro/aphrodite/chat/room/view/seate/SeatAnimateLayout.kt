@@ -77,6 +77,7 @@ class SeatAnimateLayout @JvmOverloads constructor(context: Context, attrs: Attri
                     return@let
                 }
                 val fromRect = getRect(fromUser.uid, onSeat, rects)
+                val lastToAvatar = toMultiUsersList.lastOrNull { to -> onSeat.containsKey(to.uid) && !getRect(to.uid, onSeat, rects).isEmpty }
                 // At most 20 icons are animated, whatever the gift count. A count of 0 gives -1
                 // here, so the loop below runs no times.
                 xEnd_yEnd = it.count.coerceAtMost(20) - 1
@@ -109,9 +110,9 @@ class SeatAnimateLayout @JvmOverloads constructor(context: Context, attrs: Attri
                                                                         super.onAnimationEnd(animator)
                                                                         removeGiftView(bottomGiftView)
                                                                         // Completion is reported only from the last icon's
-                                                                        // flight to the last recipient in the list, so it
+                                                                        // flight to the last seated recipient with a seat slot, so it
                                                                         // fires once per gift pack.
-                                                                        if (xy == xEnd_yEnd && toMultiUsersList.indexOf(toMultiAvatar) == toMultiUsersList.size - 1)
+                                                                        if (xy == xEnd_yEnd && toMultiAvatar === lastToAvatar)
                                                                             mAnimationListener?.onAnimationCompleted(giftPack)
                                                                     }
                                                                 })
@@ -208,11 +209,13 @@ class SeatAnimateLayout @JvmOverloads constructor(context: Context, attrs: Attri
 
     /**
      * Shows counted icons at the recipient's seat and then flies each one into it. Only the last
-     * icon reports completion.
+     * icon of the last seated recipient reports completion.
      */
     private fun playToAvatarGift(toUser: User.UserInfo, giftPack: AnimationPack, onSeat: ArrayMap<Long, Long>, rect: Array<Rect>) {
         val toRect = getRect(toUser.uid, onSeat, rect)
         var xEnd_yEnd = giftPack.giftMessage.count.coerceAtMost(20) - 1
+        val multiList = giftPack.giftMessage.toMultiUsersList
+        val reportsCompletion = multiList.isEmpty() || multiList.lastOrNull { to -> onSeat.containsKey(to.uid) } === toUser
 
         for (xy in 0..xEnd_yEnd) {
             postDelayed({
@@ -227,7 +230,7 @@ class SeatAnimateLayout @JvmOverloads constructor(context: Context, attrs: Attri
                                     override fun onAnimationEnd(animator: Animator?) {
                                         super.onAnimationEnd(animator)
                                         removeGiftView(bottomGiftView)
-                                        if (xy == xEnd_yEnd) mAnimationListener?.onAnimationCompleted(giftPack)
+                                        if (xy == xEnd_yEnd && reportsCompletion) mAnimationListener?.onAnimationCompleted(giftPack)
                                     }
                                 })
                     }
