@@ -157,7 +157,7 @@ public class Room2ViewModel extends BaseTaskViewModel {
                 new SimpleNetObserver<T>(disposables) {
                     @Override
                     public int extractCode(T rsp) {
-                        return 0;
+                        return retCodeOf(rsp);
                     }
 
                     @Override
@@ -176,5 +176,13 @@ public class Room2ViewModel extends BaseTaskViewModel {
                     }
                 });
         return liveData;
+    }
+
+    private static int retCodeOf(Object rsp) {
+        try {
+            return ((Number) rsp.getClass().getMethod("getRetCode").invoke(rsp)).intValue();
+        } catch (ReflectiveOperationException e) {
+            return 0;
+        }
     }
 }
