@@ -8,7 +8,7 @@ final class RoomActivity$2 extends RoomLowVersionPush {
 
         /**
          * Holds the activity so the low-version push can open the dialog on it; registered in
-         * onAfterInit and unregistered in onStop.
+         * onAfterInit and unregistered in onDestroy.
          */
         RoomActivity$2(RoomActivity roomactivity) {
             super();

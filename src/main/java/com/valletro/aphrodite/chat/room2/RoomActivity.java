@@ -377,8 +377,8 @@ public class RoomActivity extends BaseViewDataActivity<RoomLoadingBinding> {
                 RequestSender.getInstance().send(packetData, new RoomModel$1(roomModel, result));
                 result.observe(this, this::onVerifyResult);
             }
-            // Posted again on every connected report, which can queue more than one heartbeat
-            // chain.
+            // Any pending run is removed before posting, so only one heartbeat chain stays queued.
+            handler.removeCallbacks(heartbeatTask);
             handler.postDelayed(heartbeatTask, refreshIntervalMs);
         } else {
             if (networkState != state) {
@@ -542,7 +542,6 @@ public class RoomActivity extends BaseViewDataActivity<RoomLoadingBinding> {
         if (loading.mountFetcher != null){
             loading.mountFetcher.cancel();
         }
-        RequestSender.getInstance().unregister(PushType.ROOM_LOW_VERSION);
     }
 
     @Override
@@ -552,6 +551,7 @@ public class RoomActivity extends BaseViewDataActivity<RoomLoadingBinding> {
         if (null != telephoneStateReceiver) {
             TelephoneStateReceiver.unregister(this, telephoneStateReceiver);
         }
+        RequestSender.getInstance().unregister(PushType.ROOM_LOW_VERSION);
         handler.removeCallbacks(heartbeatTask);
     }
 
