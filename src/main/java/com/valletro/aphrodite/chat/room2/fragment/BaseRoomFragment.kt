@@ -873,8 +873,7 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
     }
 
     protected open fun onDestroyClick() {
-        // The foreground service is stopped before the confirmation and whatever the answer.
-        stopRoomService()
+        // The foreground service is stopped only once the owner confirms.
         if (this is SocialRoomFragment) {
             RoomPopManager.showDestroyRoomConfirm(activity, "确认解散星系") { this.destroySocialRoom() }
         } else {
@@ -883,10 +882,12 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
     }
 
     private fun destroySocialRoom() {
+        stopRoomService()
         RoomSignalManager.getInstance().destroyRoom(roomId, userId)
     }
 
     private fun destroyRoom() {
+        stopRoomService()
         RoomSignalManager.getInstance().destroyRoom(roomId, userId)
     }
 
