@@ -27,7 +27,7 @@ public class RoomPullModel extends BaseViewModel {
 				.setUid(uid)
 				.setRoomId(roomId)
 				.setStartMsgSeq(startMsgSeq)
-				.setLimit(10)
+				.setLimit(limit)
 				.build();
 		// Exactly one of onSuccess, handleFailure or handleException sets the result;
 		// subscriptions are tracked in disposables so clearing the view model cancels them.
