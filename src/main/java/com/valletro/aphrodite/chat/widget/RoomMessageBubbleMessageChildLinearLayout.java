@@ -151,6 +151,13 @@ public class RoomMessageBubbleMessageChildLinearLayout extends LinearLayout {
         @Override
         public void onLoadFailed(@Nullable Drawable errorDrawable) {
             super.onLoadFailed(errorDrawable);
+            RoomMessageBubbleMessageChildLinearLayout layout = layoutRef == null ? null : layoutRef.get();
+            if (layout == null || !TextUtils.equals(expectedTag, String.valueOf(layout.getTag(R.id.roommessagebubble)))) {
+                return;
+            }
+            layout.useDefaultBg = true;
+            layout.setBackground(layout.getDefaultBgDrawable());
+            layout.setPaddingIfChanged(layout.basePadding, layout.basePadding, layout.basePadding, layout.basePadding);
         }
 
         @Override
