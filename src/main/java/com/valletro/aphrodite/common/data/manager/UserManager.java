@@ -37,6 +37,7 @@ public class UserManager {
     private final AtomicLong atomicAllCoins = new AtomicLong(0);
     private final AtomicLong atomicAllDiamonds = new AtomicLong(0);
     private final AtomicReference<Account.BusinessInfoRsp> atomicBusinessInfo = new AtomicReference<>(null);
+    private final AtomicLong pendingDbCleans = new AtomicLong(0);
 
     static class Holder {
         private static final UserManager INSTANCE = new UserManager();
@@ -53,9 +54,9 @@ public class UserManager {
     }
 
     public User getCurrentUser() {
-        // Lazy load from the database; compareAndSet leaves a user set concurrently by another
-        // thread in place.
-        if (atomicUser.get() == null) {
+        // Lazy load from the database, unless a logout's delete is still pending; compareAndSet
+        // leaves a user set concurrently by another thread in place.
+        if (atomicUser.get() == null && pendingDbCleans.get() == 0) {
             atomicUser.compareAndSet(null, getCurrentUserFromDb());
         }
         return atomicUser.get();
@@ -362,13 +363,18 @@ public class UserManager {
         updateDiamonds(0);
         updateBackCoins(0);
         updateBackDiamonds(0);
+        pendingDbCleans.incrementAndGet();
         AppExecutors.ioExecutor.execute(this::cleanDbUser);
     }
 
     private void cleanDbUser() {
-        AppDatabase appDatabase = DatabaseManager.getInstance().getAppDatabase();
-        if (appDatabase != null) {
-            appDatabase.userDao().deleteAll();
+        try {
+            AppDatabase appDatabase = DatabaseManager.getInstance().getAppDatabase();
+            if (appDatabase != null) {
+                appDatabase.userDao().deleteAll();
+            }
+        } finally {
+            pendingDbCleans.decrementAndGet();
         }
     }
 

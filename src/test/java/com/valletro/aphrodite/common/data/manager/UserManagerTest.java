@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import server.Server;
@@ -46,6 +47,26 @@ public class UserManagerTest {
         user.setSignature("hi");
         user.setLocation("Wuhan");
         UserManager.getInstance().updateCurrentAndDbUser(user);
+    }
+
+    @Test
+    public void afterLogoutTheStoredUserIsNotReadBackBeforeItsDeleteRuns() throws Exception {
+        signIn(ME);
+        flush();
+        CountDownLatch busy = new CountDownLatch(1);
+        AppExecutors.ioExecutor.execute(() -> {
+            try {
+                busy.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+
+        UserManager.getInstance().clean();
+        assertNull(UserManager.getInstance().getCurrentUser());
+        busy.countDown();
+        flush();
+        assertNull(UserManager.getInstance().getCurrentUser());
     }
 
     @Test
