@@ -6,8 +6,8 @@ import com.valletro.aphrodite.common.AppExecutors;
 import com.valletro.aphrodite.common.utils.connectivity.Connectivity;
 import com.xiaomi.gamecenter.sdk.RequestSender;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import timber.log.Timber;
@@ -20,7 +20,7 @@ public class UserRoleManager {
      * Three states: -1 not yet set, 0 not a companion, 1 companion.
      */
     private final AtomicInteger currentIsServerProvider = new AtomicInteger(-1);
-    private final List<OnUserRoleChangedListener> listeners = new ArrayList<>();
+    private final List<OnUserRoleChangedListener> listeners = new CopyOnWriteArrayList<>();
 
     static class Holder {
         private static final UserRoleManager INSTANCE = new UserRoleManager();
@@ -85,8 +85,8 @@ public class UserRoleManager {
      */
     public void register(OnUserRoleChangedListener listener) {
         if (listener != null) {
-            // The list is a plain ArrayList, so registering or unregistering while a notification
-            // runs on the io thread is not synchronized. A listener added twice is called twice.
+            // The list is copy-on-write, so registering or unregistering while a notification
+            // runs on the io thread is safe. A listener added twice is called twice.
             listeners.add(listener);
         }
     }
