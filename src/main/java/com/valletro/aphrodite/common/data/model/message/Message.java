@@ -485,6 +485,11 @@ public class Message implements Parcelable {
         width = in.readInt();
         height = in.readInt();
         description = in.readString();
+        type = (MessageType) in.readSerializable();
+        state = (MessageState) in.readSerializable();
+        long tmpSendDate = in.readLong();
+        sendDate = tmpSendDate == -1 ? null : new Date(tmpSendDate);
+        bizFrom = in.readInt();
     }
 
     @Override
@@ -514,6 +519,10 @@ public class Message implements Parcelable {
         dest.writeInt(width);
         dest.writeInt(height);
         dest.writeString(description);
+        dest.writeSerializable(type);
+        dest.writeSerializable(state);
+        dest.writeLong(sendDate == null ? -1 : sendDate.getTime());
+        dest.writeInt(bizFrom);
     }
 
     @Override
