@@ -47,13 +47,17 @@ public class OfficialMessageBody implements MessageBody {
 
     @Override
     public byte[] codeBody() {
-        // The protobuf builder setters throw NullPointerException on null, so title, template,
-        // description and body must all be set before encoding. After decodeBody with an unmatched
-        // template, body is null and this call fails.
-        AppMessage.OfficialPushMessage message =
+        // The protobuf builder setters throw NullPointerException on null, so title, template
+        // and description must all be set before encoding. After decodeBody with an unmatched
+        // template, body is null and the nested body is left out of the encoded message.
+        AppMessage.OfficialPushMessage.Builder builder =
                 AppMessage.OfficialPushMessage.newBuilder().setId(id)
                         .setTitle(title).setTemplate(template).setDescription(description)
-                        .setType(type).setBody(ByteString.copyFrom(body.codeBody())).build();
+                        .setType(type);
+        if (body != null) {
+            builder.setBody(ByteString.copyFrom(body.codeBody()));
+        }
+        AppMessage.OfficialPushMessage message = builder.build();
         return message.toByteArray();
     }
 
