@@ -312,7 +312,7 @@ public class Router {
             }
             Intent intent = new Intent("android.intent.action.VIEW", uri);
             // Starting an activity from a non-Activity context requires NEW_TASK.
-            if (context instanceof Application) {
+            if (!(context instanceof android.app.Activity)) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             // context must not be null once a scheme has matched.
