@@ -54,6 +54,10 @@ abstract class SimpleResponseListener<T : GeneratedMessage> @JvmOverloads constr
                     onFailed(-1, null, DEFAULT_ERROR_MSG)
                 }
             }
+        } else {
+            runOnUi {
+                onFailed(code, null, DEFAULT_ERROR_MSG)
+            }
         }
     }
 
