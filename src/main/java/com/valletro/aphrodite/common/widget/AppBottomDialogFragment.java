@@ -39,9 +39,10 @@ public class AppBottomDialogFragment extends BaseDialogFragment {
     private OnDialogClickListener onNegativeClick;
 
     /**
-     * This is private so that instances come only from Builder, which always sets the arguments.
+     * This is public so that the fragment manager can recreate the fragment. Create new instances
+     * through Builder, which always sets the arguments.
      */
-    private AppBottomDialogFragment() {
+    public AppBottomDialogFragment() {
 
     }
 
