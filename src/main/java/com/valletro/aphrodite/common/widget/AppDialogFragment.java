@@ -39,9 +39,10 @@ public class AppDialogFragment extends BaseDialogFragment {
     private OnDialogClickListener onNegativeClick;
 
     /**
-     * This is private so that instances come only from Builder, which always sets the arguments.
+     * This is public so that the framework can recreate the fragment; use Builder, which always
+     * sets the arguments.
      */
-    private AppDialogFragment() {
+    public AppDialogFragment() {
 
     }
 

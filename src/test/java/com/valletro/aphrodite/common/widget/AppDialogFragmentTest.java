@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppDialogFragmentTest {
@@ -73,5 +74,19 @@ public class AppDialogFragmentTest {
         view.findViewById(R.id.btnNegative).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void aShownDialogComesBackWhenTheScreenIsRecreated() {
+        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
+        new AppDialogFragment.Builder().setTitle("删除会话").build()
+                .showDialog(controller.get().getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppDialogFragment restored = (AppDialogFragment) controller.get().getSupportFragmentManager()
+                .findFragmentByTag(AppDialogFragment.class.getName());
+        assertEquals("删除会话", ((TextView) restored.getView().findViewById(R.id.tvTitle)).getText().toString());
     }
 }
