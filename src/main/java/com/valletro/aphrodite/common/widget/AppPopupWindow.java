@@ -308,7 +308,9 @@ public class AppPopupWindow {
             containerContent.setVisibility(View.GONE);
         } else {
             containerContent.setVisibility(View.VISIBLE);
-            containerContent.addView(contentView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            if (contentView.getParent() != containerContent) {
+                containerContent.addView(contentView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            }
         }
     }
 
