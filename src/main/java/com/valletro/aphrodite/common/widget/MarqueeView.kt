@@ -48,8 +48,8 @@ class MarqueeView @JvmOverloads constructor(
     private val defaultTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14f, resources.displayMetrics)
 
     private var mContent = ""
-    private var mTextSize = 0f
-    private var mTextColor = 0
+    private var mTextSize = defaultTextSize
+    private var mTextColor = defaultColor
     private var mTextStyle = 0
 
     private var flippingAnimation: ObjectAnimator? = null
@@ -115,8 +115,7 @@ class MarqueeView @JvmOverloads constructor(
     init {
         if (attrs != null) {
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.MarqueeView)
-            // Without attrs these stay 0, so text size and colour are 0 and the defaults are never
-            // applied.
+            // Without attrs these keep the default size and colour set at declaration.
             mTextSize = typedArray.getDimension(R.styleable.MarqueeView_marquee_textSize, defaultTextSize)
             mTextColor = typedArray.getColor(R.styleable.MarqueeView_marquee_textColor, defaultColor)
             mTextStyle = typedArray.getInteger(R.styleable.MarqueeView_marquee_textStyle, TYPE_NORMAL)
