@@ -69,7 +69,7 @@ class ExpandAutoLinkTextView @JvmOverloads constructor(
 
     fun addAutoLinkMode(mode: AutoLinkMode) {
         if (modes.add(mode)) {
-            setText(rawText, BufferType.SPANNABLE)
+            setText(rawText ?: text, BufferType.SPANNABLE)
         }
     }
 
