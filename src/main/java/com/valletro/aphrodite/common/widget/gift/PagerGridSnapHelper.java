@@ -22,7 +22,13 @@ public class PagerGridSnapHelper extends SnapHelper {
     @Override
     public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
         PagerGridLayoutManager manager = (PagerGridLayoutManager) layoutManager;
-        int page = manager.getCurrentPageIndex() + Integer.signum(velocityX);
+        int page = manager.getCurrentPageIndex();
+        int distance = manager.distanceToPage(page);
+        if (velocityX > 0 && distance <= 0) {
+            page++;
+        } else if (velocityX < 0 && distance >= 0) {
+            page--;
+        }
         page = Math.max(0, Math.min(manager.getPageCount() - 1, page));
         return page < 0 ? RecyclerView.NO_POSITION : page * manager.pageSize();
     }
