@@ -275,6 +275,9 @@ public class EnterAnimPlayer extends RelativeLayout implements AnimationPlayer {
         enterBgView.setVisibility(VISIBLE);
         enterBgView.setImageURI(pack.enterEffect.getEffectsInfo().getEffectsBgUrl());
       }
+    } else {
+      this.pack = null;
+      return false;
     }
     // Dropping the parser makes the next mount load build a new one and set the SVGA callback
     // again.
@@ -353,6 +356,7 @@ public class EnterAnimPlayer extends RelativeLayout implements AnimationPlayer {
   private boolean loadSvga(AnimationPack pack) {
     AnimationRes frameRes = pack.res;
     if (frameRes == null) {
+      this.pack = null;
       return false;
     }
     if (svgaParser == null) {
@@ -442,12 +446,13 @@ public class EnterAnimPlayer extends RelativeLayout implements AnimationPlayer {
       e.printStackTrace();
       error = true;
     }
-    // A missing file is reported like a parse error, but pack stays set here.
+    // A missing file is reported like a parse error, and pack is cleared the same way.
     if (error) {
       AnimationPack frameDataPack = this.pack;
       if (frameDataPack != null && playListener != null) {
         playListener.onPlayStart(frameDataPack);
       }
+      this.pack = null;
     }
     return true;
   }
