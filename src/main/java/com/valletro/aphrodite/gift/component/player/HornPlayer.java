@@ -110,6 +110,9 @@ public class HornPlayer extends RelativeLayout implements AnimationPlayer {
       if (msg.getRoomInfo() != null) {
         wrapperLayout.setOnClickListener(v -> enterRoom(msg, v));
         marqueeView.setOnClickListener((MarqueeView.OnClickListener) v -> enterRoom(msg, v));
+      } else {
+        wrapperLayout.setOnClickListener(null);
+        marqueeView.setOnClickListener((MarqueeView.OnClickListener) v -> { });
       }
     } else {
       LogInfo.log("TrumpetMarqueeMessage is null");
