@@ -62,9 +62,12 @@ public class GiftPagerAdapter extends PagerAdapter {
         } else {
             bagLayout = (StatefulLayout) pageView;
             setupRecycler((RecyclerView) pageView.findViewById(R.id.bag_rv), getBagLayoutManager(), getBagAdapter());
-            // The bag page is put into its empty state each time it is instantiated, whatever its
-            // adapter holds.
-            showBagEmpty();
+            // The bag page shows its content when its adapter holds items, else its empty state.
+            if (getBagAdapter().getItemCount() > 0) {
+                bagLayout.showContent();
+            } else {
+                showBagEmpty();
+            }
         }
 
         // A cached page may still be attached to an old parent
