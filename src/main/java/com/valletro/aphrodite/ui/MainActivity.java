@@ -267,6 +267,7 @@ public class MainActivity extends BaseMessageActivity {
 			// indexOf is -1 if the restored fragment is not one of the tab fragments.
 			// selectTabForFragment then finds no entry and selects nothing.
 			int tabIndex = fragments.indexOf(currentFragment);
+			currentTabIndex = tabIndex;
 			selectTabForFragment(tabIndex);
 
 			BaseFragment fragment = currentFragment;

@@ -127,6 +127,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void afterTheScreenIsRecreatedTheFirstTabStillSwitchesBack() throws Exception {
+        ActivityController<MainActivity> controller = signInAndOpen(5006);
+        tab(controller.get(), "message").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = controller.get();
+        assertTrue(shown(activity) instanceof MessageListFragment);
+        tab(activity, "voiceMatch").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(activity) instanceof MatchWrapperFragment);
+    }
+
+    @Test
     public void bannedAccountGetsTheBanDialogAndTheRoomServiceStops() throws Exception {
         server.users().ban(Login.BanType.ACCOUNT, "5002", "spam");
         MainActivity activity = signInAndOpen(5002).get();
