@@ -54,6 +54,7 @@ class AudioTrackCenterFragment : BaseFragment() {
     private var followCursor = 0L
     private var followHasMore = true
     private var loading = false
+    private var followLoading = false
 
     private val pushCallback = object : AudioTrackCenterPushCallback() {
         override fun receiveVoiceTrackMessage(dispatchOrderMessage: PushMsg.VoiceTrackPublishMessage) {
@@ -106,8 +107,8 @@ class AudioTrackCenterFragment : BaseFragment() {
     }
 
     private fun loadFollowing() {
-        if (!loading && followHasMore) {
-            loading = true
+        if (!followLoading && followHasMore) {
+            followLoading = true
             viewModel.loadFollowing(followCursor, PAGE_SIZE)
         }
     }
@@ -126,7 +127,7 @@ class AudioTrackCenterFragment : BaseFragment() {
             squareHasMore = rsp.hasMore
         })
         viewModel.getFollowListResult().observe(viewLifecycleOwner, Observer { result ->
-            loading = false
+            followLoading = false
             if (!result.isSuccess) {
                 toast(result.message ?: getString(R.string.connection_error))
                 return@Observer
