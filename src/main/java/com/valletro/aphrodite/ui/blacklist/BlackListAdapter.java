@@ -56,11 +56,13 @@ public final class BlackListAdapter extends CommonAdapter<RelationC2S.RelationUs
                 ageTv.setBackgroundResource(com.valletro.aphrodite.R.drawable.relationship_girl_corner_bg);
                 ageTv.setCompoundDrawablesWithIntrinsicBounds(com.valletro.aphrodite.R.drawable.girl, 0, 0, 0);
             }
-            // With an empty birthday the age text is not set here, so the badge shows only the
-            // gender styling and whatever text the view already holds.
+            // With an empty birthday the age text is cleared, so the badge shows only the
+            // gender styling.
             if (!TextUtils.isEmpty(item.getBirthday())) {
                 Date birthDate = DateUtils.parseDate(item.getBirthday());
                 ageTv.setText(String.valueOf(DateUtils.getAge(birthDate)));
+            } else {
+                ageTv.setText("");
             }
         } else {
             ageTv.setVisibility(View.GONE);
