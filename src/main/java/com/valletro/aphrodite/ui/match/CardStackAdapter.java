@@ -389,7 +389,7 @@ public final class CardStackAdapter extends RecyclerView.Adapter {
      */
     public final void pauseAudio(Context context, int position) {
         MoPermission.Companion permission = MoPermission.Companion;
-        if (permission.checkPermissions(context, new String[]{"android.permission.RECORD_AUDIO"})) {
+        if (!permission.checkPermissions(context, new String[]{"android.permission.RECORD_AUDIO"})) {
             View view = this.getViewByPosition(position, R.id.lottieView);
             LottieAnimationView lottieView;
             if (!(view instanceof LottieAnimationView)) {
