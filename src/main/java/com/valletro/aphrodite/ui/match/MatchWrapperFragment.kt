@@ -62,7 +62,7 @@ class MatchWrapperFragment : BaseFragment() , OnDialogClickListener {
             mCurrentFragment = mMatchAllFragment
         } else {
             // List order follows the config order, so positions from msSwitch index into
-            // fragmentList. Unknown types are skipped, and a type that appears twice adds the same
+            // fragmentList. Unknown types are skipped, and a type that appears twice lists the same
             // fragment twice.
             configList.forEach { homePageConfig ->
                 when (homePageConfig.type) {
@@ -87,14 +87,18 @@ class MatchWrapperFragment : BaseFragment() , OnDialogClickListener {
             }
         }
         val fragmentTransaction = childFragmentManager.beginTransaction()
-        fragmentList.forEach {
+        fragmentList.forEachIndexed { index, it ->
             // Each child is tagged with its class name, which lets onCreate find the same
             // instances again after the state is restored.
-            fragmentTransaction.add(com.valletro.heyyhi.R.id.fl_content, it, it::class.java.name)
+            if (!it.isAdded && fragmentList.indexOf(it) == index) {
+                fragmentTransaction.add(com.valletro.heyyhi.R.id.fl_content, it, it::class.java.name)
+            }
             // Every page except the current one is hidden. If no entry was active,
             // mCurrentFragment stays null and all pages are hidden.
             if (mCurrentFragment != it) {
                 fragmentTransaction.hide(it)
+            } else {
+                fragmentTransaction.show(it)
             }
         }
         // A failed commit is only logged, so the list and mCurrentFragment can disagree with what
