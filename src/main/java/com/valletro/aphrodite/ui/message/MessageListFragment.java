@@ -458,7 +458,7 @@ public class MessageListFragment extends BaseFragment {
     }
 
     /**
-     * Null or empty results keep the current rows and the loading view. The empty-tips view
+     * Null results keep the current rows, and empty results clear them. The empty-tips view
      * replaces the loading view only when the first load is non-empty. hasLoadedList is set even
      * on an empty result, so the empty-tips swap never happens after an empty first load.
      */
@@ -473,6 +473,8 @@ public class MessageListFragment extends BaseFragment {
             Timber.b("MessageListFragment session update : %s", datas);
             // Rows are updated through the differ, which fires the list listener that runs the
             // first auto sync.
+            adapter.setDiffNewData(datas);
+        } else if (datas != null) {
             adapter.setDiffNewData(datas);
         }
         hasLoadedList = true;
