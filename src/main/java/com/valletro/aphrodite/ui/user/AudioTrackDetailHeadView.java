@@ -260,7 +260,7 @@ public class AudioTrackDetailHeadView extends ConstraintLayout {
                             likeAnimView.post(likeAnimRunnable);
                         } else {
                             likeAnimView.cancelAnimation();
-                            likeAnimView.getHandler().removeCallbacks(likeAnimRunnable);
+                            likeAnimView.removeCallbacks(likeAnimRunnable);
                             likeAnimView.setProgress(0);
                         }
                     }
@@ -276,9 +276,9 @@ public class AudioTrackDetailHeadView extends ConstraintLayout {
                 if (null != attentionView) {
                     attentionView.setVisibility(GONE);
                 }
-                // trackDetail is dereferenced without a null check here. A follow result that
-                // arrives before setData would throw.
-                if (trackDetail.getVoiceTrackStatus() != null) {
+                // A follow result can arrive before setData, so trackDetail may still be null
+                // here.
+                if (null != trackDetail && trackDetail.getVoiceTrackStatus() != null) {
                     trackDetail = trackDetail.toBuilder()
                             .setVoiceTrackStatus(trackDetail.getVoiceTrackStatus().toBuilder().setIsFollowed(true).build())
                             .build();
