@@ -55,7 +55,7 @@ public class NewPublishAudioRecordActivity extends BaseViewDataActivity<Activity
     public static void launch(Activity activity, boolean hasPics, int requestPublish) {
         Intent intent = new Intent(activity, NewPublishAudioRecordActivity.class);
         intent.putExtra("hasPics", hasPics);
-        activity.startActivityForResult(intent, 1);
+        activity.startActivityForResult(intent, requestPublish);
         activity.overridePendingTransition(0, 0); //去掉activity切换动画
     }
 
