@@ -95,13 +95,13 @@ public class CharacterLabelActivity extends CustomRouteActivity {
         // The leading space separates the text from the icon drawn to its left.
         changeButton.setText(String.format(" %s", getText(R.string.character_label_change)));
 
-        // hasChanges() already calls finish() when nothing changed, so this finish() runs only
-        // when there are changes, leaving them unsaved.
+        // hasChanges() already calls finish() when nothing changed, so the save dialog is shown
+        // only when there are changes.
         toolbar.setOnClickRightListener(new CustomRightTextClickListener() {
             @Override
             public void onClickRightText() {
                 if (hasChanges()) {
-                    finish();
+                    showSaveDialog();
                 }
             }
         });
@@ -432,6 +432,11 @@ public class CharacterLabelActivity extends CustomRouteActivity {
      */
     boolean hasChanges() {
         CharacterLabelAdapter adapter = ((CharacterLabelAdapter) editRecyclerView.getAdapter());
+
+        if (adapter == null) {
+            finish();
+            return false;
+        }
 
         if (adapter.getLabels().size() != originalLabels.size()) {
             return true;
