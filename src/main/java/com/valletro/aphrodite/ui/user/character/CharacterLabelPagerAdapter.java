@@ -1,6 +1,7 @@
 package com.valletro.aphrodite.ui.user.character;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -31,6 +32,16 @@ public class CharacterLabelPagerAdapter extends FragmentPagerAdapter {
         CharacterWordsFragment page = CharacterWordsFragment.newInstance(position);
         pages.put(position, page);
         return page;
+    }
+
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof CharacterWordsFragment) {
+            pages.put(position, (CharacterWordsFragment) item);
+        }
+        return item;
     }
 
     @Override
