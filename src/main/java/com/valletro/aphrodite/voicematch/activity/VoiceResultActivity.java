@@ -57,8 +57,8 @@ public class VoiceResultActivity extends BaseViewDataActivity<ahx> {
     public static void start(Context context,
                              boolean isFirst, boolean isStartMatch) {
         Intent intent = new Intent(context, VoiceResultActivity.class);
-        intent.putExtra("isFirst", false);
-        intent.putExtra("isStartMatch", true);
+        intent.putExtra("isFirst", isFirst);
+        intent.putExtra("isStartMatch", isStartMatch);
         context.startActivity(intent);
     }
 
