@@ -64,7 +64,9 @@ public class BaseWebView extends FrameLayout {
 
     /** Calls the page's function with one string argument. */
     public void callJsFunction(String name, String arg) {
-        String quoted = arg == null ? "null" : "'" + arg.replace("\\", "\\\\").replace("'", "\\'") + "'";
+        String quoted = arg == null ? "null" : "'" + arg.replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r")
+                .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029") + "'";
         webView.evaluateJavascript(name + "(" + quoted + ")", null);
     }
 
