@@ -2,6 +2,7 @@ package com.valletro.upgrade.aphrodite.handler;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.xiaomi.gamecenter.sdk.ContextHolder;
 
@@ -26,6 +27,7 @@ public class MainHandler extends Handler {
         return instance;
     }
     private MainHandler(Context paramContext) {
+        super(Looper.getMainLooper());
         this.context = paramContext;
     }
 }
