@@ -29,7 +29,7 @@ public final class DelayedTaskQueue {
             synchronized (lock) {
               // Sleeps until a task is posted or stop() notifies; never waits while tasks are
               // pending.
-              if (tasks.size() == 0) {
+              if (tasks.size() == 0 && !stopped) {
                 lock.wait();
               }
             }
@@ -40,6 +40,7 @@ public final class DelayedTaskQueue {
 
             // Runs due tasks and counts down the others by one tick.
             synchronized (lock) {
+              LinkedList<Task> due = new LinkedList<Task>();
               Iterator<Task> iterator = tasks.iterator();
               while (iterator.hasNext()) {
                 Task task = iterator.next();
@@ -49,15 +50,18 @@ public final class DelayedTaskQueue {
                 }
 
                 if (task.delay <= 0) {
-                  // Runs on the worker thread while holding the lock, so a long task holds up
-                  // postDelayed and cancel.
-                  task.runnable.run();
+                  due.add(task);
                   iterator.remove();
                 } else {
                   // Delay is in milliseconds, counted down by 100 per tick: a delay of 250 runs on
                   // the fourth tick.
                   task.delay -= 100;
                 }
+              }
+              // Runs on the worker thread while holding the lock, so a long task holds up
+              // postDelayed and cancel.
+              for (Task task : due) {
+                task.runnable.run();
               }
             }
 
