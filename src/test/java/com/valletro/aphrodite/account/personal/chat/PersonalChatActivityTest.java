@@ -246,6 +246,10 @@ public class PersonalChatActivityTest {
     public void typingAKeywordShowsItsGifs() throws Exception {
         server.emoticons().addGif("hello", "http://gif.stand-in/hello.gif");
         PersonalChatActivity chat = openChat();
+        // The search skips the first debounced text, the empty one the chat opens with; the user
+        // types after that 200 ms.
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         ((EditText) chat.findViewById(R.id.etText)).setText("hello");
 
         await(() -> chat.helloBqbAdapter.getData().size() == 1);
