@@ -142,7 +142,7 @@ public class App extends MultiDexApplication {
         // instance is assigned only in the main process, so getInstance returns null in other
         // processes.
         instance = this;
-        Timber.a(new ReleaseLogTree(), new FileLogTree());
+        Timber.plant(new ReleaseLogTree(), new FileLogTree());
         AndroidThreeTen.init(this);
         // Rescale the display metrics so that a design width of 360dp fills the screen.
         ScreenFitManager manager = ScreenFitManager.getInstance();
@@ -214,9 +214,9 @@ public class App extends MultiDexApplication {
         // startup.
         try {
             String str = DeviceDash.getInstance().updateDeviceInfo();
-            Timber.c("versionName: %s", SystemUtil.getVersionName(getApplicationContext()));
-            Timber.c("versionCode: %s", SystemUtil.getVersionCode(getApplicationContext()));
-            Timber.c(str);
+            Timber.i("versionName: %s", SystemUtil.getVersionName(getApplicationContext()));
+            Timber.i("versionCode: %s", SystemUtil.getVersionCode(getApplicationContext()));
+            Timber.i(str);
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -225,7 +225,7 @@ public class App extends MultiDexApplication {
     }
 
     private static void onUndeliverableException(Throwable th) throws Exception {
-        Timber.b("Undeliverable exception received, not sure what to do : %s", th.toString());
+        Timber.d("Undeliverable exception received, not sure what to do : %s", th.toString());
     }
 
     private void initPlugins() {

@@ -34,7 +34,7 @@ public class AppRouterRegister {
                 try {
                     Router.openImChat(Long.parseLong(queryParameter));
                 } catch (Exception e) {
-                    Timber.b(" AppRouterRegister handleRoute error:%s", e.toString());
+                    Timber.d(" AppRouterRegister handleRoute error:%s", e.toString());
                 }
             }
         });
@@ -57,7 +57,7 @@ public class AppRouterRegister {
                 try {
                     Router.openUserProfileDefault("/account/userProfile", Long.valueOf(queryParameter).longValue(), context);
                 } catch (NumberFormatException e) {
-                    Timber.b(" AppRouterRegister handleRoute error:%s", e.toString());
+                    Timber.d(" AppRouterRegister handleRoute error:%s", e.toString());
                 }
             }
         });

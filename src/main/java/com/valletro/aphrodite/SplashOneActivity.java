@@ -251,10 +251,10 @@ public class SplashOneActivity extends BaseCompatActivity {
         // Failures are only printed, so device logging can never stop startup.
         try{
             String res = DeviceDash.getInstance().updateDeviceInfo();
-            Timber.c("versionName: %s",SystemUtil.getVersionName(getApplicationContext()));
-            Timber.c("versionCode: %s",SystemUtil.getVersionCode(getApplicationContext()));
+            Timber.i("versionName: %s",SystemUtil.getVersionName(getApplicationContext()));
+            Timber.i("versionCode: %s",SystemUtil.getVersionCode(getApplicationContext()));
 
-            Timber.c(res);
+            Timber.i(res);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -204,7 +204,7 @@ class MessageCentral private constructor(
         if (!Connectivity.isConnected()) {
             updateSendingMessageFailed(message)
             ToastUtils.showToast(R.string.connection_error)
-            Timber.b("消息失败：无网络导致图片消息发送失败")
+            Timber.d("消息失败：无网络导致图片消息发送失败")
             return
         }
         if (message.resourceUrl?.startsWith("http") == true) {
@@ -214,7 +214,7 @@ class MessageCentral private constructor(
         val imageUrl = uploadImage(message.resourceUrl)
         if (TextUtils.isEmpty(imageUrl)) {
             updateSendingMessageFailed(message)
-            Timber.d("消息失败：图片上传失败导致的发送失败")
+            Timber.w("消息失败：图片上传失败导致的发送失败")
             return
         }
 
@@ -255,12 +255,12 @@ class MessageCentral private constructor(
                 1 -> {
                     imageMessage.failReason = 1
                     updateSendingMessageFailed(imageMessage)
-                    Timber.d("消息失败：图片鉴黄导致的发送失败")
+                    Timber.w("消息失败：图片鉴黄导致的发送失败")
                 }
                 else -> {
                     imageMessage.failReason = 0
                     updateSendingMessageFailed(imageMessage)
-                    Timber.d("消息失败：鉴黄超时导致的失败")
+                    Timber.w("消息失败：鉴黄超时导致的失败")
                 }
             }
         }
@@ -287,7 +287,7 @@ class MessageCentral private constructor(
         if (!Connectivity.isConnected()) {
             updateSendingMessageFailed(message)
             ToastUtils.showToast(R.string.connection_error)
-            Timber.d("消息失败：消息发送时无网络导致的失败")
+            Timber.w("消息失败：消息发送时无网络导致的失败")
             return
         }
 
@@ -302,7 +302,7 @@ class MessageCentral private constructor(
         }
         if (!isSucceed) {
             updateSendingMessageFailed(message)
-            Timber.d("消息失败：消息发送给米讯直接失败")
+            Timber.w("消息失败：消息发送给米讯直接失败")
         }
     }
 
@@ -340,7 +340,7 @@ class MessageCentral private constructor(
                     ext.also { orderMessage ->
                         var update: Order.ServeOrder? = null
                         if (!orderMessage.hasAction() && orderMessage.type == PushMsg.OrderPushType.OPT_AUTO_UPDATE) {
-                            Timber.b("MessageCentral convertOrderState skip error message")
+                            Timber.d("MessageCentral convertOrderState skip error message")
                             return@also
                         }
                         if (orderMessage.type == PushMsg.OrderPushType.OPT_NEW) {
@@ -481,7 +481,7 @@ class MessageCentral private constructor(
                 return
             }
 
-            Timber.b("MessageCentral order last seq:%s", message.seq)
+            Timber.d("MessageCentral order last seq:%s", message.seq)
             val msgList = RemoteMessageSync.fetchSessionMessages(
                 AppContextProvider.getAppId(),
                 uid,
@@ -522,7 +522,7 @@ class MessageCentral private constructor(
             }
         }
 
-        Timber.b("SessionRepository fetchSessionUnreadMessageSync...:%s", session.targetUser.toString())
+        Timber.d("SessionRepository fetchSessionUnreadMessageSync...:%s", session.targetUser.toString())
     }
 
     fun leaveSession(session: Session) {
@@ -540,7 +540,7 @@ class MessageCentral private constructor(
     }
 
     private fun updateSessionUnreadCount(session: Session, message: Message?, unreadCount: Int) {
-        Timber.b("MessageCentral updateSessionUnreadCount currentThread:%s", Thread.currentThread().getName())
+        Timber.d("MessageCentral updateSessionUnreadCount currentThread:%s", Thread.currentThread().getName())
         if (isExtraUnreadCount(message)) {
             session.extraUnreadCount = session.extraUnreadCount + 1
         } else {
@@ -643,7 +643,7 @@ class MessageCentral private constructor(
                 RemoteMessageSync.runPendingSync()
             }
 
-            Timber.b("MessageCentral current fetch sessions...")
+            Timber.d("MessageCentral current fetch sessions...")
             var currentConversationList = mutableListOf<MiMsgProto.UserConversationInfo>()
             var hasMore = true
             var lastSec = 0
@@ -677,7 +677,7 @@ class MessageCentral private constructor(
                     )
                 }
             }
-            Timber.b("MessageCentral current conversation count:%d", currentConversationList.size)
+            Timber.d("MessageCentral current conversation count:%d", currentConversationList.size)
             val defaultOrderUid = AppContextProvider.getDefaultOrderUserId()
             val officialConversation =
                 if (IMInterceptor.isInterceptEnabled()) {
@@ -703,7 +703,7 @@ class MessageCentral private constructor(
                 }
             }
 
-            Timber.b("MessageCentral current sync conversion success...")
+            Timber.d("MessageCentral current sync conversion success...")
             val officialUid = AppContextProvider.getUserId()
             if (sessionRepository.findSessionByUid(officialUid) == null) {
                 val officialSession = SessionUtils.createOfficialSession(officialUid, 1)
@@ -724,9 +724,9 @@ class MessageCentral private constructor(
                 }
             }
 
-            Timber.b("MessageCentral current sync orderCenter state success...")
+            Timber.d("MessageCentral current sync orderCenter state success...")
             sessionRepository.notifySessionsChanged()
-            Timber.b("MessageCentral current fetch success...")
+            Timber.d("MessageCentral current fetch success...")
             sessionRepository.refreshSessionList()
         }
     }
@@ -776,7 +776,7 @@ class MessageCentral private constructor(
         central.messageRepository.insertMessage(msg)
         central.sessionRepository.updateSessionByMessage(msg)
         if (!isSucceed) {
-            Timber.d("消息失败：消息发送导致的失败 -> retCode = %d", retCode)
+            Timber.w("消息失败：消息发送导致的失败 -> retCode = %d", retCode)
         }
     }
 
@@ -808,7 +808,7 @@ class MessageCentral private constructor(
                 RingtoneUtils.playRingtone()
                 VibratorUtils.vibrate()
             }
-            Timber.b("MessageCentral dispatchReceivedMessage: %s", message.toContactString())
+            Timber.d("MessageCentral dispatchReceivedMessage: %s", message.toContactString())
             central.messageRepository.insertMessage(message)
 
             central.notifyReceivedObservers(message)

@@ -327,9 +327,9 @@ public class MainActivity extends BaseMessageActivity {
 				if (isSuccess) {
 					MiPushClient.setAlias(getApplicationContext(), String.valueOf(
 							UserManager.getInstance().getCurrentUserId()), null);
-					Timber.b("MainActivity fast login success...");
+					Timber.d("MainActivity fast login success...");
 					// 检查当前账号、设备是否被封禁
-					Timber.b("MainActivity verifyLoginPermission ,,,");
+					Timber.d("MainActivity verifyLoginPermission ,,,");
 					// The ban check runs only after a successful login signal.
 					signInViewModel.verifyLoginPermission().observe(MainActivity.this, new Observer<DataResult>() {
 						@Override
@@ -470,19 +470,19 @@ public class MainActivity extends BaseMessageActivity {
 				User currentUser = UserManager.getInstance().getCurrentUser();
 				// Without a signed-in user there is no id to upload the location against.
 				if (currentUser == null) {
-					Timber.c("startLocation  >>>>>>  user is null");
+					Timber.i("startLocation  >>>>>>  user is null");
 					return;
 				}
 				// Results with code 167 are ignored entirely. Code 62 is logged as a location
 				// failure, and any other code is uploaded for the current user.
 				if (location != null && location.a != 167) {
 					if (location.a == 62) {
-						Timber.d("定位失败： code:%s", location.a);
+						Timber.w("定位失败： code:%s", location.a);
 						return;
 					}
 					SignInViewModel.uploadLocation(currentUser.getId(), location).observe(MainActivity.this, result -> {
 						if (result.success) {
-							Timber.c("位置信息上传成功");
+							Timber.i("位置信息上传成功");
 						}
 					});
 				}
@@ -829,7 +829,7 @@ public class MainActivity extends BaseMessageActivity {
 			try {
 				selectTab(tabTypeByIndex.keyAt(index));
 			} catch (Exception e) {
-				Timber.b("MainActivity switchTabAndFragment exception e:%s", e.toString());
+				Timber.d("MainActivity switchTabAndFragment exception e:%s", e.toString());
 			}
 		}
 	}
@@ -973,7 +973,7 @@ public class MainActivity extends BaseMessageActivity {
 		try {
 			return tabTypeByIndex.keyAt(indexOf);
 		} catch (Exception e) {
-			Timber.b("MainActivity getTabIndexByName exception e:%s", e.toString());
+			Timber.d("MainActivity getTabIndexByName exception e:%s", e.toString());
 		}
 		return -1;
 	}
@@ -1111,7 +1111,7 @@ public class MainActivity extends BaseMessageActivity {
 		LocationClient locationClient = LocationManager.Companion.getInstance().getLocationClient();
 		if (locationClient != null) {
 			locationClient.b();
-			Timber.b("~~~~~~~~~~停止定位");
+			Timber.d("~~~~~~~~~~停止定位");
 		}
 		AppActivityManager.getInstance().isMainActivityAlive = false;
 		// This removes the MAIN_ACTIVITY listener registered in onCreate, so it does not outlive

@@ -13,7 +13,7 @@ final class ErrorLogger<T> implements Consumer {
   public final void accept(Object object) {
     Throwable throwable = (Throwable) object;
     ParamCheckKt.checkParameterNotNull(throwable, "throwable");
-    Timber.b("TrueTime was failed,error: " + throwable);
+    Timber.d("TrueTime was failed,error: " + throwable);
   }
 
   static {

@@ -145,7 +145,7 @@ public final class MessageConverter {
                 json.put("extra", Base64.encodeToString(message.getExtraData(), Base64.NO_WRAP));
             }
         } catch (JSONException e) {
-            Timber.b("MessageConverter encode error:%s", e.toString());
+            Timber.d("MessageConverter encode error:%s", e.toString());
         }
         return json;
     }
@@ -174,7 +174,7 @@ public final class MessageConverter {
                 message.setExtraData(Base64.decode(json.getString("extra"), Base64.NO_WRAP));
             }
         } catch (JSONException e) {
-            Timber.b("MessageConverter decode error:%s", e.toString());
+            Timber.d("MessageConverter decode error:%s", e.toString());
         }
     }
 

@@ -17,7 +17,7 @@ import timber.log.Timber;
     }
 
     public static final void trackView(String componentName, String fromTip) {
-        Timber.b("trackView %s", componentName);
+        Timber.d("trackView %s", componentName);
         String tip = null;
         Map<String, String> map = tipMap;
         if (map != null) {

@@ -46,7 +46,7 @@ public final class RemoteMessageSync {
         try {
             return data == null ? null : MiMsgProto.GetConversationListRsp.parseFrom(data.getData());
         } catch (Exception e) {
-            Timber.b("RemoteMessageSync fetchConversationList error:%s", e.toString());
+            Timber.d("RemoteMessageSync fetchConversationList error:%s", e.toString());
             return null;
         }
     }
@@ -65,7 +65,7 @@ public final class RemoteMessageSync {
             MiMsgProto.PullMsgRsp rsp = MiMsgProto.PullMsgRsp.parseFrom(data.getData());
             return rsp.getRetCode() == 0 ? rsp.getMsgsList() : null;
         } catch (Exception e) {
-            Timber.b("RemoteMessageSync fetchSessionMessages error:%s", e.toString());
+            Timber.d("RemoteMessageSync fetchSessionMessages error:%s", e.toString());
             return null;
         }
     }

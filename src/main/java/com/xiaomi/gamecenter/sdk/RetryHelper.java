@@ -17,7 +17,7 @@ public final class RetryHelper {
             try {
                 result = block.invoke();
             } catch (RuntimeException e) {
-                Timber.b("RetryHelper try %d failed: %s", i + 1, e.toString());
+                Timber.d("RetryHelper try %d failed: %s", i + 1, e.toString());
                 result = null;
             }
             if (result != null && !Boolean.FALSE.equals(result)) {

@@ -156,7 +156,7 @@ public final class SessionUtils {
     Voice.CheckMatchListReq req = Voice.CheckMatchListReq.newBuilder()
         .setUid(currentUid)
         .addAllUidCheckList(uidList).build();
-    Timber.b("SessionUtils syncVoiceMatchSessionBatch req list <- %s", uidList);
+    Timber.d("SessionUtils syncVoiceMatchSessionBatch req list <- %s", uidList);
     try {
       PacketData data = RequestSender.getInstance()
           .sendSync("aphrodite.voice.checkmatchlist", req);
@@ -164,11 +164,11 @@ public final class SessionUtils {
       if (data != null) {
         Voice.CheckMatchListRsp parse = Voice.CheckMatchListRsp.parseFrom(data.getData());
         if (parse != null) {
-          Timber.b("SessionUtils syncVoiceMatchSessionBatch rsp <- %s", parse);
+          Timber.d("SessionUtils syncVoiceMatchSessionBatch rsp <- %s", parse);
           int retCode = parse.getRetCode();
           // A nonzero retCode counts as no matches.
           if (retCode == 0) {
-            Timber.b("SessionUtils syncVoiceMatchSessionBatch rsp list <- %s", parse.getUidMatchListList());
+            Timber.d("SessionUtils syncVoiceMatchSessionBatch rsp list <- %s", parse.getUidMatchListList());
             matchingUidList = parse.getUidMatchListList();
           } else {
             matchingUidList = CollectionsKt.emptyList();
@@ -185,7 +185,7 @@ public final class SessionUtils {
 
       return (matchingUidList != null) ? matchingUidList : CollectionsKt.emptyList();
     } catch (Throwable e) {
-      Timber.b("SessionUtils syncVoiceMatchSessionBatch rsp error:%s", e.toString());
+      Timber.d("SessionUtils syncVoiceMatchSessionBatch rsp error:%s", e.toString());
       return CollectionsKt.emptyList();
     }
 

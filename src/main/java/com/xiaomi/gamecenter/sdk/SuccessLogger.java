@@ -15,7 +15,7 @@ final class SuccessLogger<T> implements Consumer {
   public final void accept(Object object) {
     Date date = (Date) object;
     ParamCheckKt.checkParameterNotNull(date, "date");
-    Timber.b("TrueTime was initialized and we have a time: " + date);
+    Timber.d("TrueTime was initialized and we have a time: " + date);
   }
 
   static {

@@ -35,7 +35,7 @@ public class LogReport {
      */
     public static void uploadAphLogs(Context context){
         if (MoPermission.checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            Timber.b("捞日志 有权限");
+            Timber.d("捞日志 有权限");
         }else {
             return;
         }
@@ -67,14 +67,14 @@ public class LogReport {
         } else if (fileList.length == 1) {
             String postURL = uploadManager.uploadFile(uid, fileList[0], "application/octet-stream");
             if (postURL != null){
-                Timber.b("捞日志 上传成功 日志地址是: " + postURL);
+                Timber.d("捞日志 上传成功 日志地址是: " + postURL);
 
                 /**
                  * 服务器需要对日志打点
                  */
                 sendRecordLog(UserManager.getInstance().getCurrentUserId(), "server log address=" + postURL);
             } else {
-                Timber.b("捞日志 上传失败");
+                Timber.d("捞日志 上传失败");
             }
 
             return;
@@ -87,24 +87,24 @@ public class LogReport {
                 return;
             }
         }
-        Timber.b("捞日志 压缩成功");
+        Timber.d("捞日志 压缩成功");
         // A null address from the upload means failure, and nothing is reported to the server.
         String postURL = uploadManager.uploadFile(uid, new File(logZipPath), "application/octet-stream");
         if (postURL != null){
-            Timber.b("捞日志 上传成功 日志地址是: " + postURL);
+            Timber.d("捞日志 上传成功 日志地址是: " + postURL);
 
             /**
              * 服务器需要对日志打点
              */
             sendRecordLog(UserManager.getInstance().getCurrentUserId(), "server log address=" + postURL);
         } else {
-            Timber.b("捞日志 上传失败");
+            Timber.d("捞日志 上传失败");
         }
     }
 
     public static void uploadCrashLogs(Context context){
         if (MoPermission.checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            Timber.b("捞日志 有权限");
+            Timber.d("捞日志 有权限");
         }else {
             return;
         }
@@ -142,7 +142,7 @@ public class LogReport {
                 return;
             }
         }
-        Timber.b("捞日志 压缩成功");
+        Timber.d("捞日志 压缩成功");
         String postURL = uploadManager.uploadFile(uid, new File(logZipPath), "application/octet-stream");
         if (postURL != null){
             LogInfo.log("捞日志 上传成功 日志地址是: " + postURL);
@@ -179,12 +179,12 @@ public class LogReport {
         RequestSender.getInstance().send("aphrodite.system.recordlog", new ResponseListener() {
             @Override
             public void onDataSendSuccess(int i, PacketData packetData) {
-                Timber.b("捞日志 发送日志成功 i：" + i);
+                Timber.d("捞日志 发送日志成功 i：" + i);
             }
 
             @Override
             public void onDataSendFailed(int i, String s) {
-                Timber.b("捞日志 发送日志失败");
+                Timber.d("捞日志 发送日志失败");
             }
         }, req);
     }
@@ -197,12 +197,12 @@ public class LogReport {
         RequestSender.getInstance().send("aphrodite.system.activation", new ResponseListener() {
             @Override
             public void onDataSendSuccess(int i, PacketData packetData) {
-                Timber.b("服务器开始打点成功 ：" + i);
+                Timber.d("服务器开始打点成功 ：" + i);
             }
 
             @Override
             public void onDataSendFailed(int i, String s) {
-                Timber.b("服务器开始打点失败");
+                Timber.d("服务器开始打点失败");
             }
         }, req);
     }

@@ -156,8 +156,8 @@ public class RoomMsgManager {
             }
 
             private void notifyPictureResult(Room.SendMessageRsp response, RoomMsgManager.GifCallback gifCallback) {
-                // Timber.b is called with the whole response for debugging the returned urls.
-                Timber.b("sendGif message response: " + response);
+                // Timber.d is called with the whole response for debugging the returned urls.
+                Timber.d("sendGif message response: " + response);
                 if (gifCallback != null) {
                     gifCallback.sendGifCallback(response.getGifUrl(), response.getUrl());
                 }

@@ -373,7 +373,7 @@ public class RoomActivity extends BaseViewDataActivity<RoomLoadingBinding> {
                 PacketData packetData = new PacketData();
                 packetData.setData(req.toByteArray());
                 packetData.setCommand("aphrodite.room.verifyinroom");
-                Timber.b("verify_room req -> " + req);
+                Timber.d("verify_room req -> " + req);
                 RequestSender.getInstance().send(packetData, new RoomModel$1(roomModel, result));
                 result.observe(this, this::onVerifyResult);
             }

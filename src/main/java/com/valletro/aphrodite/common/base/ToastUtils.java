@@ -39,7 +39,7 @@ public class ToastUtils {
             // Toast API.
             AndroidSchedulers.mainThread().scheduleDirect(() -> displayToast(message, isShort, layoutResId));
         } else {
-            Timber.b("activity is background,toast message is %s", message);
+            Timber.d("activity is background,toast message is %s", message);
         }
     }
 

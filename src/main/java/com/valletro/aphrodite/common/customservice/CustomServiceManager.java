@@ -68,7 +68,7 @@ public class CustomServiceManager {
                                     YSFUserInfo userInfo = new YSFUserInfo();
                                     userInfo.userId = String.valueOf(finalCurrentUserId);
                                     userInfo.authToken = rsp.getUidToken();
-                                    Timber.b("uid" + userInfo.userId + " user avatar " + userInfo.data);
+                                    Timber.d("uid" + userInfo.userId + " user avatar " + userInfo.data);
                                     Unicorn.setUserInfo(userInfo, new RequestCallback() {
                                         @Override
                                         public void onSuccess(Object param) {
@@ -106,7 +106,7 @@ public class CustomServiceManager {
                                     userInfo.data = String.format("[{\"key\":\"real_name\", \"value\":\"%s\"},{\"key\":\"avatar\", \"value\":\"%s\"}]",
                                             userDisplayName, avatar);
 
-                                    Timber.b("uid" + userInfo.userId + " user avatar " + userInfo.data);
+                                    Timber.d("uid" + userInfo.userId + " user avatar " + userInfo.data);
                                     // In release channels the chat opens only after the user info
                                     // is accepted; a failure or exception shows a toast and opens
                                     // nothing.
@@ -125,7 +125,7 @@ public class CustomServiceManager {
                                             // the plain failure text.
                                             String msg = String.format("%s code: %d", context.getString(R.string.ban_connect_failed),
                                                     code);
-                                            Timber.b(msg);
+                                            Timber.d(msg);
                                             msg = String.format("%s", context.getString(R.string.ban_connect_failed));
                                             ToastUtils.showToast(msg);
                                         }

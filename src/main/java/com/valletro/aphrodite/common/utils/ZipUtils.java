@@ -24,7 +24,7 @@ public class ZipUtils {
      */
     public static boolean unzipFile(String zipFile, String dest) {
         try {
-            Timber.b("dest: " + dest);
+            Timber.d("dest: " + dest);
             // 解压缩文件
             File destFile = new File(dest);
             if (!destFile.exists()) {

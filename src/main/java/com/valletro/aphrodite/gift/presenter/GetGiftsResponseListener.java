@@ -29,7 +29,7 @@ public final class GetGiftsResponseListener implements ResponseListener {
         if (i == 0) {
             try {
                 com.aphrodite.model.pb.Gift.GetGiftsRsp getGiftsRsp = com.aphrodite.model.pb.Gift.GetGiftsRsp.parseFrom(packetData.getData());
-                Timber.b("get gifts rsp <-%s", getGiftsRsp);
+                Timber.d("get gifts rsp <-%s", getGiftsRsp);
                 // The view is read again after parsing, just before it is used.
                 if (presenter.view != null) {
                     presenter.view.onGiftsLoaded(getGiftsRsp);

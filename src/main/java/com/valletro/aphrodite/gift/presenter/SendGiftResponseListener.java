@@ -28,7 +28,7 @@ public final class SendGiftResponseListener implements ResponseListener {
         }
         try {
             Gift.SendGiftRsp sendGiftRsp = Gift.SendGiftRsp.parseFrom(packetData.getData());
-            Timber.b("send_gift rsp <- %s", sendGiftRsp);
+            Timber.d("send_gift rsp <- %s", sendGiftRsp);
             int retCode = sendGiftRsp.getRetCode();
             // Return code 0 is success; any other server code is passed to the view as the error
             // value.

@@ -37,7 +37,7 @@ public final class SendSeatedGiftResponseListener implements ResponseListener {
                     listener.onGiftError(retCode);
                 }
                 // The reply is logged only after the view has been notified.
-                Timber.b("send_gift_seated rsp -> %s", sendSeatedGiftRsp);
+                Timber.d("send_gift_seated rsp -> %s", sendSeatedGiftRsp);
             }
         } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();

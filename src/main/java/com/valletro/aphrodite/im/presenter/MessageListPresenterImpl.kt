@@ -134,7 +134,7 @@ class MessageListPresenterImpl(
                     messageCentral.updateSendingMessageFailed(it)
                 }
                 ToastUtils.showToast(R.string.connection_error)
-                Timber.d("消息失败：发送图片时无网络导致的失败")
+                Timber.w("消息失败：发送图片时无网络导致的失败")
                 return@execute
             }
 
@@ -147,7 +147,7 @@ class MessageListPresenterImpl(
                 message?.let {
                     if (TextUtils.isEmpty(uploadUrl)) {
                         messageCentral.updateSendingMessageFailed(it)
-                        Timber.d("消息失败：图片上传失败导致的发送失败")
+                        Timber.w("消息失败：图片上传失败导致的发送失败")
                         // A failed upload marks only this message failed; the loop moves on to the
                         // remaining images.
                         return@forEach
@@ -200,25 +200,25 @@ class MessageListPresenterImpl(
             audioRecordListener = object : AudioRecordListener {
 
                 override fun onRmsChanged(rms: Int) {
-                    Timber.c("onRmsChanged...:%d", rms)
+                    Timber.i("onRmsChanged...:%d", rms)
                 }
 
                 override fun onEndingRecord() {
-                    Timber.c("onEndingRecord")
+                    Timber.i("onEndingRecord")
                 }
 
                 override fun onRecordInitializationCancelled() {
-                    Timber.c("onRecordInitializationCancelled")
+                    Timber.i("onRecordInitializationCancelled")
                 }
 
                 override fun onRecordInitializationFailed() {
-                    Timber.c("onRecordInitializationFailed")
+                    Timber.i("onRecordInitializationFailed")
                 }
 
                 // A failure clears the start time, so a later finish callback for the same
                 // recording sends nothing.
                 override fun onRecordFailed() {
-                    Timber.c("onRecordStart")
+                    Timber.i("onRecordStart")
                     recordFailLiveData.postValue(true)
                     startRecordTime = null
                     sendAudioPlayBroadcast(false)
@@ -231,13 +231,13 @@ class MessageListPresenterImpl(
                 }
 
                 override fun onRecordStart() {
-                    Timber.c("onRecordStart")
+                    Timber.i("onRecordStart")
                     startRecordTime = System.currentTimeMillis()
                     sendAudioPlayBroadcast(true)
                 }
 
                 override fun onRecordFinished(url: String?, length: Long) {
-                    Timber.c("onRecordFinished: url = %s, len = %s", url, length)
+                    Timber.i("onRecordFinished: url = %s, len = %s", url, length)
                     url?.let {
                         // Paths added by cancelRecord are skipped here and then removed from the
                         // set, so each cancelled recording suppresses exactly one send.
@@ -319,7 +319,7 @@ class MessageListPresenterImpl(
         // The current recording's path is recorded before stopRecord, because stopping leads to
         // onRecordFinished, which checks this set.
         customAudioManager?.latestRecord?.localPath?.let {
-            Timber.b("MessageListerPresenterImpl cancelRecord patch:%s", it)
+            Timber.d("MessageListerPresenterImpl cancelRecord patch:%s", it)
             cancelRecordPathMap.add(it)
         }
         customAudioManager?.stopRecord()
@@ -363,7 +363,7 @@ class MessageListPresenterImpl(
         // started.
         messageListOffset.getAndSet(0)
         messageListMaxSeq.getAndSet(-1)
-        Timber.b("MessageListPresenterImpl loadFirst messageListOffset:$messageListOffset,messageListLimit:$messageListLimit,,messageListMaxSeq:$messageListMaxSeq")
+        Timber.d("MessageListPresenterImpl loadFirst messageListOffset:$messageListOffset,messageListLimit:$messageListLimit,,messageListMaxSeq:$messageListMaxSeq")
         AppExecutors.executeInBackground {
             val result = messageRepository.getMessagesPagedWithSyncRemote(
                 session.targetUId,
@@ -391,7 +391,7 @@ class MessageListPresenterImpl(
             }
             return
         }
-        Timber.b("MessageListPresenterImpl loadMore messageListOffset:$messageListOffset,messageListLimit:$messageListLimit,,messageListMaxSeq:$messageListMaxSeq")
+        Timber.d("MessageListPresenterImpl loadMore messageListOffset:$messageListOffset,messageListLimit:$messageListLimit,,messageListMaxSeq:$messageListMaxSeq")
         AppExecutors.executeInBackground {
             val result = messageRepository.getMessagesPagedWithSyncRemote(
                 session.targetUId,

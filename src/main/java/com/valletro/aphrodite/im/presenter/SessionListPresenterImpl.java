@@ -149,7 +149,7 @@ public class SessionListPresenterImpl implements SessionListPresenter {
 
     @Override
     public void removeSessions(List<? extends Session> sessions, boolean isDeleteAll) {
-        Timber.b("SessionListPresenterImpl removeSessions count:%d all:%s", sessions.size(), isDeleteAll);
+        Timber.d("SessionListPresenterImpl removeSessions count:%d all:%s", sessions.size(), isDeleteAll);
         for (Session session : sessions) {
             MessageCentral.getInstance().leaveSession(session);
         }
@@ -217,7 +217,7 @@ public class SessionListPresenterImpl implements SessionListPresenter {
             User.GetUserStatusRsp rsp = User.GetUserStatusRsp.parseFrom(data.getData());
             return rsp.getRetCode() == 0 ? rsp.getUserStatus() : null;
         } catch (Exception e) {
-            Timber.b("SessionListPresenterImpl user status error:%s", e.toString());
+            Timber.d("SessionListPresenterImpl user status error:%s", e.toString());
             return null;
         }
     }

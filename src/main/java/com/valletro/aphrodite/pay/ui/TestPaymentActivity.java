@@ -62,7 +62,7 @@ public final class TestPaymentActivity extends androidx.appcompat.app.AppCompatA
     public final void finishPayProcess(@org.jetbrains.annotations.Nullable()
     com.xiaomi.gamecenter.sdk.entry.PayResponseInfo responseInfo) {
         // A null response is logged as "finishPayProcess: null" rather than failing.
-        Timber.b("finishPayProcess: " + (responseInfo != null ? responseInfo.getMsg() : null));
+        Timber.d("finishPayProcess: " + (responseInfo != null ? responseInfo.getMsg() : null));
     }
 
     public TestPaymentActivity() {

@@ -27,7 +27,7 @@ public abstract class AudioTrackCenterPushCallback implements PacketReceiver {
                         AppExecutors.runOnMainThread(new DispatchRunnable(message, this));
                     }
                 } catch (Exception e) {
-                    Timber.b(" receive parse error:%s", e.toString());
+                    Timber.d(" receive parse error:%s", e.toString());
                 }
             }
         }

@@ -224,7 +224,7 @@ public class MessageListFragment extends BaseFragment {
                     @NotNull List<Session> previousList,
                     @NotNull List<Session> currentList
             ) {
-                Timber.b("SessionListPresenterImpl onCurrentListChanged... currentList.size=%d", currentList.size());
+                Timber.d("SessionListPresenterImpl onCurrentListChanged... currentList.size=%d", currentList.size());
                 // Syncs only on the first non-empty list after the view is created. Later list
                 // changes rely on the alarm and foreground events, which keeps diff updates from
                 // triggering reloads in a loop. Pushed pages never sync here.
@@ -408,7 +408,7 @@ public class MessageListFragment extends BaseFragment {
             if (sessionController != null && !sessionSyncPending) {
                 //重新加载会话数据
                 sessionController.loadLatestSessionList();
-                Timber.b("Message ... loadSessionList...网络恢复，重新同步会话信息。。。");
+                Timber.d("Message ... loadSessionList...网络恢复，重新同步会话信息。。。");
             }
             AppExecutors.executeInBackground(() -> MessageCentral.getInstance().fetchOrderUnreadMessageSync());
             // Cleared only on state 2, so disconnect events before the first connect keep the
@@ -470,7 +470,7 @@ public class MessageListFragment extends BaseFragment {
                 }
                 adapter.setEmptyView(emptyTipsView);
             }
-            Timber.b("MessageListFragment session update : %s", datas);
+            Timber.d("MessageListFragment session update : %s", datas);
             // Rows are updated through the differ, which fires the list listener that runs the
             // first auto sync.
             adapter.setDiffNewData(datas);

@@ -64,7 +64,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
                     PageData.UserSearchItem userSearchItem;
                     try {
                         userSearchItem = PageData.UserSearchItem.parseFrom(item.getData());
-                        Timber.b("\u89e3\u6790\u641c\u7d22\u7528\u6237: " + userSearchItem.getNickname() + ", " + userSearchItem.getAvatar());
+                        Timber.d("\u89e3\u6790\u641c\u7d22\u7528\u6237: " + userSearchItem.getNickname() + ", " + userSearchItem.getAvatar());
                         if (userSearchItem != null) {
                             SearchBean bean = new SearchBean();
                             bean.type = SearchBean.SearchType.USER;
@@ -89,7 +89,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
                     PageData.RoomSearchItem roomSearchItem;
                     try {
                         roomSearchItem = PageData.RoomSearchItem.parseFrom(item.getData());
-                        Timber.b("\u89e3\u6790\u641c\u7d22\u623f\u95f4: " + roomSearchItem.getName() + ", " + roomSearchItem.getPoster());
+                        Timber.d("\u89e3\u6790\u641c\u7d22\u623f\u95f4: " + roomSearchItem.getName() + ", " + roomSearchItem.getPoster());
                         if (roomSearchItem != null) {
                             SearchBean bean = new SearchBean();
                             bean.type = SearchBean.SearchType.ROOM;

@@ -196,7 +196,7 @@ public class SettingActivity extends BaseCompatActivity implements OnDialogClick
             return null;
         }
 
-        Timber.c("开关：%s", roomInvisibleSwitch.isChecked());
+        Timber.i("开关：%s", roomInvisibleSwitch.isChecked());
         // The request is sent once per toggle; its result is observed only so the call runs while
         // this activity is alive.
         UserViewModel.setRoomInvisible(userId, roomInvisibleSwitch.isChecked()).observe(this, aVoid -> {

@@ -328,7 +328,7 @@ class PersonalAudioTrackFragment : BaseFragment() {
     override fun onFragmentExpose() {
         super.onFragmentExpose()
         trackExpose("动态", "5.7.0.1.4379", android.util.Pair("to_uid", userId.toString()))
-        Timber.b("个人中心----> 动态 ---- 曝光")
+        Timber.d("个人中心----> 动态 ---- 曝光")
     }
 
     // -1 falls back to the user id

@@ -512,7 +512,7 @@ public class PersonalChatActivity extends CustomRouteActivity implements View.On
 					// Text made only of emoji is counted under voiceCount, which is reported as
 					// "message_emoji".
 					if (MoonUtils.isEmoji(text)) {
-						Timber.b("PersonalChatActivity sendMessage current is emoji.");
+						Timber.d("PersonalChatActivity sendMessage current is emoji.");
 						this.messageCount.voiceCount++;
 					} else {
 						this.messageCount.textCount++;

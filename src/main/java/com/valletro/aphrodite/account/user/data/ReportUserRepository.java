@@ -25,7 +25,7 @@ public class ReportUserRepository {
                         .parseFrom(packetData.getData());
                 return rsp;
             } catch (InvalidProtocolBufferException e) {
-                Timber.b(e);
+                Timber.d(e);
             }
         }
         return null;
@@ -48,10 +48,10 @@ public class ReportUserRepository {
             FeedBack.ReportRsp rsp = null;
             try {
                 rsp = FeedBack.ReportRsp.parseFrom(packetData.getData());
-                Timber.b("rps <- " + rsp);
+                Timber.d("rps <- " + rsp);
                 return rsp;
             } catch (InvalidProtocolBufferException e) {
-                Timber.b(e);
+                Timber.d(e);
             }
         }
         return null;

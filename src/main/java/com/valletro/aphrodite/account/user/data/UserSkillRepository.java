@@ -25,7 +25,7 @@ public class UserSkillRepository {
                 rsp = Skill.GetUserSkillRsp.parseFrom(packetData.getData());
                 return rsp;
             } catch (InvalidProtocolBufferException e) {
-                Timber.b(e);
+                Timber.d(e);
             }
         }
         return null;

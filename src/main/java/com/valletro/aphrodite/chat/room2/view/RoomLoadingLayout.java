@@ -263,7 +263,7 @@ public class RoomLoadingLayout extends LinearLayout {
                 setVisibility(View.GONE);
             }
         }).setDuration(300).start();
-        Timber.b("RoomLoadingLayout loading end...");
+        Timber.d("RoomLoadingLayout loading end...");
     }
 
     public Room.RoomInfo getRoomInfo() {

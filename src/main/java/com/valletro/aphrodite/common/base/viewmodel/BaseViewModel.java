@@ -48,7 +48,7 @@ public abstract class BaseViewModel extends ViewModel implements LifecycleObserv
             }
             disposables = null;
         }
-        Timber.b("%s onCleared...", this.getClass().getSimpleName());
+        Timber.d("%s onCleared...", this.getClass().getSimpleName());
     }
 
     public final CompositeDisposable getDisposables() {

@@ -19,7 +19,7 @@ public final class MigrationsKt {
             transactionFunc.invoke($this$withTransaction);
             $this$withTransaction.setTransactionSuccessful();
         } catch (Exception e) {
-            Timber.b("withTransaction error:%s", e.toString());
+            Timber.d("withTransaction error:%s", e.toString());
             return;
         } finally {
             $this$withTransaction.endTransaction();

@@ -157,7 +157,7 @@ public class UserManager {
         // Discards responses for any other uid, so a reply that arrives after the user changed
         // cannot overwrite the current user's info.
         if (businessInfoRsp.getTargetUid() == getCurrentUserId()) {
-            Timber.b("UserManager updateBusinessInfo ... businessInfoRsp:%s",
+            Timber.d("UserManager updateBusinessInfo ... businessInfoRsp:%s",
                     businessInfoRsp);
             atomicBusinessInfo.getAndSet(businessInfoRsp);
             // postValue is used because this runs on the io executor; observers get the value

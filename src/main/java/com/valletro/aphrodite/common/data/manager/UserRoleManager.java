@@ -57,11 +57,11 @@ public class UserRoleManager {
         int oldValue = currentIsServerProvider.getAndSet(currentServerProvider ? 1 : 0);
         boolean oldValueBool = oldValue != -1 && oldValue != 0;
         boolean newValue = isCurrentServerProvider();
-        Timber.b("UserRoleManager setCurrentIsServerProvider :%s", currentServerProvider);
+        Timber.d("UserRoleManager setCurrentIsServerProvider :%s", currentServerProvider);
 
         //   如果是初始化或者用户身份变换 通知监听者
         if (oldValue == -1 || oldValueBool != newValue) {
-            Timber.b("UserRoleManager notifyServerProvider :%s", currentServerProvider);
+            Timber.d("UserRoleManager notifyServerProvider :%s", currentServerProvider);
             notifyServerProviderChanged(newValue);
         }
     }

@@ -181,7 +181,7 @@ public class PreferencesManager {
     public boolean getFullFetched() {
         // The flag is only ever set to true here. Only clear() on the "Aphrodite" file resets it.
         boolean result = (boolean) SharedPreferenceUtils.get(context, SP_NAME, "is_full_fetched", false);
-        Timber.b("ff: " + result);
+        Timber.d("ff: " + result);
         return result;
     }
 

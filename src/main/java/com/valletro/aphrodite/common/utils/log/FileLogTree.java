@@ -99,9 +99,9 @@ public class FileLogTree extends Timber.DebugTree {
     }
 
     @Override
-    public final void a(int priority, String tag, String message, Throwable throwable) {
+    public final void log(int priority, String tag, String message, Throwable throwable) {
         try {
-            if (a(priority)) {
+            if (isLoggable(priority)) {
                 if (throwable != null) {
                     // A message that has a throwable is wrapped in <pre> so the stack trace keeps
                     // its line breaks in the HTML file.
@@ -115,8 +115,8 @@ public class FileLogTree extends Timber.DebugTree {
     }
 
     @Override
-    public final String a(StackTraceElement element) {
-        return super.a(element) + " - " + element.getLineNumber();
+    public final String createStackElementTag(StackTraceElement element) {
+        return super.createStackElementTag(element) + " - " + element.getLineNumber();
     }
 
     /**
@@ -136,7 +136,7 @@ public class FileLogTree extends Timber.DebugTree {
     }
 
     @Override
-    public final boolean a(int priority) {
+    public final boolean isLoggable(int priority) {
         // Only INFO and higher are written to file; VERBOSE and DEBUG are dropped.
         return priority != Log.VERBOSE && priority != Log.DEBUG;
     }

@@ -12,8 +12,8 @@ public class ReleaseLogTree extends Timber.DebugTree {
     private static final int MAX_LOG_LENGTH = 4000;
 
     @Override
-    public final void a(int priority, String tag, String message, Throwable t) {
-        if (a(priority)) {
+    public final void log(int priority, String tag, String message, Throwable t) {
+        if (isLoggable(priority)) {
             final String releaseTag = "Aph_Release_Log " + tag;
             // Messages shorter than 4000 characters go out in a single call. Longer ones are split
             // to fit logcat's per-entry limit.
@@ -46,7 +46,7 @@ public class ReleaseLogTree extends Timber.DebugTree {
     }
 
     @Override
-    public final boolean a(int priority) {
+    public final boolean isLoggable(int priority) {
         // Logging is turned on by the mere existence of a "log_switch" file, which is checked on
         // every call and is not cached.
         File logSwitchFile = new File(ConfigUtil.appContext.getExternalFilesDir(null),

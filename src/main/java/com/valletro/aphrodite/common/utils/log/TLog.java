@@ -8,19 +8,19 @@ import timber.log.Timber;
 public class TLog {
 
     public static void verbose(String message, Object... args) {
-        Timber.a(message, args);
+        Timber.v(message, args);
     }
 
     public static void debug(String message, Object... args) {
-        Timber.b(message, args);
+        Timber.d(message, args);
     }
 
     public static void info(String message, Object... args) {
-        Timber.c(message, args);
+        Timber.i(message, args);
     }
 
     public static void warn(String message, Object... args) {
-        Timber.d(message, args);
+        Timber.w(message, args);
     }
 
     public static void error(String message, Object... args) {
@@ -28,6 +28,6 @@ public class TLog {
     }
 
     public static void debugThrowable(Throwable throwable) {
-        Timber.b(throwable);
+        Timber.d(throwable);
     }
 }

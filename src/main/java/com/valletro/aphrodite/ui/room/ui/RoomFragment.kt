@@ -165,7 +165,7 @@ open class RoomFragment : BaseFragment(), FloatingRoomWindowManger.OnExitRoomLis
         val getCarouselDataReq = Feed.GetTemplateDataReq.newBuilder().setName("room_carousel").build()
         val packetCarousel = PacketData()
         packetCarousel.setData(getCarouselDataReq.toByteArray())
-        Timber.b("GetTemplateDataReq = " + getCarouselDataReq.toString())
+        Timber.d("GetTemplateDataReq = " + getCarouselDataReq.toString())
         packetCarousel.setCommand("aphrodite.feed.gettemplatedata")
         RequestSender.getInstance().send(packetCarousel, CarouselCallback(roomsViewModel, carousel))
         carousel.observe(viewLifecycleOwner, CarouselObserver(this))

@@ -238,7 +238,7 @@ class RoomTabFragment : BaseFragment() {
         // A page view is counted when the tab becomes visible after data init. onResume() counts
         // it again when the screen returns with this tab visible.
         if (isInitData && isVisibleToUser) {
-            Timber.b("房间 tab 浏览：typeName->%s", typeName)
+            Timber.d("房间 tab 浏览：typeName->%s", typeName)
 
             trackView("5.25.0.1.4009", Pair("page_title", typeName ?: ""))
         }
@@ -248,7 +248,7 @@ class RoomTabFragment : BaseFragment() {
         super.onResume()
 
         if (mIsVisibleToUser) {
-            Timber.b("onResume 房间 tab 浏览：typeName->%s", typeName)
+            Timber.d("onResume 房间 tab 浏览：typeName->%s", typeName)
 
             trackView("5.25.0.1.4009", Pair("page_title", typeName ?: ""))
         }

@@ -44,8 +44,8 @@ public class FileLogTreeTest {
         assertNotNull(file);
         assertTrue(file.getParentFile().equals(new File(app.getExternalFilesDir(null), "aph_log")));
 
-        tree.a(Log.INFO, "Start", "app started", null);
-        tree.a(Log.DEBUG, "Start", "debug detail", null);
+        tree.log(Log.INFO, "Start", "app started", null);
+        tree.log(Log.DEBUG, "Start", "debug detail", null);
 
         String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         assertTrue(text.contains("I/Start: app started"));

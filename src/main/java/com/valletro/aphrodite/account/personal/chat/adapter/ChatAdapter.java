@@ -235,7 +235,7 @@ public final class ChatAdapter extends BaseProviderMultiAdapter<Message> impleme
                 final String filesUrl = resourceUrl;
                 if (StringMatching.startsWith(filesUrl, "http", false, 2)) {
                     boolean isDownloadFinish = DownloadManager.Companion.isDownloaded(filesUrl);
-                    Timber.c("ChatPlayer downloadAndPlay url:%s", new Object[]{filesUrl});
+                    Timber.i("ChatPlayer downloadAndPlay url:%s", new Object[]{filesUrl});
                     if (!isDownloadFinish) {
                         DownloadManager.Companion downloadCompanion = DownloadManager.Companion;
                         String fileName = DownloadManager.Companion.getFileName(filesUrl);

@@ -234,7 +234,7 @@ class ChatPlayer(private val context: Context) {
         urlPathMap[path] = url
         // The url must be mapped before play so a stop callback for this path can find it.
         aphPlayer?.play(path)
-        Timber.c("ChatPlayer playWithAphPlayer url:%s", url)
+        Timber.i("ChatPlayer playWithAphPlayer url:%s", url)
     }
 
 
@@ -242,7 +242,7 @@ class ChatPlayer(private val context: Context) {
         ensureAudioManager()
         urlPathMap[path] = url
         audioManager?.playVoiceWithUrl(path)
-        Timber.c("ChatPlayer playWithAudioManager url:%s", url)
+        Timber.i("ChatPlayer playWithAudioManager url:%s", url)
     }
 
     /**

@@ -21,7 +21,7 @@ public class SeatApplyRepository {
                 .setRoomId(roomId)
                 .setUid(uid)
                 .setType(queueType).build();
-        Timber.b("getApplyList req -> %s", req);
+        Timber.d("getApplyList req -> %s", req);
 
         PacketData msg = new PacketData();
         // Command name the server routes on; request body is the serialized ApplyListReq.
@@ -32,7 +32,7 @@ public class SeatApplyRepository {
         if (result != null) {
             try {
                 Seat.ApplyListRsp rsp = Seat.ApplyListRsp.parseFrom(result.getData());
-                Timber.b("getApplyList rsp <- %s", rsp);
+                Timber.d("getApplyList rsp <- %s", rsp);
                 return rsp;
             } catch (InvalidProtocolBufferException e) {
                 e.printStackTrace();

@@ -57,7 +57,7 @@ public class Logger {
             // The tag is "^_^" plus the given tag, padded with '=' to 28 characters so the
             // messages line up.
             Log.v(padToWidth("^_^" + tag, 28), msg);
-            Timber.b(null);
+            Timber.d(null);
         }
     }
 
@@ -68,7 +68,7 @@ public class Logger {
         if (debugEnabled) {
             String msg = buildLogMessage(format, args);
             Log.d(padToWidth("^_^" + tag, 28), msg);
-            Timber.b(null);
+            Timber.d(null);
         }
     }
 
@@ -79,7 +79,7 @@ public class Logger {
         if (infoEnabled) {
             String msg = buildLogMessage(format, args);
             Log.i(padToWidth("^_^" + tag, 28), msg);
-            Timber.b(null);
+            Timber.d(null);
         }
     }
 
@@ -90,7 +90,7 @@ public class Logger {
         if (warnEnabled) {
             String msg = buildLogMessage(format, args);
             Log.w(padToWidth("^_^" + tag, 28), msg);
-            Timber.b(null);
+            Timber.d(null);
         }
     }
 
@@ -101,7 +101,7 @@ public class Logger {
         if (errorEnabled) {
             String msg = buildLogMessage(format, args);
             Log.e(padToWidth("^_^" + tag, 28), msg);
-            Timber.b(null);
+            Timber.d(null);
         }
     }
 
@@ -112,7 +112,7 @@ public class Logger {
         if (errorEnabled) {
             String msg = buildLogMessage(format, args);
             Log.e(padToWidth("^_^" + tag, 28), msg, throwable);
-            Timber.b(throwable);
+            Timber.d(throwable);
         }
     }
 
