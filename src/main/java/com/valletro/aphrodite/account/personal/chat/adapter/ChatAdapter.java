@@ -134,7 +134,7 @@ public final class ChatAdapter extends BaseProviderMultiAdapter<Message> impleme
             }
 
             @Override
-            public final void onPlayerLoading(String url) {
+            public final void onPlayerStopped(String url) {
                 if (TextUtils.equals(url, ChatAdapter.this.currentAudioResourceUrl)) {
                     ChatAdapter.stopAudioPlay(ChatAdapter.this);
                 }

@@ -75,7 +75,7 @@ class ChatPlayer(private val context: Context) {
             AppExecutors.runOnMainThread {
                 urlPathMap.apply {
                     if (containsKey(path)){
-                        chatPlayerListener?.onPlayerLoading(get(path))
+                        chatPlayerListener?.onPlayerStopped(get(path))
                     } else {
                         chatPlayerListener?.onPlayerError()
                         Timber.e("ChatPlayer play error:%s", path)
@@ -274,9 +274,9 @@ class ChatPlayer(private val context: Context) {
         fun onPlayerError()
 
         /**
-         * [url] 加载开始
+         * [url] 播放停止
          */
-        fun onPlayerLoading(url: String?)
+        fun onPlayerStopped(url: String?)
     }
 
 
