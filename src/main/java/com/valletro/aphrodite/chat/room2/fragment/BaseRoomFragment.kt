@@ -282,7 +282,7 @@ abstract class BaseRoomFragment<T : ViewDataBinding> : BaseViewDataFragment<T>()
 
     protected abstract fun sendMessage(msg: String, info: User.UserInfo?)
 
-    abstract fun onAudioStateChanged(outputMute: Boolean)
+    abstract fun onAudioStateChanged(connected: Boolean)
 
     protected open fun initRoom() {
     }

@@ -41,9 +41,9 @@ abstract class PlayTypeRoomFragment<T : ViewDataBinding> : BaseRoomFragment<T>()
     }
 
     /** A lost connection mutes the user's microphone; its return restores what the user chose. */
-    override fun onAudioStateChanged(outputMute: Boolean) {
+    override fun onAudioStateChanged(connected: Boolean) {
         if (RoomUserStatus.INSTANCE.isOnSeat) {
-            RtcSdkManager.INSTANCE.muteLocalAudio(!outputMute || !RoomUserStatus.INSTANCE.isSpeak)
+            RtcSdkManager.INSTANCE.muteLocalAudio(!connected || !RoomUserStatus.INSTANCE.isSpeak)
         }
     }
 
