@@ -3,6 +3,7 @@ package com.valletro.aphrodite.relationship.ui;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -138,7 +139,7 @@ public class VisitorListActivity extends BaseCompatActivity implements ake {
             nicknameTv.setText(userInfo.getNickname());
             Context context = holder.itemView.getContext();
             if (userInfo.hasGender()) {
-                ageTv.setVisibility(0);
+                ageTv.setVisibility(View.VISIBLE);
                 int gender = userInfo.getGender();
                 // Any gender other than 1, including 0, gets the girl styling.
                 if (gender == 1) {
@@ -156,10 +157,10 @@ public class VisitorListActivity extends BaseCompatActivity implements ake {
                     ageTv.setText(String.valueOf(DateUtils.getAge(DateUtils.parseDate(birthDay))));
                 }
             } else {
-                ageTv.setVisibility(8);
+                ageTv.setVisibility(View.GONE);
             }
             PackageControllerUtil.isLitePackage();
-            levelTv.setVisibility(8);
+            levelTv.setVisibility(View.GONE);
             onlineIv.setVisibility((!userInfo.hasOnline() || !userInfo.getOnline()) ? 8 : 0);
             if (userInfo.hasLiangNumber()) {
                 PackageControllerUtil.isLitePackage();
@@ -168,9 +169,9 @@ public class VisitorListActivity extends BaseCompatActivity implements ake {
             // The count is shown only for more than one visit and is capped in the display, so
             // 1500 shows as "999+".
             if (!userInfo.hasVisitCount() || userInfo.getVisitCount() <= 1) {
-                visitorCountTv.setVisibility(8);
+                visitorCountTv.setVisibility(View.GONE);
             } else {
-                visitorCountTv.setVisibility(0);
+                visitorCountTv.setVisibility(View.VISIBLE);
                 int visitCount = userInfo.getVisitCount();
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(visitCount > 999 ? "999+" : String.valueOf(visitCount));
@@ -187,7 +188,7 @@ public class VisitorListActivity extends BaseCompatActivity implements ake {
             identifyTv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             identifyTv.setTextColor(ContextCompat.getColor(AppContextProvider.getContext(), R.color.text_color_black_50));
             PackageControllerUtil.isLitePackage();
-            vipNmIv.setVisibility(8);
+            vipNmIv.setVisibility(View.GONE);
         }
 
         // Partial update: only refreshes the new-visit highlight.

@@ -154,8 +154,8 @@ public final class CardStackAdapter extends RecyclerView.Adapter {
             holder.visualizerView.setInitData(1, MathKt.roundToInt(refreshRate / (float) 60 * 10.0F));
             // Picks a UI type uniformly from 0 to 7.
             holder.visualizerView.setUiType((int) (Math.random() * (double) 8));
-            holder.visualizerView.setVisibility(0);
-            holder.lottieView.setVisibility(8);
+            holder.visualizerView.setVisibility(View.VISIBLE);
+            holder.lottieView.setVisibility(View.GONE);
         } else {
             // Picks 0, 1 or 2: 0 plays anim1, 1 plays anim2 and 2 plays anim3.
             int animIndex = (int) (Math.random() * (double) 3);
@@ -177,8 +177,8 @@ public final class CardStackAdapter extends RecyclerView.Adapter {
                 lottieView.setAnimation(animPath);
             }
 
-            holder.visualizerView.setVisibility(8);
-            holder.lottieView.setVisibility(0);
+            holder.visualizerView.setVisibility(View.GONE);
+            holder.lottieView.setVisibility(View.VISIBLE);
         }
 
         // New listeners are set on every bind and replace the ones from the holder's previous
@@ -328,7 +328,7 @@ public final class CardStackAdapter extends RecyclerView.Adapter {
         // play icon.
         if (status == AUDIO_STATUS_LOADING) {
             if (loadingView != null) {
-                loadingView.setVisibility(0);
+                loadingView.setVisibility(View.VISIBLE);
             }
 
             if (playBtn != null) {
@@ -342,7 +342,7 @@ public final class CardStackAdapter extends RecyclerView.Adapter {
                 }
 
                 if (loadingView != null) {
-                    loadingView.setVisibility(8);
+                    loadingView.setVisibility(View.GONE);
                 }
 
                 if (playBtn != null) {
@@ -354,7 +354,7 @@ public final class CardStackAdapter extends RecyclerView.Adapter {
                 }
 
                 if (loadingView != null) {
-                    loadingView.setVisibility(8);
+                    loadingView.setVisibility(View.GONE);
                 }
 
                 if (playBtn != null) {

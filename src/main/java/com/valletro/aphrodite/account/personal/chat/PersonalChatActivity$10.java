@@ -1,5 +1,7 @@
 package com.valletro.aphrodite.account.personal.chat;
 
+import android.view.View;
+
 import androidx.lifecycle.Observer;
 
 import com.valletro.aphrodite.common.widget.BadgeView;
@@ -22,12 +24,12 @@ final class PersonalChatActivity$10 implements Observer {
         if (num != null) {
             // Zero or a negative count hides the badge; a null value leaves it unchanged.
             if (num.intValue() <= 0) {
-                this.val$badgeView.setVisibility(8);
+                this.val$badgeView.setVisibility(View.GONE);
             } else if (num.intValue() <= 99) {
-                this.val$badgeView.setVisibility(0);
+                this.val$badgeView.setVisibility(View.VISIBLE);
                 this.val$badgeView.setText(String.valueOf(num));
             } else {
-                this.val$badgeView.setVisibility(0);
+                this.val$badgeView.setVisibility(View.VISIBLE);
                 this.val$badgeView.setText("99+");
             }
         }

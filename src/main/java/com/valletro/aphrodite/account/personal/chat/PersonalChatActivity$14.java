@@ -3,6 +3,7 @@ package com.valletro.aphrodite.account.personal.chat;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.valletro.aphrodite.chat.emoji.MoonUtils;
 
@@ -27,9 +28,9 @@ final class PersonalChatActivity$14 implements TextWatcher {
     public final void afterTextChanged(Editable editable) {
         // Whitespace-only input counts as empty, so the send button stays hidden for spaces.
         if (TextUtils.isEmpty(this.this$0.inputEditText.getText().toString().trim())) {
-            this.this$0.sendButton.setVisibility(8);
+            this.this$0.sendButton.setVisibility(View.GONE);
         } else {
-            this.this$0.sendButton.setVisibility(0);
+            this.this$0.sendButton.setVisibility(View.VISIBLE);
         }
     }
 }

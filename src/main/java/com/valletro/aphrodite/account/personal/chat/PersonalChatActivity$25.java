@@ -19,8 +19,8 @@ final class PersonalChatActivity$25 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Hides the banner and its stub, then restores the list's top padding.
-        this.val$contentView.setVisibility(8);
-        this.val$stub.setVisibility(8);
+        this.val$contentView.setVisibility(View.GONE);
+        this.val$stub.setVisibility(View.GONE);
         if (this.this$0.messageList != null) {
             this.this$0.messageList.setPadding(0, this.val$paddingTop, 0, 0);
         }
