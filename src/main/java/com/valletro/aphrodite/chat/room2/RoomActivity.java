@@ -358,9 +358,9 @@ public class RoomActivity extends BaseViewDataActivity<RoomLoadingBinding> {
 
     private void onNetworkStateChanged(Integer state) {
         LogInfo.log(TAG, "网络状态变换： " + state);
-        // Only a transition into state 2 triggers verification, so repeated connected reports do
+        // Only a transition into CONNECTED triggers verification, so repeated connected reports do
         // not resend it; the heartbeat is rescheduled either way.
-        if (state == 2) {
+        if (state == NetworkStateMonitor.CONNECTED) {
             if (null != currentFragment && currentFragment.isAdded()
                     && !currentFragment.isDetached() && state != networkState) {
                 this.networkState = state;
