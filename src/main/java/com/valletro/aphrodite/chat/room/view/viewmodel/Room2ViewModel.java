@@ -157,7 +157,8 @@ public class Room2ViewModel extends BaseTaskViewModel {
                 new SimpleNetObserver<T>(disposables) {
                     @Override
                     public int extractCode(T rsp) {
-                        return retCodeOf(rsp);
+                        // Of these replies only the pull carries a return code.
+                        return rsp instanceof Room.PullMessageRsp ? ((Room.PullMessageRsp) rsp).getRetCode() : 0;
                     }
 
                     @Override
@@ -176,13 +177,5 @@ public class Room2ViewModel extends BaseTaskViewModel {
                     }
                 });
         return liveData;
-    }
-
-    private static int retCodeOf(Object rsp) {
-        try {
-            return ((Number) rsp.getClass().getMethod("getRetCode").invoke(rsp)).intValue();
-        } catch (ReflectiveOperationException e) {
-            return 0;
-        }
     }
 }
