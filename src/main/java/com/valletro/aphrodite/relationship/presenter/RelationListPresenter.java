@@ -13,7 +13,7 @@ import io.reactivex.disposables.CompositeDisposable;
  */
 public abstract class RelationListPresenter {
     public RelationListView view;
-    final CompositeDisposable disposables = new CompositeDisposable();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     /** Asks for up to pageSize users after the one with lastUid; 0 asks for the first page. */
     public abstract void load(long uid, long lastUid, int pageSize);

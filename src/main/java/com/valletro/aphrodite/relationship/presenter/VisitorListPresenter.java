@@ -14,7 +14,7 @@ import io.reactivex.disposables.CompositeDisposable;
  */
 public class VisitorListPresenter {
     public ake view;
-    private final CompositeDisposable disposables = new CompositeDisposable();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     /** Asks for up to pageSize visitors after the one with lastUid; 0 asks for the first page. */
     public void loadVisitors(long uid, long lastUid, int pageSize) {

@@ -56,6 +56,12 @@ abstract class RelationListActivity extends BaseCompatActivity implements Relati
         loadFirstPage();
     }
 
+    @Override
+    protected void onDestroy() {
+        presenter.disposables.clear();
+        super.onDestroy();
+    }
+
     final void loadFirstPage() {
         loadingManager.a.a();
         adapter.resetPage();

@@ -64,6 +64,12 @@ public class VisitorListActivity extends BaseCompatActivity implements ake {
         loadFirstPage();
     }
 
+    @Override
+    protected void onDestroy() {
+        this.presenter.disposables.clear();
+        super.onDestroy();
+    }
+
     /**
      * Shows the loading state and restarts paging. A cursor of 0 requests the first page; it must
      * be reset together with the adapter page, or a retry would continue from an old cursor.

@@ -6,13 +6,15 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import com.valletro.aphrodite.common.base.ToastUtils
 import com.valletro.aphrodite.voicematch.viewmodel.HasVoiceState
 import com.valletro.aphrodite.voicematch.viewmodel.VoiceResultViewModel
 import com.xiaomi.gamecenter.sdk.mq
 
 /**
  * The "my voice" entry: a screen without a view that asks whether the user has recorded a voice
- * and opens the voice result page if so, else the recorder, then closes.
+ * and opens the voice result page if so, else the recorder, then closes; a failed request only
+ * shows the network error.
  */
 class VoiceMatchRouterActivity : AppCompatActivity() {
 
@@ -22,8 +24,10 @@ class VoiceMatchRouterActivity : AppCompatActivity() {
         voiceViewModel.getHasVoiceState().observe(this, Observer { state ->
             if (state == HasVoiceState.HAS_VOICE) {
                 mq.a(PATH_VOICE_RESULT).navigation(this)
-            } else {
+            } else if (state == HasVoiceState.NO_VOICE) {
                 mq.a(PATH_VOICE_RECORDER).navigation(this)
+            } else {
+                ToastUtils.showToast(VoiceResultViewModel.NETWORK_ERROR)
             }
             finish()
         })

@@ -26,7 +26,7 @@ class VoiceResultViewModel : BaseViewModel() {
 
     /**
      * Asks the server for the user's voice and answers HAS_VOICE when it has a recording, else
-     * NO_VOICE. A failed request leaves the LiveData without a value.
+     * NO_VOICE. A failed request answers null.
      */
     fun getHasVoiceState(): LiveData<HasVoiceState> {
         val liveData = MutableLiveData<HasVoiceState>()
@@ -46,6 +46,7 @@ class VoiceResultViewModel : BaseViewModel() {
 
                 override fun handleError(e: Throwable) {
                     LogInfo.log("VoiceResultViewModel", "getuservoice failed: " + e.message)
+                    liveData.value = null
                 }
             })
         return liveData

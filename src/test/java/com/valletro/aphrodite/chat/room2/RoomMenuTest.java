@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.aphrodite.model.pb.Activity;
 import com.aphrodite.model.pb.Constant;
 import com.aphrodite.model.pb.Room;
@@ -25,11 +27,13 @@ import com.valletro.aphrodite.account.auth.LoginSdk;
 import com.valletro.aphrodite.chat.R;
 import com.valletro.aphrodite.chat.room.seatmanager.OrderSeatManagerLayout;
 import com.valletro.aphrodite.chat.room.view.DiscoveryDialog;
+import com.valletro.aphrodite.chat.room.view.RoomOperateActivity;
 import com.valletro.aphrodite.chat.room2.fragment.OrderRoomFragment;
 import com.valletro.aphrodite.chat.room2.view.RoomAdsLayout;
 import com.valletro.aphrodite.common.data.manager.UserManager;
 import com.valletro.aphrodite.room.signal.RoomUserStatus;
 import com.valletro.aphrodite.ui.search.SearchActivity;
+import com.valletro.aphrodite.webview.base.BaseWebView;
 import com.xiaomi.gamecenter.sdk.FloatingRoomWindowManger;
 import com.xiaomi.gamecenter.sdk.adk;
 
@@ -40,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,6 +59,7 @@ public class RoomMenuTest {
     private static final long ME = 1001L;
     private static final long ROOM = 7L;
     private static final String PLANET = "http://127.0.0.1:18089/planet";
+    private static final String EVENT = "http://127.0.0.1:18089/event";
 
     private Server server;
 
@@ -196,5 +202,54 @@ public class RoomMenuTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(PLANET, shadowOf(((DiscoveryDialog) dialog).a().getWebView()).getLastLoadedUrl());
+    }
+
+    /** Opens the room, taps its activity banner and returns the page that the tap starts. */
+    private Intent activityPage() throws InterruptedException {
+        server.activities().put(ROOM, Activity.ActivityInfo.newBuilder().setIcon("http://127.0.0.1/event.png")
+                .setAddress(EVENT).setActivityCategory(Activity.ActivityCategory.CONFIGURATION_ACTIVITY)
+                .setIsAvailable(true).build());
+        RoomAdsLayout ads = open(new RoomActivity[1]).requireView().findViewById(R.id.room_ads_layout);
+        await(() -> ads.activityView != null);
+        ViewGroup banner = ads.activityView.findViewById(R.id.banner);
+        banner.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (banner.getChildAt(i) instanceof ViewPager) {
+                ((ViewPager) banner.getChildAt(i)).getChildAt(0).performClick();
+            }
+        }
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RoomOperateActivity.class.getName(), page.getComponent().getClassName());
+        return page;
+    }
+
+    @Test
+    public void anActivityPageOpensWithAFreshTokenAndClosesWhenTheTokenIsRefused() throws Exception {
+        Intent page = activityPage();
+        RoomOperateActivity shown = Robolectric.buildActivity(RoomOperateActivity.class, page).setup().get();
+        await(() -> shown.getSupportFragmentManager().findFragmentByTag("WebViewFragment") != null);
+        BaseWebView web = (BaseWebView) shown.getSupportFragmentManager().findFragmentByTag("WebViewFragment").getView();
+        assertEquals(EVENT, shadowOf(web.getWebView()).getLastLoadedUrl());
+
+        server.accounts().logout(ME);
+        RoomOperateActivity refused = Robolectric.buildActivity(RoomOperateActivity.class, page).setup().get();
+        await(refused::isFinishing);
+        assertTrue(refused.isFinishing());
+        assertEquals("获取用户信息失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anActivityPageLeftBeforeItsTokenComesBackAddsNoPage() throws Exception {
+        Intent page = activityPage();
+        ActivityController<RoomOperateActivity> left;
+        synchronized (server) {
+            // The server answers the token only after the page is gone.
+            left = Robolectric.buildActivity(RoomOperateActivity.class, page).setup().destroy();
+        }
+        await(() -> server.accounts().h5Token(ME) != null);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(left.get().getSupportFragmentManager().findFragmentByTag("WebViewFragment"));
     }
 }

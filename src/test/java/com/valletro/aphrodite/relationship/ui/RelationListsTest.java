@@ -2,6 +2,7 @@ package com.valletro.aphrodite.relationship.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +42,18 @@ import server.Server;
 @Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class RelationListsTest {
+    @Test
+    public void aPageThatComesBackAfterTheListIsClosedIsDropped() throws Exception {
+        server.relations().follow(2001, ME);
+        ActivityController<FanListActivity> closed;
+        synchronized (server) {
+            // The server answers only after the screen is gone.
+            closed = Robolectric.buildActivity(FanListActivity.class).setup().destroy();
+        }
+        await(() -> !closed.get().adapter.getData().isEmpty());
+        assertTrue(closed.get().adapter.getData().isEmpty());
+    }
+
     private static final long ME = 1001L;
 
     private Server server;

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -42,6 +43,18 @@ import server.Server;
 @Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class VisitorListActivityTest {
+    @Test
+    public void aPageThatComesBackAfterTheListIsClosedIsDropped() throws Exception {
+        server.relations().recordVisit(2001, ME);
+        ActivityController<VisitorListActivity> closed;
+        synchronized (server) {
+            // The server answers only after the screen is gone.
+            closed = Robolectric.buildActivity(VisitorListActivity.class).setup().destroy();
+        }
+        await(() -> !closed.get().adapter.getData().isEmpty());
+        assertTrue(closed.get().adapter.getData().isEmpty());
+    }
+
     private static final long ME = 1001L;
 
     private Server server;

@@ -1,6 +1,7 @@
 package com.valletro.aphrodite.voicematch.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.valletro.aphrodite.R;
 import com.valletro.aphrodite.common.data.manager.UserManager;
 import com.valletro.aphrodite.common.router.RouterHelper;
 import com.valletro.aphrodite.common.utils.AppContextProvider;
+import com.valletro.aphrodite.voicematch.viewmodel.VoiceResultViewModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -102,5 +105,15 @@ public class VoiceResultActivityTest {
         assertEquals("com.valletro.aphrodite.account.personal.chat.PersonalChatActivity", chat.getComponent().getClassName());
         assertEquals(ANN, chat.getLongExtra("user_id", 0));
         assertEquals(ANN, ((Voice.VoiceMatchInfo) chat.getBundleExtra("route_bundle").getSerializable("im_voice_match")).getMatchUid());
+    }
+
+    @Test
+    public void withoutAConnectionMyVoiceClosesWithTheNetworkError() throws Exception {
+        MiLinkClient.close();
+        VoiceMatchRouterActivity router = Robolectric.buildActivity(VoiceMatchRouterActivity.class).setup().get();
+        await(router::isFinishing);
+        assertTrue(router.isFinishing());
+        assertNull(shadowOf(router).getNextStartedActivity());
+        assertEquals(VoiceResultViewModel.NETWORK_ERROR, ShadowToast.getTextOfLatestToast());
     }
 }

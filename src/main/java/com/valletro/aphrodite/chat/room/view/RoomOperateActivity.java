@@ -113,6 +113,8 @@ public class RoomOperateActivity extends BaseCompatActivity {
                                         TaskExecutor.getInstance().postToMainThread(() -> {
                                             initWebView();
                                         });
+                                    } else {
+                                        onDataSendFailed(i, "empty h5 token");
                                     }
                                 } catch (InvalidProtocolBufferException e) {
                                     ToastUtils.showToast("获取用户信息失败");
@@ -120,6 +122,8 @@ public class RoomOperateActivity extends BaseCompatActivity {
                                     LogInfo.log("refreshToken failed" + e.getMessage());
                                     finish();
                                 }
+                            } else {
+                                onDataSendFailed(i, "refresh h5 token refused");
                             }
                         }
 
@@ -130,6 +134,9 @@ public class RoomOperateActivity extends BaseCompatActivity {
                             finish();
                         }
                     });
+                } else {
+                    ToastUtils.showToast("获取用户信息失败");
+                    finish();
                 }
             } else {
                 ToastUtils.showToast(R.string.connection_error);
@@ -177,8 +184,9 @@ public class RoomOperateActivity extends BaseCompatActivity {
             webFragment = (BaseWebViewFragment) fragment;
         } else {
             webFragment = CommonWebViewFragment.newInstance(url);
+            // The token answer can come after the screen was left or its state saved.
             fragmentManager.beginTransaction().add(com.valletro.aphrodite.common.R.id.container, webFragment, FRAGMENT_TAG)
-                    .commit();
+                    .commitAllowingStateLoss();
         }
     }
 
