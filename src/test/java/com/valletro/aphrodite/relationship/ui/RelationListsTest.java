@@ -42,18 +42,6 @@ import server.Server;
 @Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class RelationListsTest {
-    @Test
-    public void aPageThatComesBackAfterTheListIsClosedIsDropped() throws Exception {
-        server.relations().follow(2001, ME);
-        ActivityController<FanListActivity> closed;
-        synchronized (server) {
-            // The server answers only after the screen is gone.
-            closed = Robolectric.buildActivity(FanListActivity.class).setup().destroy();
-        }
-        await(() -> !closed.get().adapter.getData().isEmpty());
-        assertTrue(closed.get().adapter.getData().isEmpty());
-    }
-
     private static final long ME = 1001L;
 
     private Server server;
@@ -115,6 +103,18 @@ public class RelationListsTest {
         assertEquals(activity.getString(R.string.user_account_cancel_toast),
                 ((android.widget.TextView) toast.getView().findViewById(R.id.message)).getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPageThatComesBackAfterTheListIsClosedIsDropped() throws Exception {
+        server.relations().follow(2001, ME);
+        ActivityController<FanListActivity> closed;
+        synchronized (server) {
+            // The server answers only after the screen is gone.
+            closed = Robolectric.buildActivity(FanListActivity.class).setup().destroy();
+        }
+        await(() -> !closed.get().adapter.getData().isEmpty());
+        assertTrue(closed.get().adapter.getData().isEmpty());
     }
 
     private static View row(RelationListActivity activity, int position) {

@@ -43,18 +43,6 @@ import server.Server;
 @Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class VisitorListActivityTest {
-    @Test
-    public void aPageThatComesBackAfterTheListIsClosedIsDropped() throws Exception {
-        server.relations().recordVisit(2001, ME);
-        ActivityController<VisitorListActivity> closed;
-        synchronized (server) {
-            // The server answers only after the screen is gone.
-            closed = Robolectric.buildActivity(VisitorListActivity.class).setup().destroy();
-        }
-        await(() -> !closed.get().adapter.getData().isEmpty());
-        assertTrue(closed.get().adapter.getData().isEmpty());
-    }
-
     private static final long ME = 1001L;
 
     private Server server;
@@ -117,6 +105,18 @@ public class VisitorListActivityTest {
         assertFalse(((RelationC2S.RelationUserInfo) activity.adapter.getData().get(0)).getNewVisitFlag());
         View repainted = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cl_visitor_container);
         assertEquals(-1, ((ColorDrawable) repainted.getBackground()).getColor());
+    }
+
+    @Test
+    public void aPageThatComesBackAfterTheListIsClosedIsDropped() throws Exception {
+        server.relations().recordVisit(2001, ME);
+        ActivityController<VisitorListActivity> closed;
+        synchronized (server) {
+            // The server answers only after the screen is gone.
+            closed = Robolectric.buildActivity(VisitorListActivity.class).setup().destroy();
+        }
+        await(() -> !closed.get().adapter.getData().isEmpty());
+        assertTrue(closed.get().adapter.getData().isEmpty());
     }
 
     private static List<Long> uids(long from, long to) {
